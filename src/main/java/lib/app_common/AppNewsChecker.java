@@ -1,0 +1,40 @@
+package lib.app_common;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import lib.util.AndroidUtils;
+
+/**
+ * Shows the server's news item for this app version in an info dialog.
+ */
+public class AppNewsChecker
+{
+    //----------------------------------------------------------------------------------------------
+
+    public static void checkForNews(final Activity activity)
+    {
+        if (activity==null) return;
+
+        PackageInfo pinfo = AndroidUtils.getPackageInfo2(activity);
+        // The request is keyed by versionCode from the package info, not by versionName.
+        AppApi.checkForNews(pinfo.versionCode).a(task -> {
+            final AppApi.AppNews appNews = task.e();
+            // No news, or a failed request, leaves the user undisturbed.
+            if (appNews==null) return null;
+
+            new MaterialDialog.Builder(activity)
+                    .a(activity.getResources().getDrawable(android.R.drawable.ic_dialog_info))
+                    .a(appNews.title)
+                    .b(appNews.content)
+                    .c();
+
+            return null;
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+
+}

@@ -1,0 +1,56 @@
+package lib.app_common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import lib.util.AndroidUtils;
+
+/**
+ * update checker used with AppApi!
+ */
+public class AppUpdateChecker
+{
+    //----------------------------------------------------------------------------------------------
+
+    public static void checkForNewVersion(final Activity activity)
+    {
+        if (activity==null) return;
+
+        final PackageInfo pinfo2 = AndroidUtils.getPackageInfo2(activity);
+        // The server decides whether an update exists. Nothing is compared locally.
+        AppApi.checkForUpdate(pinfo2.versionCode).a(task -> {
+            AppApi.AppVersion appVersion = task.e();
+            // A null result, from no update or a failed request, shows nothing.
+            if (appVersion != null) {
+                String appName = activity.getString(R.string.app_name);
+                String desc = "Please update app for improvements in stability and performance.";
+                if (appVersion.required) {
+                    // Example: versionName "1.2" and appVersion.version "1.3" give "This app
+                    // version 1.2 requires an update to 1.3 for stability improvement."
+                    desc = String.format("This app version %s requires an update to %s for stability improvement.", pinfo2.versionName, appVersion.version);
+                }
+
+                new MaterialDialog.Builder(activity)
+                        .a(activity.getResources().getDrawable(android.R.drawable.ic_dialog_info))
+                        .a("New " + appName + " version " + appVersion.version + " available!")
+                        .b(desc)
+                        .c("UPDATE")
+                        .b(Color.BLUE)
+                        .a((dialog, which) ->
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getResources().getString(R.string.play_store_app_url))))
+                        )
+                        .c(false)
+                        .a(!appVersion.required)
+                        .b(!appVersion.required)
+                        .c();
+            }
+
+            return null;
+        });
+    }
+}

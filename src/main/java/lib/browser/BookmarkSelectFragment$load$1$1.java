@@ -1,0 +1,62 @@
+package lib.browser;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One row per folder. The count comes from the folders list, not from the ArrayAdapter's own list,
+ * which is never filled.
+ */
+public final class BookmarkSelectFragment$load$1$1 extends ArrayAdapter<BookmarkBase> {
+    final BookmarkSelectFragment$load$1 loader;
+    final List folders;
+
+    public int getCount() {
+        return folders.size();
+    }
+
+    @NotNull
+    public View getView(int position, @Nullable View convertView, @NotNull ViewGroup parent) {
+        Intrinsics.b(parent, "parent");
+        // A fresh row is inflated every time, and convertView is not reused.
+        View view = loader.fragment.getLayoutInflater().inflate(R.layout.item_folder, parent, false);
+
+        BookmarkBase bookmark = (BookmarkBase)folders.get(position);
+
+        View descriptionView = view.findViewById(R.id.text_folder);
+        Intrinsics.a(descriptionView, "view.findViewById<TextView>(R.id.text_folder)");
+        ((TextView)descriptionView).setText((CharSequence)bookmark.getTitle());
+        view.setOnClickListener((View.OnClickListener) ( new View.OnClickListener() {
+            public final void onClick( View it) {
+                // The page is added to the folder by title, the same key createInFolder uses.
+                BookmarkBase.Companion.add(loader.fragment.getWebView(), bookmark.getTitle());
+                Snackbar.make((View) loader.fragment.getWebView(), (CharSequence)"bookmark added", 3000).show();
+                loader.fragment.dismiss();
+            }
+        }));
+
+        Intrinsics.a(view, "view");
+        return view;
+    }
+
+    /**
+     * resource is passed to the superclass, but getView inflates R.layout.item_folder itself.
+     */
+    BookmarkSelectFragment$load$1$1( BookmarkSelectFragment$load$1 loader,  List folders, Context context,  int resource) {
+        super(context, resource);
+        this.loader = loader;
+        this.folders = folders;
+    }
+}

@@ -1,0 +1,55 @@
+package lib.browser;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import bolts.Continuation;
+import bolts.Task;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Bolts continuation for BookmarkBase.Companion.getAll(). It fills the folder list in the
+ * fragment's dialog.
+ */
+final class BookmarkSelectFragment$load$1 implements Continuation {
+    final BookmarkSelectFragment fragment;
+
+    @Override
+    public final Object then(Task it) {
+        handleResult(it);
+        return Unit.INSTANCE;
+    }
+
+    private final void handleResult(Task it) {
+        Intrinsics.a(it, "it");
+        // Every item in the result is cast to BookmarkBase.
+        Iterable items = (Iterable)it.e();
+        Collection folders = (Collection)(new ArrayList());
+        Iterator iterator = items.iterator();
+
+        // keep only the folder entries
+        while(iterator.hasNext()) {
+            Object element = iterator.next();
+            BookmarkBase bookmark = (BookmarkBase)element;
+            if (bookmark.isFolder()) {
+                folders.add(element);
+            }
+        }
+
+        final List list = (List)folders;
+        // Reads the fragment's view when the result arrives, so that view must still exist.
+        ListView listView = (ListView)fragment.getView().findViewById(R.id.list_view);
+        Intrinsics.a(listView, "list_view");
+        listView.setAdapter((ListAdapter)(new BookmarkSelectFragment$load$1$1(this, list, fragment.getContext(), R.layout.item_folder)));
+    }
+    BookmarkSelectFragment$load$1( BookmarkSelectFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,139 @@
+package lib.browser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * modal bookmark bookmark selector dialog
+ */
+public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFragment
+{
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Set this before the dialog is shown. Companion.show does it. The views and snackbars below
+     * all depend on it.
+     */
+    public WebView webView;
+
+    //----------------------------------------------------------------------------------------------
+
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+        Intrinsics.b(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_bookmark_select, container, false);
+    }
+
+    public void onViewCreated( View view, @Nullable Bundle savedInstanceState) {
+        Intrinsics.b(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+
+        ((ImageButton) getView().findViewById(R.id.button_create_folder)).setOnClickListener((View.OnClickListener) ( new View.OnClickListener() {
+            public final void onClick(View v) {
+                BookmarkSelectFragment.this.createInFolder();
+            }
+        }));
+
+        // Folders load asynchronously. The list fills in once BookmarkBase returns them.
+        load();
+    }
+
+    //----------------------------------------------------------------------------------------------
+
+    public final void createInFolder() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            Intrinsics.a();
+        }
+
+        (new MaterialDialog.Builder((Context) activity))
+                .a((CharSequence) "Create in new folder:")
+                .a((CharSequence) "folder name", (CharSequence) "", false, (MaterialDialog.InputCallback)
+                        ( new MaterialDialog.InputCallback() {
+                            public final void onInput( MaterialDialog dialog,  CharSequence charSequence) {
+                                Intrinsics.b(dialog, "a");
+                                String title = charSequence.toString();
+                                // The folder is created before the add that names it.
+                                BookmarkBase.Companion.createFolder(title);
+                                BookmarkBase.Companion.add(BookmarkSelectFragment.this.getWebView(), title);
+                                dialog.dismiss();
+                                // Both the input dialog and this fragment close. The snackbar is
+                                // anchored on the WebView because this fragment's view is going
+                                // away.
+                                BookmarkSelectFragment.this.dismiss();
+                                Snackbar.make((View) BookmarkSelectFragment.this.getWebView(), (CharSequence) "bookmark added", 3000).show();
+                            }
+                        }
+                )).c();
+    }
+
+    /**
+     * The continuation keeps a reference to this fragment and reads its view when the result
+     * arrives.
+     */
+    public final void load() {
+        BookmarkBase.Companion.getAll().a((bolts.Continuation) new BookmarkSelectFragment$load$1(this));
+    }
+
+    //----------------------------------------------------------------------------------------------
+
+    @NotNull
+    public final WebView getWebView() {
+        // Copied to a local so the null check and the return see the same value.
+        WebView webView = this.webView;
+        if (webView == null) {
+            Intrinsics.b("webView");
+        }
+
+        return webView;
+    }
+
+    public final void setWebView(@NotNull WebView webView) {
+        Intrinsics.b(webView, "<set-?>");
+
+        this.webView = webView;
+    }
+
+    //==============================================================================================
+
+    public static final class Companion {
+
+        /**
+         * Shows the picker only for an AppCompatActivity. Any other Activity gets no dialog and no
+         * error.
+         */
+        public final void show( @NotNull Activity activity,  @NotNull WebView webView) {
+            Intrinsics.b(activity, "activity");
+            Intrinsics.b(webView, "webView");
+            BookmarkSelectFragment dialog = new BookmarkSelectFragment();
+            dialog.setWebView(webView);
+            if (activity instanceof AppCompatActivity) {
+                dialog.show(((AppCompatActivity) activity).getSupportFragmentManager() , "BookmarkSelectFragment");
+            }
+        }
+
+        private Companion() {
+        }
+
+        public Companion( DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package lib.browser;
+
+import android.content.Context;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds a process-wide Context for the browser library.
+ */
+public final class Bootstrap
+{
+    public static final Bootstrap INSTANCE = new Bootstrap();
+    /**
+     * Static, so whatever Context is stored stays referenced for the life of the process.
+     */
+    @NotNull
+    public static Context context;
+
+    private Bootstrap()
+    {
+    }
+
+    @NotNull
+    public final Context getContext() {
+        Context context = Bootstrap.context;
+        if (context == null) {
+            Intrinsics.b("context");
+        }
+        return context;
+    }
+
+    /**
+     * Does the same as setContext. Call one of them before getContext() is used.
+     */
+    public final void initialize( @NotNull Context cntext) {
+        Intrinsics.b(cntext, "cntext");
+        context = cntext;
+    }
+
+    public final void setContext( @NotNull Context context) {
+        Intrinsics.b(context, "<set-?>");
+        Bootstrap.context = context;
+    }
+
+
+}

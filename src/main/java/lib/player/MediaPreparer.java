@@ -1,0 +1,89 @@
+package lib.player;
+
+import b.f_2;
+import b.h_2;
+import b.i_2;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import lib.media.MediaItem;
+
+import org.jetbrains.annotations.NotNull;
+
+import rx.functions.Action1;
+
+/**
+ * Singleton whose static block subscribes to PlayerManager's preparing and error events once, when
+ * the class loads.
+ */
+public final class MediaPreparer {
+
+    public static final MediaPreparer INSTANCE = new MediaPreparer();
+
+    static {
+        // If items arrive faster than they are handled, only the newest is kept.
+        PlayerManager.preparingEvents.onBackpressureLatest().subscribe(new Consumer<MediaItem>() {
+            @Override
+            public void accept(MediaItem it) {
+
+                // Media is applied here only when the check on its id passes or it already uses
+                // the local server.
+                if (f.k.m.a(it.id(), "/", false, 2, null) || it.useLocalServer()) {
+                    INSTANCE.applyMedia(it);
+                }
+            }
+        });
+
+        PlayerManager.errorEvents.subscribe(
+                new Action1<PlayerBase.PlayerError>() {
+                    @Override
+                    public void call(PlayerBase.PlayerError e) {
+                        final MediaItem m = e.media;
+                        // Only media not yet on the local server is retried. prepare() switches it
+                        // to the local server, so a second error for the same media is not retried
+                        // again.
+                        if (!m.useLocalServer()) {
+                            h_2.a(2000L).a(new f_2() {
+                                @Override
+                                public Object then(h_2 h) {
+                                    return INSTANCE.prepare(m);
+                                }
+                            });
+                        }
+                    }
+                }
+        );
+    }
+
+    private MediaPreparer(){
+    }
+
+    @NotNull
+    public final h_2<Boolean> prepare(@NotNull final MediaItem media) {
+
+        final i_2<Boolean> completionSource = new i_2<Boolean>();
+
+        h_2.a(new Callable<Void>() {
+            public Void call() throws Exception {
+
+                media.useLocalServer(true);
+                INSTANCE.applyMedia(media);
+                completionSource.b(PlayerManager.playAsync(media).a(3L, TimeUnit.SECONDS));
+
+                return null;
+            }
+        }, h_2.a);
+
+        h_2<Boolean> task = completionSource.a();
+        return task;
+    }
+
+    public final void applyMedia(@NotNull MediaItem media){
+        // Headers are set first so they are in place when streaming starts.
+        HttpStreamStarter.setHeaders(media.headers());
+        HttpStreamStarter.startStreaming(media);
+    }
+}

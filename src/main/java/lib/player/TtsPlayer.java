@@ -1,0 +1,299 @@
+package lib.player;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
+
+import b.f_2;
+import b.h_2;
+import b.i_2;
+
+import com.github.mertakdut.BookSection;
+import com.github.mertakdut.Reader;
+import com.github.mertakdut.exception.OutOfPagesException;
+import com.github.mertakdut.exception.ReadingException;
+
+import java.io.File;
+import java.util.HashMap;
+
+import lib.media.MediaItem;
+
+import rx.subjects.PublishSubject;
+
+/**
+ * Reads a book file with Reader and speaks it section by section through TextToSpeech.
+ * positionSeconds holds the current section index, not seconds.
+ */
+public class TtsPlayer implements MediaPlayerInterface {
+    private enum State {
+        IDLE, ERROR, INITIALIZED, STARTED,
+        PAUSED, PREPARED, STOPPED,
+        PLAYBACK_COMPLETED, END
+    };
+
+    /**
+     * Static, and replaced at the start of every section, so all instances share the latest one.
+     */
+    static i_2<Boolean> completionSource;
+
+    public static PublishSubject<String> spokenText = PublishSubject.create();
+    Reader reader;
+    int positionMs;
+    long fileLength;
+    int positionSeconds;
+    TextToSpeech tts;
+    static Context appContext;
+    int chunkEnd;
+    private MediaPlayer.OnPreparedListener preparedListener;
+    private volatile State state = State.IDLE;
+
+    // Speaks the text in chunks of about 70 characters, continuing from the end of the previous chunk
+    h_2<Boolean> speakFrom(final String text, int pos) {
+        // Reaching the end of the text completes the section's task with true.
+        if (pos >= text.length()) {
+            completionSource.b(true);
+        }
+        else {
+            // The listener is set at the start of each section and captures that section's text.
+            // It chains chunks by calling speakFrom again from chunkEnd unless the
+            // completionSource check stops it.
+            if (pos == 0)
+                tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+                                                        @Override
+                                                        public void onUtteranceCompleted(String utteranceId) {
+                                                            if (completionSource.a().c()) {
+                                                                if (!completionSource.a().b())
+                                                                    completionSource.b(true);
+                                                            }
+                                                            else
+                                                                speakFrom(text, chunkEnd);
+                                                        }
+                                                    }
+                );
+
+            int usualChunkSize = 70;
+            int nextStop;
+            // Looks for a period at or after pos+70. If that period lies more than 20 characters
+            // further on, it tries a comma, then a space. If a search finds nothing, the rest of
+            // the text becomes one chunk. For example, with pos 0 and a period at 75, the chunk is
+            // 0 to 75.
+            if (pos + usualChunkSize < text.length()) {
+                nextStop = text.indexOf(".", pos + usualChunkSize);
+                if (nextStop > pos + usualChunkSize + 20)
+                    nextStop = text.indexOf(",", pos + usualChunkSize);
+                if (nextStop > pos + usualChunkSize + 20)
+                    nextStop = text.indexOf(" ", pos + usualChunkSize);
+                if (nextStop < 0)
+                    nextStop = text.length();
+            }
+            else {
+                nextStop = text.length();
+            }
+
+            // The end is exclusive, so the punctuation at nextStop opens the next chunk.
+            String chunk = text.substring(pos, nextStop);
+            chunkEnd = nextStop;
+            HashMap<String, String> map = new HashMap<String, String>();
+            // Every utterance uses id "1", and the completion listener does not check the id.
+            map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "1");
+            spokenText.onNext(chunk);
+            // QUEUE_ADD appends after anything still queued instead of interrupting it.
+            tts.speak(chunk, TextToSpeech.QUEUE_ADD, map);
+            // Advances by the chunk's character count. play() later divides this by 1000 to get a
+            // section index.
+            positionMs += chunk.length();
+        }
+
+        return completionSource.a();
+    }
+
+    @Override
+    public void onPlaybackComplete() {
+        startPlayback();
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+    }
+
+    @Override
+    public void setVolume(float volume, float volume2) {
+
+    }
+
+    @Override
+    public void seekTo(int ms) {
+        positionMs = ms;
+        // ms/1000 becomes the section index, so 3000 selects section 3. Playback restarts only if
+        // speech is in progress.
+        positionSeconds = ms / 1000;
+        if (isPlayWhenReady()) {
+            pause();
+            play();
+        }
+
+    }
+
+    @Override
+    public void onError(Context context, int code) {
+
+    }
+
+    @Override
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener o) {
+
+    }
+
+    @Override
+    public void setOnErrorListener(MediaPlayer.OnErrorListener onErrorListener) {
+
+    }
+
+    @Override
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener onPreparedListener) {
+        this.preparedListener = onPreparedListener;
+    }
+
+    @Override
+    public void setDataSource(String uri) {
+        reader = new Reader();
+        // Sections are limited to 1000 content units, and text content is included so sections can
+        // be spoken. The file length in bytes is reported as the duration.
+        reader.setMaxContentPerSection(1000);
+        reader.setIsIncludingTextContent(true);
+        try {
+            reader.setFullContent(uri);
+            File f = new File(uri);
+            fileLength = f.length();
+            state = State.INITIALIZED;
+        } catch (ReadingException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void setCompletionCallback(MediaItem mediaItem) {
+
+    }
+
+    @Override
+    public void setCallback(Callback2 callback) {
+
+    }
+
+    @Override
+    public void setLooping(boolean b) {
+
+    }
+
+    @Override
+    public void startPlayback() {
+        if (preparedListener != null)
+            preparedListener.onPrepared(null);
+    }
+
+    @Override
+    public void setRepeatMode(int repeat) {
+
+    }
+
+    /**
+     * A read failure or running out of sections returns silently, which is how speech ends after
+     * the last section. Otherwise, once the section's task finishes and its checks pass, the next
+     * section follows.
+     */
+    void speakSection(int section) {
+        BookSection s = null;
+        try {
+            s = reader.readSection(section);
+        } catch (ReadingException e) {
+            e.printStackTrace();
+            return;
+        } catch (OutOfPagesException e) {
+            e.printStackTrace();
+            return;
+        }
+        final String text = s.getSectionTextContent();
+        // chunkEnd and completionSource must be reset before speakFrom, because the chunk listener
+        // reads both.
+        chunkEnd = 0;
+        completionSource = new i_2<Boolean>();
+        speakFrom(text, 0).a(new f_2<Boolean, Object>() {
+            @Override
+            public Object then(h_2<Boolean> task) throws Exception {
+                if (task.e() && !completionSource.a().c())
+                    speakSection(++positionSeconds);
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public void play() {
+        chunkEnd = 0;
+        positionSeconds = positionMs / 1000;
+        // The engine is created once, lazily, from appContext, and the init status is ignored.
+        if (tts == null) {
+            tts = new TextToSpeech(appContext, new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                }
+            });
+        }
+
+        speakSection(positionSeconds);
+        state = State.STARTED;
+    }
+
+    @Override
+    public void release() {
+        reader = null;
+        preparedListener = null;
+    }
+
+    @Override
+    public long getPosition() {
+        return positionSeconds * 1000;
+    }
+
+    @Override
+    public void pause() {
+        if (completionSource != null && !completionSource.a().b())
+            completionSource.c();
+
+        if (tts != null)
+            if (tts.isSpeaking())
+                tts.stop();
+
+        state = State.PAUSED;
+    }
+
+    @Override
+    public void stop() {
+        pause();
+        state = State.STOPPED;
+    }
+
+    @Override
+    public boolean isBuffering() {
+        return false;
+    }
+
+    @Override
+    public boolean isPlayWhenReady() {
+        // Returns false while tts is still null, through the caught exception.
+        try {
+            return tts.isSpeaking();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public long getDuration() {
+        // The file length in bytes, cast to int.
+        return (int) fileLength;
+    }
+
+}

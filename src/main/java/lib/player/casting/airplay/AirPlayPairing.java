@@ -1,0 +1,108 @@
+package lib.player.casting.airplay;
+
+import android.app.Activity;
+
+import bolts.Task;
+import bolts.TaskCompletionSource;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.airplay.AirPlayHttpConnection;
+import com.connectsdk.service.airplay.auth.AirPlayAuth;
+
+import java.net.InetSocketAddress;
+
+public class AirPlayPairing {
+
+    /**
+     * Pairs with the device and yields the auth token that worked. With a null authToken a new one
+     * is generated; if the device rejects the token, the user is asked for a PIN and pairing runs
+     * again with a fresh token.
+     */
+    public static Task<String> connect(Activity app, ConnectableDevice connectableDevice, String authToken)
+    {
+        TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
+
+        showWaitDialog(app);
+
+        Task.a(() -> {
+
+            // The passed token goes into the shared static field before it is tried, so until a
+            // later pairing succeeds, that field keeps the rejected token.
+            AirPlayHttpConnection.authToken = authToken;
+
+            if (AirPlayHttpConnection.authToken == null)
+                AirPlayHttpConnection.authToken = AirPlayAuth.generateNewAuthToken();
+
+            // Both attempts target port 7000 on the device's IP address.
+            AirPlayAuth auth = new AirPlayAuth(new InetSocketAddress(connectableDevice.getIpAddress(), 7000), AirPlayHttpConnection.authToken);
+
+            try {
+
+                auth.authenticate().close();
+                tcs.b(AirPlayHttpConnection.authToken);
+
+            } catch (Exception e) {
+
+                // the stored token was rejected, so pair again with a fresh one
+                String newAuthToken = AirPlayAuth.generateNewAuthToken();
+
+                // The fresh token is stored in AirPlayHttpConnection.authToken only after
+                // doPairing and authenticate both succeed.
+                auth = new AirPlayAuth(new InetSocketAddress(connectableDevice.getIpAddress(), 7000), newAuthToken);
+                auth.startPairing();
+
+                AirPlayAuth finalAuth = auth;
+                String finalAuthToken = newAuthToken;
+
+                Task.call(() -> {
+
+                    new MaterialDialog.Builder(app)
+                            .a("Enter Pin shown on Apple TV:")
+                            .c(1)
+                            .a(null, "", (MaterialDialog d, CharSequence sequence) -> {
+                                Task.a(() -> {
+                                    try {
+
+                                        // Appending "" turns the CharSequence into a String; empty
+                                        // input is passed as an empty string.
+                                        finalAuth.doPairing(sequence + "");
+                                        finalAuth.authenticate().close();
+
+                                        AirPlayHttpConnection.authToken = finalAuthToken;
+                                        tcs.b(finalAuthToken);
+
+                                    } catch (Exception e1) {
+                                        e1.printStackTrace();
+                                        tcs.b(e1);
+                                    }
+                                    return null;
+                                });
+                            }).c();
+
+                    return null;
+                }, Task.b_4);
+            }
+
+            return null;
+        });
+
+        return tcs.a();
+    }
+
+    /**
+     * The dialog is dismissed after a fixed 2000 ms, whatever the pairing outcome.
+     */
+    static void showWaitDialog(Activity app) {
+        MaterialDialog dialog = new MaterialDialog.Builder(app)
+                .b("please wait...")
+                .a(true, 0)
+                .c();
+
+        Task.delay(2000).a(d -> {
+            dialog.dismiss();
+            return null;
+        }, Task.b_4);
+    }
+
+}

@@ -1,0 +1,27 @@
+package lib.player.fragments;
+
+import android.view.View;
+
+import lib.player.PlayerManager;
+
+/**
+ * Stateless shared INSTANCE. While playing it uses requestNext; otherwise it uses moveNext2.
+ */
+final class NextListener implements View.OnClickListener {
+    public static final NextListener INSTANCE;
+
+    @Override
+    public final void onClick(View view) {
+        if(PlayerManager.isPlaying()) {
+            PlayerManager.requestNext();
+        } else {
+            PlayerManager.moveNext2();
+        }
+
+    }
+
+    static {
+        NextListener listener = new NextListener();
+        INSTANCE = listener;
+    }
+}

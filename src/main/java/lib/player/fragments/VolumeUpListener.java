@@ -1,0 +1,22 @@
+package lib.player.fragments;
+
+import android.view.View;
+
+import lib.player.PlayerManager;
+
+/**
+ * Stateless; the single INSTANCE is shared wherever it is set.
+ */
+final class VolumeUpListener implements View.OnClickListener {
+    public static final VolumeUpListener INSTANCE;
+
+    @Override
+    public final void onClick(View view) {
+        PlayerManager.setMuted(true);
+    }
+
+    static {
+        VolumeUpListener listener = new VolumeUpListener();
+        INSTANCE = listener;
+    }
+}

@@ -1,0 +1,34 @@
+package lib.resolve;
+
+import android.content.Context;
+
+import support.collections.r;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Process-wide holder for the Context that YoutubeResolver reads; setContext must run before any
+ * YouTube resolution.
+ */
+public final class ContextHolder {
+
+    public static final ContextHolder INSTANCE = new ContextHolder();
+
+    private ContextHolder() {
+    }
+
+    public static @NotNull Context context;
+
+    public final void setContext(@NotNull Context context) {
+        r.b(context, "context");
+        ContextHolder.context = context;
+    }
+
+    public final @NotNull Context getContext() {
+        Context context = ContextHolder.context;
+        if (context == null) {
+            r.b("context");
+        }
+        return context;
+    }
+}

@@ -1,0 +1,47 @@
+package lib.resolve;
+
+import android.webkit.MimeTypeMap;
+
+import support.collections.r;
+import f.k.m;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ResolverFactory {
+
+    public static final ResolverFactory INSTANCE = new ResolverFactory();
+
+    private ResolverFactory() {
+    }
+
+    /**
+     * Order matters. overrideType picks the YouTube or Vimeo resolver, then the URL is tested for
+     * ".m3u8" and then for an "mp4" extension, and anything else falls back to RequestResolver.
+     * Only the last three receive headers.
+     */
+    public final @NotNull MediaResolver createResolver(@NotNull String url, @Nullable String overrideType, @Nullable Map<String, String> headers) {
+        r.b(url, "url");
+
+        MediaResolver resolver;
+
+        if ((overrideType != null) && m.b((CharSequence) overrideType, (CharSequence) ".youtube.com/watch", false, 2, (Object) null)) {
+           resolver = new YoutubeResolver();
+        } else if ((overrideType != null) && m.b((CharSequence) overrideType, (CharSequence) "vimeo.com", false, 2, (Object) null)) {
+            resolver = new VimeoResolver();
+        } else if (m.b((CharSequence) url, (CharSequence) ".m3u8", false, 2, (Object) null)) {
+            resolver = new HlsResolver();
+            ((HlsResolver) resolver).headers = headers;
+        } else if (r.a((Object) "mp4", (Object) MimeTypeMap.getFileExtensionFromUrl(url))) {
+            resolver = new Mp4Resolver();
+            ((Mp4Resolver) resolver).headers = headers;
+        } else  {
+            resolver = new RequestResolver();
+            ((RequestResolver) resolver).headers = headers;
+        }
+
+        return resolver;
+    }
+}

@@ -1,0 +1,348 @@
+package lib.server;
+
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.nanohttpd.protocols.http.IHTTPSession;
+import org.nanohttpd.protocols.http.NanoHTTPD;
+import org.nanohttpd.protocols.http.response.Response;
+import org.nanohttpd.protocols.http.response.Status;
+
+import rx.subjects.PublishSubject;
+
+public class ProxyServer extends NanoHTTPD {
+
+    public static PublishSubject<String> requests = PublishSubject.create();
+    public static Headers headers;
+    static OkHttpClient client;
+    public static final String TAG = "b";
+    long contentLength;
+    static String baseUrl;
+
+    Headers buildHeaders(String range){
+        if(headers == null) return null;
+        Headers.Builder builder = headers.newBuilder();
+        if(range != null && !headers.names().contains("Range"))
+            builder.add("Range", range);
+        if(!headers.names().contains("Accept"))
+            builder.add("Accept", "*/*");
+        if(!headers.names().contains("Accept-Encoding"))
+            builder.add("Accept-Encoding", "*/*");
+        if(!headers.names().contains("Connection"))
+            builder.add("Connection", "keep-alive*");
+        return builder.build();
+    }
+
+    Response handleRangeRequest(IHTTPSession session) throws IOException {
+        Log.i(TAG, "HTTP_SERVER: handleRangeRequest");
+        String path = resolvePath(session);
+
+        Request request = createRequest(session, null);
+
+        String range = session.getHeaders().get("range");
+        Log.i(TAG, "handleRangeRequest newCall execute: " + request.url());
+
+        okhttp3.Response okHttpResponse =  client.newCall(request).execute();
+        Log.i(TAG, "handleRangeRequest status code: " + okHttpResponse.code());
+        Response response;
+        String type = okHttpResponse.header("content-type");
+        String length = okHttpResponse.header("content-length");
+        Log.i(TAG, String.format("handleRangeRequest: type: %s, length: %s", type, length));
+
+        try {
+            String etag = Integer.toHexString((path + length).hashCode());
+
+            long length2 = Long.parseLong(length);
+            contentLength = length2;
+            long startFrom = 0;
+            long endAt = -1;
+            boolean hasRange = range != null;
+            if (hasRange && range.startsWith("bytes=")) {
+                range = range.substring("bytes=".length());
+                int minus = range.indexOf('-');
+                try {
+                    if (minus > 0) {
+                        startFrom = Long.parseLong(range.substring(0, minus));
+                        endAt = Long.parseLong(range.substring(minus + 1));
+                    } else {
+                        endAt = -1;
+                    }
+                } catch (NumberFormatException ignored) {
+                }
+            }
+
+            long dataLen = Long.parseLong(length);
+            // Change return code and add Content-Range header when skipping is
+            // requested
+            if (hasRange && (startFrom >= 0)) {
+                if (startFrom >= dataLen) {
+                    response = Response.newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                    response.addHeader("Content-Range", "bytes 0-0/" + dataLen);
+                    response.addHeader("ETag", etag);
+                } else {
+                    if (endAt < 0) {
+                        endAt = dataLen - 1;
+                    }
+                    long newLen = endAt - startFrom + 1;
+                    if (newLen < 0) {
+                        newLen = 0;
+                    }
+
+                    response = Response.newFixedLengthResponse(Status.PARTIAL_CONTENT, type, okHttpResponse.body().byteStream(), newLen);
+                    response.addHeader("access-control-allow-origin", "*");
+                    response.addHeader("Accept-Ranges", "bytes");
+                    response.addHeader("content-type", type);
+                    response.addHeader("Connection", "keep-alive");
+                    response.addHeader("Content-Length", "" + newLen);
+                    response.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + dataLen);
+                    response.addHeader("ETag", etag);
+                    Log.i(TAG, String.format("PARTIAL_CONTENT Repsonse: length: %s, range: %s", newLen, startFrom + "-" + endAt + "/" + dataLen));
+                }
+            } else {
+                String ifNoneMatch = okHttpResponse.headers().get("if-none-match");
+                boolean headerIfNoneMatchPresentAndMatching = etag.equals(ifNoneMatch);
+
+                if (headerIfNoneMatchPresentAndMatching) {
+                    response = Response.newFixedLengthResponse(Status.NOT_MODIFIED, type, "");
+                    Log.i(TAG, "NOT_MODIFIED Repsonse: type: " + type);
+                } else {
+                    response = buildFixedResponse(Status.OK, type, okHttpResponse.body().byteStream(), dataLen);
+                    response.addHeader("Content-Length", "" + dataLen);
+                    response.addHeader("ETag", etag);
+                    Log.i(TAG, String.format("OK Repsonse: length: %s", dataLen));
+                }
+            }
+
+            return response;
+        }catch (Exception e){
+            return null;
+        }
+    }
+
+    Response handleFixedLengthRequest(IHTTPSession session, String path) throws IOException {
+        Request request = createRequest(session, path);
+        HeaderLogger.instance.logHeaders(TAG, request.headers());
+        Log.i(TAG, "handleFixLengthRequest newCall execute: " + request.url());
+
+        okhttp3.Response okHttpResponse =  client.newCall(request).execute();
+        Log.i(TAG, "handleRangeRequest status code: " + okHttpResponse.code());
+        Response response;
+        String type = okHttpResponse.header("Content-Type");
+        String length = okHttpResponse.header("Content-Length");
+        Log.i(TAG, String.format("handleFixLengthRequest: type: %s, length: %s", type, length));
+
+        Long length2 = Long.parseLong(length);
+        response = Response.newFixedLengthResponse(Status.OK, type, okHttpResponse.body().byteStream(), length2);
+        response.addHeader("Content-Length", length);
+        response.addHeader("Accept-Ranges", "bytes");
+        response.addHeader("Access-Control-Allow-Credentials", "true");
+        response.addHeader("Access-Control-Allow-Headers", "*");
+        response.addHeader("Access-Control-Expose-Headers", "*");
+        response.addHeader("Access-Control-Allow-Methods", "GET, POST, DELETE, PUT, HEAD, OPTIONS");
+        response.addHeader("Access-Control-Allow-Origin", "*");
+        response.addHeader("Connection", "keep-alive");
+        response.addHeader("Content-Type", type);
+        HeaderLogger.instance.logHeaders(TAG, okHttpResponse.headers());
+        return response;
+    }
+
+    Response buildChunkedResponse(Status status, String mimeType, InputStream stream){
+        Response response = Response.newChunkedResponse(status, mimeType, stream);
+        response.addHeader("Accept-Ranges", "bytes");
+        response.addHeader("access-control-allow-origin", "*");
+        response.addHeader("content-type", mimeType);
+        return response;
+    }
+
+    Response buildFixedResponse(Status status, String mimeType, InputStream stream, long length){
+        Response response = Response.newFixedLengthResponse(status, mimeType, stream, length);
+        response.addHeader("access-control-allow-origin", "*");
+        response.addHeader("Accept-Ranges", "bytes");
+        response.addHeader("content-type", mimeType);
+        return response;
+    }
+
+    Request createRequest(IHTTPSession session, String url){
+        if(url == null) url = resolvePath(session);
+        String rangeHeader = session.getHeaders().get("range");
+        Log.i(TAG, "createRequest range: " + rangeHeader);
+        Request.Builder builder;
+        if(headers == null) {
+            if(rangeHeader != null)
+                builder = new Request.Builder().url(url).addHeader("Range", rangeHeader);
+            else
+                builder = new Request.Builder().url(url);
+            builder.addHeader("Accept", "*/*").addHeader("Accept-Encoding", "*/*");
+        }else {
+            Headers headers;
+            if (rangeHeader != null) {
+                headers = buildHeaders(rangeHeader);
+                builder = new Request.Builder();
+            } else {
+                headers = buildHeaders(null);
+                builder = new Request.Builder();
+            }
+            builder.url(url).headers(headers);
+        }
+        Request request = builder.build();
+        return request;
+    }
+
+    Response handleLiveStream(IHTTPSession session) throws IOException {
+        Log.i(TAG, "HTTP_SERVER: handleLiveStream");
+
+        session.getParms();
+        String path = resolvePath(session);
+        Response response = handleFixedLengthRequest(session, path);
+        return response;
+    }
+
+    String resolvePath(IHTTPSession session){
+        String path = session.getParms().get("path");
+        if(URLUtil.isValidUrl(path)) {
+            Uri uri = Uri.parse(path);
+            baseUrl = String.format("%s://%s%s", uri.getScheme(), uri.getAuthority(), uri.getPath());
+            baseUrl = baseUrl.substring(0, baseUrl.lastIndexOf("/"));
+        }else {
+            path = baseUrl + session.getUri() + "?" + session.getQueryParameterString();
+        }
+        Log.i(TAG, "HTTP_SERVER PATH: " + path);
+        return path;
+    }
+     Response handleFile(IHTTPSession session)  {
+        Log.i(TAG, "handleFile:" + session.getUri());
+        String path = session.getParms().get("path");
+        File file = new File(path);
+        FileInputStream fileIn = null;
+        try {
+            fileIn = new FileInputStream(file);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        Response response = null;
+
+        if (file.exists()) {
+
+            String mime = MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(
+                            MimeTypeMap.getFileExtensionFromUrl(file
+                                    .getAbsolutePath()));
+            Log.i(TAG, "mime: " + mime);
+
+            String etag = Integer.toHexString((file.getAbsolutePath() + file
+                    .lastModified() + "" + file.length()).hashCode());
+
+            long startFrom = 0;
+            long endAt = -1;
+            String range = session.getHeaders().get("range");
+            Log.i(TAG, "range:" + range);
+            boolean hasRange = range != null;
+
+            if (hasRange && range.startsWith("bytes=")) {
+                range = range.substring("bytes=".length());
+                int minus = range.indexOf('-');
+                try {
+                    if (minus > 0) {
+                        startFrom = Long.parseLong(range.substring(0, minus));
+                        endAt = Long.parseLong(range.substring(minus + 1));
+                    }
+                } catch (NumberFormatException ignored) {
+                }
+            }
+
+            long fileLen = file.length();
+            if (hasRange && startFrom >= 0) {
+                if (startFrom >= fileLen) {
+                    response = buildChunkedResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", fileIn);
+                    response.addHeader("Content-Range", "bytes 0-0/" + fileLen);
+                    response.addHeader("ETag", etag);
+                } else {
+                    if (endAt < 0) {
+                        endAt = fileLen - 1;
+                    }
+                    long newLen = endAt - startFrom + 1;
+                    if (newLen < 0) {
+                        newLen = 0;
+                    }
+
+                    long dataLen = newLen;
+                    try {
+                        fileIn.skip(startFrom);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    response = buildChunkedResponse(Status.PARTIAL_CONTENT, mime, fileIn);
+                    response.addHeader("Content-Length", "" + dataLen);
+                    response.addHeader("Content-Range", "bytes " + startFrom
+                            + "-" + endAt + "/" + fileLen);
+                    response.addHeader("ETag", etag);
+                    Log.i(TAG, String.format("PARTIAL_CONTENT Repsonse: length: %s, range: %s", dataLen, startFrom + "-" + endAt + "/" + fileLen));
+                }
+            } else {
+                if (etag.equals(session.getHeaders().get("if-none-match"))) {
+                    response = buildChunkedResponse(Status.NOT_MODIFIED, mime, null);
+                    Log.i(TAG, "NOT_MODIFIED Repsonse: type: " + mime);
+                } else {
+                     try {
+                         response = buildChunkedResponse(Status.OK, mime, new FileInputStream(file));
+                     } catch (FileNotFoundException e) {
+                         e.printStackTrace();
+                     }
+                    response.addHeader("Content-Length", "" + fileLen);
+                    response.addHeader("ETag", etag);
+                    Log.i(TAG, String.format("OK Repsonse: length: %s", fileLen));
+                }
+            }
+        }
+        return response;
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        try {
+            Response response;
+            String sessionLog = session.getUri()+" "+session.getQueryParameterString();
+            Log.i(TAG, "HTTP_SERVER: " + sessionLog);
+
+            if (session.getHeaders().containsKey("range"))
+                Log.i(TAG, "HTTP_SERVER range: " + session.getHeaders().get("range"));
+
+            requests.onNext(sessionLog);
+            switch (session.getUri()) {
+                case "/file":
+                    response = handleFile(session);
+                    break;
+                case "/url":
+                    response = handleRangeRequest(session);
+                    break;
+                default:
+                    response = handleLiveStream(session);
+                    break;
+            }
+
+            return response;
+        } catch (Exception ex) {
+            Log.e(TAG, "ERROR: " + ex.getMessage());
+            return null;
+        }
+
+
+    }
+
+    protected ProxyServer() {
+        super(0);
+    }
+}

@@ -1,0 +1,56 @@
+package lib.util;
+
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.util.regex.Pattern;
+
+import rx.Observable;
+import rx.Subscriber;
+
+public class FileFinder {
+
+
+    public  static String getFileExtension(String url)
+    {
+        return MimeTypeMap.getFileExtensionFromUrl(url);
+    }
+
+
+    /**
+     * Each subscription starts a new search; matches are emitted and then onCompleted is sent.
+     */
+    public static Observable<File> findFiles(final File base, final Pattern s){
+        return Observable.create((Observable.OnSubscribe<File>) subscriber -> scheduleSearch(base, s, subscriber));
+    }
+
+    private static void scheduleSearch(final File base, final Pattern s, final Subscriber subscriber){
+        b.h_2.a(() ->searchTask(base, subscriber, s));
+    }
+
+    static void searchDirectory(final File base, final Subscriber<? super File> subscriber, final Pattern s) throws InterruptedException {
+        // Null for a non-directory or an unreadable one, which is then skipped.
+        final File[] files = base.listFiles();
+        if(files != null && files.length > 0) {
+            for (int i = 0; i < files.length; i++) {
+                // Depth-first: a subdirectory is fully searched before its later siblings.
+                if(files[i].isDirectory())
+                    searchDirectory(files[i], subscriber, s);
+                else
+                    if(s.matcher(files[i].getName()).find()) {
+                        subscriber.onNext(files[i]);
+                        // Pauses 50 ms after each match; an interrupt here aborts the walk before
+                        // onCompleted.
+                        Thread.sleep(50);
+                    }
+            }
+        }
+    }
+
+    private static Object searchTask(File base, Subscriber subscriber, Pattern s) throws InterruptedException {
+        searchDirectory(base, subscriber, s);
+        subscriber.onCompleted();
+        return null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package video.api;
+
+public interface ServiceFeatures {
+
+    void onSuccess(VideoInfo info);
+
+    void onError(Throwable throwable);
+}

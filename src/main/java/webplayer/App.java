@@ -1,0 +1,201 @@
+package webplayer;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.connectsdk.service.AirPlayService;
+import com.connectsdk.service.CastService;
+import com.connectsdk.service.DLNAService;
+import com.connectsdk.service.RokuService;
+import com.f.a.a.Preference;
+import com.f.a.a.RxSharedPreferences;
+import com.database.Database;
+import com.database.FeatureSet;
+import com.database.ServiceFeatures;
+import com.mellania.QKSMS.common.util.ColorPalette;
+import com.mellania.QKSMS.feature.main.MainActivity;
+import com.mellania.QKSMS.util.ConversationRepository;
+
+import f.a.SetsKt;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import b.Task;
+
+import lib.browser.Bootstrap;
+import lib.browser.BrowserContentManager;
+import lib.media.MediaItem;
+import lib.player.PlayerManager;
+import lib.player.PlayerService;
+import lib.player.TrackList;
+import lib.player.casting.CastConnector;
+import lib.player.casting.CastDiscovery;
+import lib.player.casting.FireTVService;
+import lib.resolve.ContentTypeRequester;
+import lib.resolve.ContextHolder;
+import lib.server.StreamServer;
+import lib.videoview.ExoPlayerViewActivity;
+
+import org.jetbrains.annotations.NotNull;
+
+import rx.functions.Action1;
+
+import webplayer.core.Config;
+import webplayer.db.History;
+import webplayer.db.Media;
+
+import www.webplayer.R;
+
+/**
+ * Context is held in static fields, so the lint warning about static contexts is suppressed.
+ */
+@SuppressLint("StaticFieldLeak")
+public final class App {
+    public static final App INSTANCE = new App();
+    @NotNull
+    public static ColorPalette colors;
+    @NotNull
+    public static Context context;
+    @NotNull
+    public static ConversationRepository prefs;
+
+    private App() {
+    }
+
+    /**
+     * initialize never assigns colors; setColors must run before this is read.
+     */
+    @NotNull
+    public final ColorPalette getColors() {
+        ColorPalette colorPalette = colors;
+        return colorPalette;
+    }
+
+    @NotNull
+    public final Context getContext() {
+        Context context = App.context;
+        return context;
+    }
+
+    @NotNull
+    public final ConversationRepository getPrefs() {
+        ConversationRepository conversationRepository = prefs;
+        return conversationRepository;
+    }
+
+    public final void initContentManager() {
+        // The media class must be set before initialize reads it back on the next line.
+        BrowserContentManager.INSTANCE.setMediaClass(Media.class);
+        ContentTypeRequester.initialize(BrowserContentManager.INSTANCE.getMediaClass());
+        // Replaces the extension set with one holding only "svg".
+        ContentTypeRequester.mediaExtensions = SetsKt.setOf(new String[]{"svg"});
+        // Flag 2 is Pattern.CASE_INSENSITIVE, so a type such as "Video/MP4" also matches.
+        ContentTypeRequester.audioVideoPattern = Pattern.compile("video|audio|mpeg", 2);
+    }
+
+    public final void initDataBases() {
+        Context context = App.context;
+        Database.init(context);
+        Context context2 = App.context;
+        ServiceFeatures serviceFeatures = new ServiceFeatures(context2);
+        Context context3 = App.context;
+        serviceFeatures.register(new FeatureSet(context3).build());
+        // The holder gets the context only after the database and feature registration are set up.
+        ContextHolder contextHolder = ContextHolder.INSTANCE;
+        Context context4 = App.context;
+        contextHolder.setContext(context4);
+    }
+
+    public final void initPlayer() {
+        Context context = App.context;
+        PlayerManager.init(context);
+        Context context2 = App.context;
+        PlayerService.setAppContext(context2);
+        PlayerManager.playlist = new TrackList();
+        // sample emits only the latest position in each 15-second window, so history is written at
+        // most once per 15 s rather than on every update.
+        PlayerManager.positionUpdates.sample(15L, TimeUnit.SECONDS).subscribe((Action1<MediaItem>) item -> History.Companion.save(item.id(), item.position()));
+        PlayerService.serviceClass = MainActivity.class;
+        PlayerManager.engineClass = ExoPlayerViewActivity.class;
+        // The local stream server takes its port from Config.
+        StreamServer.port = Config.INSTANCE.getLOCALSERVER_PORT();
+        setupCasting();
+    }
+
+    public final void initPrefs() {
+        Context context = App.context;
+        RxSharedPreferences create = RxSharedPreferences.create(PreferenceManager.getDefaultSharedPreferences(context));
+        prefs = new ConversationRepository(create);
+        ConversationRepository conversationRepository = prefs;
+        Object obj = conversationRepository.getAppOpenCount().get();
+        int intValue = ((Number) obj).intValue();
+        // An open count of 0 marks the first launch: night mode and the theme colour are seeded
+        // from resources only then, so later launches keep whatever was stored since.
+        if (intValue == 0) {
+            ConversationRepository conversationRepository2 = prefs;
+            Preference night = conversationRepository2.getNight();
+            Context context2 = App.context;
+            night.set(Boolean.valueOf(context2.getResources().getBoolean(R.bool.night_mode)));
+            // flavor check without effect; the theme color below is always set
+            if ("noAnalytics".hashCode() != -2097588725) {
+            }
+            ConversationRepository conversationRepository3 = prefs;
+            Preference preference = ConversationRepository.get$default(conversationRepository3, 0L, 1, null);
+            Context context3 = App.context;
+            preference.set(Integer.valueOf(context3.getResources().getColor(R.color.holo_green_light)));
+        }
+        ConversationRepository conversationRepository5 = prefs;
+        // Incremented on every launch, so the seeding block above runs once per fresh preference
+        // store.
+        conversationRepository5.getAppOpenCount().set(Integer.valueOf(intValue + 1));
+    }
+
+    /**
+     * context is assigned first because every init step reads App.context; prefs come next so
+     * App.prefs exists before later steps and views read it.
+     */
+    public final void initialize(@NotNull Context context2) {
+        context = context2;
+        Task.setUnobservedExceptionHandler((task, exception) -> exception.printStackTrace());
+        initPrefs();
+        initDataBases();
+        initContentManager();
+        initPlayer();
+        Bootstrap bootstrap = Bootstrap.INSTANCE;
+        Context context3 = context;
+        bootstrap.initialize(context3);
+    }
+
+    public final void setColors(@NotNull ColorPalette colorPalette) {
+        colors = colorPalette;
+    }
+
+    public final void setContext(@NotNull Context context2) {
+        context = context2;
+    }
+
+    public final void setPrefs(@NotNull ConversationRepository conversationRepository) {
+        prefs = conversationRepository;
+    }
+
+    public final void setupCasting() {
+        Context context = App.context;
+        CastConnector.setContext(context);
+        // Holds service classes rather than IDs; the same list is passed both to discovery init
+        // and to setServices.
+        List receiverApplicationIDs = new ArrayList();
+        receiverApplicationIDs.add(CastService.class);
+        receiverApplicationIDs.add(FireTVService.class);
+        receiverApplicationIDs.add(RokuService.class);
+        receiverApplicationIDs.add(DLNAService.class);
+        receiverApplicationIDs.add(AirPlayService.class);
+        Context context2 = App.context;
+        CastDiscovery.init(context2, receiverApplicationIDs);
+        CastService.setApplicationID("CC1AD845");
+        CastDiscovery.setServices(receiverApplicationIDs);
+    }
+}

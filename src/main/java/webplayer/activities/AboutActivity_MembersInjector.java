@@ -1,0 +1,40 @@
+package webplayer.activities;
+
+import c.MembersInjector;
+
+import com.mellania.QKSMS.common.base.Injection;
+import com.mellania.QKSMS.common.util.ColorPalette;
+import com.mellania.QKSMS.util.ConversationRepository;
+
+import javax.a.Provider;
+
+/**
+ * Sets the colors and prefs members of an AboutActivity through Injection.
+ */
+public final class AboutActivity_MembersInjector
+  implements MembersInjector<AboutActivity>
+{
+  private final Provider<ColorPalette> colorsProvider;
+  private final Provider<ConversationRepository> prefsProvider;
+  
+  public AboutActivity_MembersInjector(Provider<ColorPalette> paramProvider, Provider<ConversationRepository> paramProvider1)
+  {
+    colorsProvider = paramProvider;
+    prefsProvider = paramProvider1;
+  }
+  
+  public static MembersInjector<AboutActivity> create(Provider<ColorPalette> paramProvider, Provider<ConversationRepository> paramProvider1)
+  {
+    return new AboutActivity_MembersInjector(paramProvider, paramProvider1);
+  }
+  
+  /**
+   * Providers are queried on each call, so every injection receives whatever instance the provider
+   * supplies at that moment.
+   */
+  public void injectMembers(AboutActivity paramAboutActivity)
+  {
+    Injection.setColors(paramAboutActivity, (ColorPalette)colorsProvider.get());
+    Injection.setPrefs(paramAboutActivity, (ConversationRepository)prefsProvider.get());
+  }
+}

@@ -1,0 +1,113 @@
+package webplayer.db
+
+import bolts.Task
+import com.google.gson.annotations.Expose
+import com.j.a.f_2
+import com.orm.SugarRecord
+import com.orm.dsl.Table
+import com.orm.query.Select
+import lib.imedia.IMedia
+import java.util.Calendar
+import java.util.HashMap
+import java.util.Random
+
+/**
+ * Each call to save inserts a new row, so one _id can have several rows; the cached positions map
+ * keeps only the latest value per _id.
+ */
+@Table
+open class History : SugarRecord() {
+
+    @f_2
+    var _id: String? = null
+
+    var position: Long = 0
+
+    @Expose(serialize = false, deserialize = false)
+    var orderNumber: Long = 0
+
+    companion object {
+        var positionsMap: MutableMap<String, Long>? = HashMap()
+
+        fun deleteAll() {
+            SugarRecord.deleteAll(History::class.java)
+            // The cache is cleared too, so getPositions does not return positions for deleted
+            // rows.
+            positionsMap!!.clear()
+        }
+
+        fun fillPositions(medias: List<IMedia>) {
+            val positions = getPositions()
+            for (media in medias) {
+                if (positions.containsKey(media.id())) {
+                    media.position(positions[media.id()] as Long)
+                }
+            }
+        }
+
+        fun getAllFull(): Task<List<Media>> {
+            return Task.callInBackground<List<Media>> {
+                val list = Select.from(History::class.java).orderBy("ORDER_NUMBER DESC").list()
+                // Rows whose Media.get returns null are dropped; repeated ids give repeated
+                // entries.
+                val collection = list.map { Media.get(it._id) }.filterNotNull()
+                collection
+            }
+        }
+
+        // Loads the saved positions from the database when no cache is present.
+        fun getPositions(): MutableMap<String, Long> {
+            if (positionsMap == null) {
+                positionsMap = HashMap()
+                for (history in Select.from(History::class.java).list()) {
+                    positionsMap!!.put(history._id!!, history.position)
+                }
+            }
+            return positionsMap as MutableMap<String, Long>
+        }
+
+        fun has(_id: String): Boolean {
+            return !SugarRecord.find(History::class.java, "_id = ?", _id).isEmpty()
+        }
+
+        internal var MAX_COUNT = 200
+
+        // Now and then trims the stored entries once the history has grown large.
+        fun maintain() {
+            // nextInt can be negative, but remainder 0 still matches, so about 1 in 20 saves runs
+            // the trim.
+            if (Random().nextInt() % 20 == 0) {
+                // Counts cached ids, not stored rows.
+                if (positionsMap!!.size >= 200) {
+                    val list = Select.from(History::class.java).list()
+                    // Deletes from the end down to index 101, so 102 rows remain; 250 rows lose
+                    // 148. With no orderBy, which rows survive follows the database's row order.
+                    for (i in list.size - 1 downTo 101)
+                        list[i].delete()
+                }
+            }
+        }
+
+        fun save(_id: String, position: Long) {
+            val history = History()
+            history._id = _id
+            history.position = position
+            // Milliseconds timestamp; getAllFull sorts on it descending to list newest first.
+            history.orderNumber = Calendar.getInstance().getTimeInMillis()
+            history.save()
+
+            getPositions()[_id] = position
+
+            maintain()
+
+        }
+
+        fun updatePosition(_id: String, position: Long): Task<*> {
+            return Task.callInBackground {
+                getPositions()[_id] = position
+                SugarRecord.executeQuery("UPDATE HISTORY SET POSITION = ? WHERE _id = ?", "" + position.toString(), _id)
+                null
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package webplayer.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.functions.Consumer
+import lib.browser.BrowserContentManager
+import lib.browser.BrowserFragment
+import lib.imedia.IMedia
+import lib.resolve.ContentTypeRequester
+import lib.settings.ConnectionSettings
+import org.greenrobot.eventbus.EventBus
+
+class CustomBrowserFragment : BrowserFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater,
+                              container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        setHasOptionsMenu(true)
+
+        registerEvents()
+
+        // Only these hosts are passed to setAllowRedirects.
+        BrowserFragment.setAllowRedirects(listOf("google.com", "youtube.com"))
+
+        setFoundClicked(Consumer {
+            // Requires the host activity to be an AppCompatActivity.
+            val activity = activity as AppCompatActivity
+            FoundFragment.show(activity)
+        })
+
+        return view
+    }
+
+    fun onFound(item: IMedia) {
+        if (foundShown) {
+            return
+        }
+
+        // Only video or audio items open the dialog; other found items are ignored.
+        if (item.isVideo || item.isAudio) {
+            // Showing the dialog and setting the flag happen on the UI thread.
+            activity?.runOnUiThread {
+                val f = FoundFragment()
+                f.show(activity?.supportFragmentManager, "FoundFragment")
+                foundShown = true
+            }
+        }
+    }
+
+
+    fun registerEvents() {
+
+        // Content-type updates and URL changes both post a new ConnectionSettings on the default
+        // EventBus.
+        compositeSubscription.add(ContentTypeRequester.updates.subscribe {
+
+            EventBus.getDefault().post(ConnectionSettings())
+        })
+
+
+        compositeDisposable.add(
+                BrowserContentManager.getOnFound().subscribe {
+                    onFound(it)
+                }
+        )
+
+        compositeDisposable.add(
+                onUrlChange.subscribe {
+
+                    EventBus.getDefault().post(ConnectionSettings())
+                }
+        )
+    }
+}

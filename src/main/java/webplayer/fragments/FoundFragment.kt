@@ -1,0 +1,92 @@
+package webplayer.fragments
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.mellania.QKSMS.ServiceFeatures.Ids
+import com.mellania.QKSMS.feature.main.MainActivity
+import lib.browser.BrowserContentManager
+import lib.imedia.IMedia
+import webplayer.App
+import webplayer.db.Media
+import www.webplayer.R
+
+class FoundFragment : androidx.fragment.app.DialogFragment() {
+    lateinit var adapter: webplayer.adapters.ItemsAdapter
+
+    companion object {
+        fun show(activity: androidx.appcompat.app.AppCompatActivity) {
+            val f = FoundFragment()
+            f.show(activity.supportFragmentManager, "FoundFragment")
+        }
+
+        var isShowing = false
+    }
+
+    fun load() {
+
+        val recyclerView = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(Ids.recycler_view)
+        recyclerView.setLayoutManager(androidx.recyclerview.widget.LinearLayoutManager(context))
+
+        // The host must be MainActivity, or this cast throws.
+        val activity = activity as MainActivity
+
+        // The adapter gets a new list copied from the filtered items.
+        val found = BrowserContentManager.getFilterItems().toMutableList()
+
+        adapter = webplayer.adapters.ItemsAdapter(activity, found as MutableList<Media>)
+        adapter.setOnPlay { media -> play(media as IMedia) }
+        adapter.setOnItemClick { }
+
+        val recyclerview = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(Ids.recycler_view)
+        recyclerview.setAdapter(adapter)
+
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        // The companion flag is shared by all instances; when it is already set, this instance
+        // calls dismiss on itself.
+        if (isShowing) {
+            dismiss()
+        }
+
+        // Keeps this dialog instance across configuration changes.
+        retainInstance = true
+
+        isShowing = true
+
+
+
+        return inflater.inflate(R.layout.fragment_found, container, false)
+    }
+
+    override fun onDismiss(dialog: DialogInterface?) {
+
+        // Reset before super so the next show is not blocked by the flag.
+        isShowing = false
+        super.onDismiss(dialog)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Every found item triggers a redraw of the list, run on the UI thread.
+        BrowserContentManager.getOnFound().subscribe {
+            activity?.runOnUiThread {
+                adapter.notifyDataSetChanged()
+            }
+        }
+
+        val textTitle = getView()!!.findViewById<TextView>(Ids.text_title)
+        textTitle.setTextColor(App.colors.getColor().primary)
+
+        // Assigns the lateinit adapter used by the redraw callback above.
+        load()
+    }
+
+    fun play(item: IMedia) {
+    }
+}
