@@ -8,24 +8,26 @@ import com.connectsdk.service.AirPlayService;
 import com.connectsdk.service.CastService;
 import com.connectsdk.service.DLNAService;
 import com.connectsdk.service.RokuService;
-import com.f.a.a.Preference;
-import com.f.a.a.RxSharedPreferences;
-import com.database.Database;
-import com.database.FeatureSet;
-import com.database.ServiceFeatures;
+import com.f2prateek.rx.preferences2.Preference;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
+import com.orm.SchemaGenerator;
+import com.orm.SugarContext;
+import com.orm.SugarDb;
 import com.mellania.QKSMS.common.util.ColorPalette;
 import com.mellania.QKSMS.feature.main.MainActivity;
 import com.mellania.QKSMS.util.ConversationRepository;
 
-import f.a.SetsKt;
+import kotlin.collections.SetsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import b.Task;
+import bolts.Task;
 
+import lib.app_common.AppCommon;
+import lib.app_common.MoreAppsFragment;
 import lib.browser.Bootstrap;
 import lib.browser.BrowserContentManager;
 import lib.media.MediaItem;
@@ -99,11 +101,11 @@ public final class App {
 
     public final void initDataBases() {
         Context context = App.context;
-        Database.init(context);
+        SugarContext.init(context);
         Context context2 = App.context;
-        ServiceFeatures serviceFeatures = new ServiceFeatures(context2);
+        SchemaGenerator serviceFeatures = new SchemaGenerator(context2);
         Context context3 = App.context;
-        serviceFeatures.register(new FeatureSet(context3).build());
+        serviceFeatures.createDatabase(new SugarDb(context3).getDB());
         // The holder gets the context only after the database and feature registration are set up.
         ContextHolder contextHolder = ContextHolder.INSTANCE;
         Context context4 = App.context;
@@ -160,6 +162,8 @@ public final class App {
      */
     public final void initialize(@NotNull Context context2) {
         context = context2;
+        AppCommon.Context = context2;
+        MoreAppsFragment.exclude = context2.getString(R.string.app_name);
         Task.setUnobservedExceptionHandler((task, exception) -> exception.printStackTrace());
         initPrefs();
         initDataBases();

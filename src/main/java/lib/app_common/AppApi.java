@@ -9,7 +9,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import i.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -69,21 +69,21 @@ public class AppApi
 
         // Both callbacks settle the same task, so the returned Task completes whether the request
         // succeeds or fails.
-        getAPI().checkForUpdate(versionCode).a(new Callback<AppVersion>() {
+        getAPI().checkForUpdate(versionCode).enqueue(new Callback<AppVersion>() {
             @Override
             public void onFailure(Call<AppVersion> call, Throwable t) {
                 // A failure hands on null, not an error, so callers only need a null check.
-                taskCompletionSource.b(null);
+                taskCompletionSource.setResult(null);
             }
 
             @Override
             public void onResponse(Call<AppVersion> call, Response<AppVersion> response) {
                 // A response that carries no body also hands on null.
-                taskCompletionSource.b(response.a());
+                taskCompletionSource.setResult(response.body());
             }
         });
 
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     //----------------------------------------------------------------------------------------------
@@ -92,19 +92,19 @@ public class AppApi
     {
         final TaskCompletionSource<AppNews> taskCompletionSource = new TaskCompletionSource<>();
 
-        getAPI().checkForNews(versionCode).a(new Callback<AppNews>() {
+        getAPI().checkForNews(versionCode).enqueue(new Callback<AppNews>() {
             @Override
             public void onFailure(Call<AppNews> call, Throwable t) {
-                taskCompletionSource.b(null);
+                taskCompletionSource.setResult(null);
             }
 
             @Override
             public void onResponse(Call<AppNews> call, Response<AppNews> response) {
-                taskCompletionSource.b(response.a());
+                taskCompletionSource.setResult(response.body());
             }
         });
 
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     //----------------------------------------------------------------------------------------------
@@ -115,11 +115,11 @@ public class AppApi
         // the first request has been made. AppCommon.Context must be set before then.
         if (_api == null) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .a(AppCommon.Context.getString(R.string.server_host))
-                    .a(a_2.a())
-                    .a();
+                    .baseUrl(AppCommon.Context.getString(R.string.server_host))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
 
-            _api = retrofit.a(IAPI.class);
+            _api = retrofit.create(IAPI.class);
         }
 
         return _api;

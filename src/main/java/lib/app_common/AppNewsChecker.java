@@ -20,16 +20,16 @@ public class AppNewsChecker
 
         PackageInfo pinfo = AndroidUtils.getPackageInfo2(activity);
         // The request is keyed by versionCode from the package info, not by versionName.
-        AppApi.checkForNews(pinfo.versionCode).a(task -> {
-            final AppApi.AppNews appNews = task.e();
+        AppApi.checkForNews(pinfo.versionCode).continueWith(task -> {
+            final AppApi.AppNews appNews = task.getResult();
             // No news, or a failed request, leaves the user undisturbed.
             if (appNews==null) return null;
 
             new MaterialDialog.Builder(activity)
-                    .a(activity.getResources().getDrawable(android.R.drawable.ic_dialog_info))
-                    .a(appNews.title)
-                    .b(appNews.content)
-                    .c();
+                    .icon(activity.getResources().getDrawable(android.R.drawable.ic_dialog_info))
+                    .title(appNews.title)
+                    .content(appNews.content)
+                    .show();
 
             return null;
         });

@@ -23,8 +23,8 @@ public class AppUpdateChecker
 
         final PackageInfo pinfo2 = AndroidUtils.getPackageInfo2(activity);
         // The server decides whether an update exists. Nothing is compared locally.
-        AppApi.checkForUpdate(pinfo2.versionCode).a(task -> {
-            AppApi.AppVersion appVersion = task.e();
+        AppApi.checkForUpdate(pinfo2.versionCode).continueWith(task -> {
+            AppApi.AppVersion appVersion = task.getResult();
             // A null result, from no update or a failed request, shows nothing.
             if (appVersion != null) {
                 String appName = activity.getString(R.string.app_name);
@@ -36,18 +36,18 @@ public class AppUpdateChecker
                 }
 
                 new MaterialDialog.Builder(activity)
-                        .a(activity.getResources().getDrawable(android.R.drawable.ic_dialog_info))
-                        .a("New " + appName + " version " + appVersion.version + " available!")
-                        .b(desc)
-                        .c("UPDATE")
-                        .b(Color.BLUE)
-                        .a((dialog, which) ->
+                        .icon(activity.getResources().getDrawable(android.R.drawable.ic_dialog_info))
+                        .title("New " + appName + " version " + appVersion.version + " available!")
+                        .content(desc)
+                        .positiveText("UPDATE")
+                        .positiveColor(Color.BLUE)
+                        .onPositive((dialog, which) ->
                                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getResources().getString(R.string.play_store_app_url))))
                         )
-                        .c(false)
-                        .a(!appVersion.required)
-                        .b(!appVersion.required)
-                        .c();
+                        .autoDismiss(false)
+                        .cancelable(!appVersion.required)
+                        .canceledOnTouchOutside(!appVersion.required)
+                        .show();
             }
 
             return null;

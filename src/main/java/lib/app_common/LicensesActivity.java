@@ -39,7 +39,7 @@ public final class LicensesActivity extends AppCompatActivity
 
         String textLines = customText;
         TextView text = (TextView) activity.findViewById(R.id.text);
-        Intrinsics.a(text, "text");
+        Intrinsics.checkExpressionValueIsNotNull(text, "text");
         text.setText(textLines);
 
         // These values are handed unchanged to the license fragment factory. Keep them as they are
@@ -54,9 +54,9 @@ public final class LicensesActivity extends AppCompatActivity
         com.b.a.b.a.b_2 licenseFragment = com.b.a.b.a.b_2.b(extraLibraries);
         // The fragment is added to R.id.layout_license on every onCreate.
         activity.getSupportFragmentManager()
-                .a()
-                .a(R.id.layout_license, (Fragment) licenseFragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.layout_license, (Fragment) licenseFragment)
+                .commit();
     }
 
     public static final class Companion {
@@ -66,7 +66,7 @@ public final class LicensesActivity extends AppCompatActivity
         }
 
         public final void setCustomText( @NotNull String value) {
-            Intrinsics.b(value, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(value, "<set-?>");
             LicensesActivity.customText = value;
         }
 

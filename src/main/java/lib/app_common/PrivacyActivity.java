@@ -31,13 +31,13 @@ public final class PrivacyActivity extends AppCompatActivity
         activity.setContentView(R.layout.activity_privacy);
 
         String policy = getResources().getString(R.string.privacy_policy);
-        Intrinsics.a(policy, "getResources().getString(R.string.privacy_policy)");
+        Intrinsics.checkExpressionValueIsNotNull(policy, "getResources().getString(R.string.privacy_policy)");
         // Each @{app_name}, @{app_desc} and @{email} placeholder in R.string.privacy_policy is
         // paired with the matching static field.
-        String content = StringsKt.a(StringsKt.a(StringsKt.a(policy, "@{app_name}", appName, false, 4, null), "@{app_desc}", appDesc, false, 4, null), "@{email}", email, false, 4, null);
+        String content = StringsKt.replace(StringsKt.replace(StringsKt.replace(policy, "@{app_name}", appName, false), "@{app_desc}", appDesc, false), "@{email}", email, false);
 
         TextView text = activity.findViewById(R.id.text_privacy);
-        Intrinsics.a(text, "findViewById<TextView>(R.id.text_privacy)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "findViewById<TextView>(R.id.text_privacy)");
         // The filled text is rendered as HTML, so markup inside the field values is interpreted as
         // well.
         text.setText(Html.fromHtml(content));
@@ -51,7 +51,7 @@ public final class PrivacyActivity extends AppCompatActivity
         }
 
         public final void setAppName( @NotNull String value) {
-            Intrinsics.b(value, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(value, "<set-?>");
             PrivacyActivity.appName = value;
         }
 
@@ -61,7 +61,7 @@ public final class PrivacyActivity extends AppCompatActivity
         }
 
         public final void setAppDesc( @NotNull String value) {
-            Intrinsics.b(value, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(value, "<set-?>");
             PrivacyActivity.appDesc = value;
         }
 
@@ -71,7 +71,7 @@ public final class PrivacyActivity extends AppCompatActivity
         }
 
         public final void setEmail( @NotNull String value) {
-            Intrinsics.b(value, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(value, "<set-?>");
             PrivacyActivity.email = value;
         }
 

@@ -6,19 +6,19 @@ import android.os.Build
 import android.os.Environment
 import android.util.Log
 import android.webkit.WebView
-import b.Continuation
-import b.Task
+import bolts.Continuation
+import bolts.Task
 import com.google.gson.annotations.Expose
-import com.j.BaseViewModel
-import com.j.a.Stored
-import com.j.b.Select
-import lib.utils.Utils
+import com.orm.SugarRecord
+import com.orm.dsl.Ignore
+import com.orm.query.Select
+import lib.util.AndroidUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Calendar
 
-open class BookmarkBase : BaseViewModel() {
+open class BookmarkBase : SugarRecord() {
     lateinit var title: String
     lateinit var url: String
     var isFolder: Boolean = false
@@ -30,7 +30,7 @@ open class BookmarkBase : BaseViewModel() {
 
     companion object {
 
-        @Stored
+        @Ignore
         internal var FOLDER = "bookmark_images"
 
         fun GetAppLocationFolder(): String {
@@ -65,8 +65,8 @@ open class BookmarkBase : BaseViewModel() {
                     .continueWith(Continuation {
                         // Runs on the UI thread after the thumbnail task. A null thumbnail still
                         // saves the bookmark.
-                        add(webView.url, webView.title, it.result, folder)
-                    }, Task.UI_EXECUTOR)
+                        add(webView.url!!, webView.title!!, it.result, folder)
+                    }, Task.UI_THREAD_EXECUTOR)
         }
 
         fun add(url: String, title: String, thumbnail: String?, folder: String? = null): Long {
@@ -121,7 +121,7 @@ open class BookmarkBase : BaseViewModel() {
             // beyond that is clipped.
             val bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)
             picture.draw(Canvas(bitmap))
-            return saveToCache(view.url, bitmap)
+            return saveToCache(view.url!!, bitmap)
         }
 
         internal fun saveToCache(url: String, bitmap: Bitmap): Task<String> {
@@ -179,7 +179,7 @@ open class BookmarkBase : BaseViewModel() {
                 // is 149 chars, and the final char is dropped.
                 fileName = fileName.substring(fileName.length - 150, fileName.length - 1)
             }
-            return Utils.encodeFileName(fileName)
+            return AndroidUtils.encodeFileName(fileName)
         }
     }
 

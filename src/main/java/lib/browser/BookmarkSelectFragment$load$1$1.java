@@ -29,14 +29,14 @@ public final class BookmarkSelectFragment$load$1$1 extends ArrayAdapter<Bookmark
 
     @NotNull
     public View getView(int position, @Nullable View convertView, @NotNull ViewGroup parent) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // A fresh row is inflated every time, and convertView is not reused.
         View view = loader.fragment.getLayoutInflater().inflate(R.layout.item_folder, parent, false);
 
         BookmarkBase bookmark = (BookmarkBase)folders.get(position);
 
         View descriptionView = view.findViewById(R.id.text_folder);
-        Intrinsics.a(descriptionView, "view.findViewById<TextView>(R.id.text_folder)");
+        Intrinsics.checkExpressionValueIsNotNull(descriptionView, "view.findViewById<TextView>(R.id.text_folder)");
         ((TextView)descriptionView).setText((CharSequence)bookmark.getTitle());
         view.setOnClickListener((View.OnClickListener) ( new View.OnClickListener() {
             public final void onClick( View it) {
@@ -47,7 +47,7 @@ public final class BookmarkSelectFragment$load$1$1 extends ArrayAdapter<Bookmark
             }
         }));
 
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return view;
     }
 

@@ -28,9 +28,9 @@ final class BookmarkSelectFragment$load$1 implements Continuation {
     }
 
     private final void handleResult(Task it) {
-        Intrinsics.a(it, "it");
+        Intrinsics.checkExpressionValueIsNotNull(it, "it");
         // Every item in the result is cast to BookmarkBase.
-        Iterable items = (Iterable)it.e();
+        Iterable items = (Iterable)it.getResult();
         Collection folders = (Collection)(new ArrayList());
         Iterator iterator = items.iterator();
 
@@ -46,7 +46,7 @@ final class BookmarkSelectFragment$load$1 implements Continuation {
         final List list = (List)folders;
         // Reads the fragment's view when the result arrives, so that view must still exist.
         ListView listView = (ListView)fragment.getView().findViewById(R.id.list_view);
-        Intrinsics.a(listView, "list_view");
+        Intrinsics.checkExpressionValueIsNotNull(listView, "list_view");
         listView.setAdapter((ListAdapter)(new BookmarkSelectFragment$load$1$1(this, list, fragment.getContext(), R.layout.item_folder)));
     }
     BookmarkSelectFragment$load$1( BookmarkSelectFragment fragment) {

@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
+import bolts.Task;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -37,12 +39,12 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
     //----------------------------------------------------------------------------------------------
 
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_bookmark_select, container, false);
     }
 
     public void onViewCreated( View view, @Nullable Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ((ImageButton) getView().findViewById(R.id.button_create_folder)).setOnClickListener((View.OnClickListener) ( new View.OnClickListener() {
@@ -60,15 +62,15 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
     public final void createInFolder() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         (new MaterialDialog.Builder((Context) activity))
-                .a((CharSequence) "Create in new folder:")
-                .a((CharSequence) "folder name", (CharSequence) "", false, (MaterialDialog.InputCallback)
+                .title((CharSequence) "Create in new folder:")
+                .input((CharSequence) "folder name", (CharSequence) "", false, (MaterialDialog.InputCallback)
                         ( new MaterialDialog.InputCallback() {
                             public final void onInput( MaterialDialog dialog,  CharSequence charSequence) {
-                                Intrinsics.b(dialog, "a");
+                                Intrinsics.checkParameterIsNotNull(dialog, "a");
                                 String title = charSequence.toString();
                                 // The folder is created before the add that names it.
                                 BookmarkBase.Companion.createFolder(title);
@@ -81,7 +83,7 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
                                 Snackbar.make((View) BookmarkSelectFragment.this.getWebView(), (CharSequence) "bookmark added", 3000).show();
                             }
                         }
-                )).c();
+                )).show();
     }
 
     /**
@@ -89,7 +91,7 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
      * arrives.
      */
     public final void load() {
-        BookmarkBase.Companion.getAll().a((bolts.Continuation) new BookmarkSelectFragment$load$1(this));
+        BookmarkBase.Companion.getAll().continueWith((bolts.Continuation) new BookmarkSelectFragment$load$1(this), Task.UI_THREAD_EXECUTOR);
     }
 
     //----------------------------------------------------------------------------------------------
@@ -99,14 +101,14 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
         // Copied to a local so the null check and the return see the same value.
         WebView webView = this.webView;
         if (webView == null) {
-            Intrinsics.b("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
 
         return webView;
     }
 
     public final void setWebView(@NotNull WebView webView) {
-        Intrinsics.b(webView, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(webView, "<set-?>");
 
         this.webView = webView;
     }
@@ -120,8 +122,8 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
          * error.
          */
         public final void show( @NotNull Activity activity,  @NotNull WebView webView) {
-            Intrinsics.b(activity, "activity");
-            Intrinsics.b(webView, "webView");
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
+            Intrinsics.checkParameterIsNotNull(webView, "webView");
             BookmarkSelectFragment dialog = new BookmarkSelectFragment();
             dialog.setWebView(webView);
             if (activity instanceof AppCompatActivity) {

@@ -15,15 +15,16 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import b.h_2
+import bolts.Task
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.g.a.a.a.d.d_2
-import com.g.a.a.a.d.j_2
-import com.g.a.a.a.d.l
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator
+import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder
 import com.google.android.material.snackbar.Snackbar
-
-import f.a.k_2
 
 import io.reactivex.functions.Consumer
 
@@ -44,7 +45,7 @@ class BookmarksFragment : Fragment() {
     /**
      * Assigned only in setupRecyclerView, so reading it before onViewCreated throws.
      */
-    lateinit var _recyclerViewDragDropManager:l
+    lateinit var _recyclerViewDragDropManager:RecyclerViewDragDropManager
 	private var _wrappedAdapter:RecyclerView.Adapter<*>? = null
     
     /**
@@ -58,11 +59,11 @@ class BookmarksFragment : Fragment() {
     fun clearHistory(){
         val c = context!!
         MaterialDialog.Builder(c)
-            .a(R.drawable.ic_delete_black_24dp)
-            .a("Clear all bookmarks?")
-            .d("cancel")
-            .c("Yes")
-            .a(MaterialDialog.SingleButtonCallback { _, _ ->
+            .iconRes(R.drawable.ic_delete_black_24dp)
+            .title("Clear all bookmarks?")
+            .negativeText("cancel")
+            .positiveText("Yes")
+            .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 BookmarkBase.removeAll()
                 // Assumes the fragment still has a view when Yes is tapped.
                 val v = view!!
@@ -70,21 +71,21 @@ class BookmarksFragment : Fragment() {
                 Snackbar.make(v,"all cleared",3000).show()
                 load()
             })
-            .c()
+            .show()
     }
     
     fun createFolder(){
         val act = activity!!
         MaterialDialog.Builder(act)
-        	.a("Create Folder")
-            .a(R.drawable.ic_folder_black_24dp)
+        	.title("Create Folder")
+            .iconRes(R.drawable.ic_folder_black_24dp)
         	.input("folder name", "", false, MaterialDialog.InputCallback { dialog, input ->
             BookmarkBase.createFolder(input.toString())
             // Reloads the root listing, even if a folder was open.
             load()
             AndroidUtils.showToast(activity, "$input folder created")
         })
-        	.c()
+        	.show()
     }
 
     
@@ -110,13 +111,13 @@ class BookmarksFragment : Fragment() {
        _bookmarks.clear()
        
        // fill the list once the folder's bookmarks are loaded
-       BookmarkBase.getByFolder(folderPath).a({
+       BookmarkBase.getByFolder(folderPath).continueWith({
 
-            _bookmarks.addAll(k_2.c(it.e()))
+            _bookmarks.addAll(it.result)
             // Null until setupRecyclerView has run; the list is still filled in that case.
             _adapter?.notifyDataSetChanged()
             null
-       }, h_2.b_4)
+       }, Task.UI_THREAD_EXECUTOR)
 
     }
 
@@ -128,8 +129,8 @@ class BookmarksFragment : Fragment() {
         
         setHasOptionsMenu(true)
     }
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
-        inflater?.inflate(R.menu.menu_bookmarks, menu)
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_bookmarks, menu)
         super.onCreateOptionsMenu(menu, inflater)
         
     }
@@ -140,8 +141,8 @@ class BookmarksFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_bookmarks, container, false)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        when(item?.itemId){
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when(item.itemId){
             R.id.action_create_folder -> createFolder()
             R.id.action_clear -> clearHistory()
         }
@@ -159,51 +160,51 @@ class BookmarksFragment : Fragment() {
 
 
         // drag & drop manager
-        _recyclerViewDragDropManager = l()
+        _recyclerViewDragDropManager = RecyclerViewDragDropManager()
         val c = context!!
         // drawer_shadow must be a nine-patch, or this cast throws.
         val ndpd = androidx.core.content.ContextCompat.getDrawable(c,
             R.drawable.drawer_shadow
         ) as NinePatchDrawable;
         
-        _recyclerViewDragDropManager.a(ndpd);
+        _recyclerViewDragDropManager.setDraggingItemShadowDrawable(ndpd);
         
         
 
-        _recyclerViewDragDropManager.a(true);
-        _recyclerViewDragDropManager.b(false);
-        _recyclerViewDragDropManager.a(750);
-        _recyclerViewDragDropManager.b(250);
-        _recyclerViewDragDropManager.c(0.8f);
-        _recyclerViewDragDropManager.a(1.3f);
-        _recyclerViewDragDropManager.b(15F);
+        _recyclerViewDragDropManager.setInitiateOnLongPress(true);
+        _recyclerViewDragDropManager.setInitiateOnMove(false);
+        _recyclerViewDragDropManager.setLongPressTimeout(750);
+        _recyclerViewDragDropManager.setDragStartItemAnimationDuration(250);
+        _recyclerViewDragDropManager.setDraggingItemAlpha(0.8f);
+        _recyclerViewDragDropManager.setDraggingItemScale(1.3f);
+        _recyclerViewDragDropManager.setDraggingItemRotation(15F);
 
         //adapter
         val adapter = MyAdapter(_bookmarks,onBookmarkClick)
         _adapter = adapter
 
-        _wrappedAdapter = _recyclerViewDragDropManager.a(adapter);           // wrap for dragging
-        val animator = com.g.a.a.a.b.b_2()
+        _wrappedAdapter = _recyclerViewDragDropManager.createWrappedAdapter(adapter);           // wrap for dragging
+        val animator = DraggableItemAnimator()
 
-        var recyclerView = requireView().findViewById<AutofitRecyclerView>(R.id.recycler_view)
+        var recyclerView = requireView().findViewById<AutofitRecyclerView>(R.id.recycler_view)!!
                
         recyclerView.setAdapter(_wrappedAdapter);  // requires *wrapped* adapter
-        recyclerView = requireView().findViewById<AutofitRecyclerView>(R.id.recycler_view)
+        recyclerView = requireView().findViewById<AutofitRecyclerView>(R.id.recycler_view)!!
                
         recyclerView.setItemAnimator(animator);
 
         if (!supportsViewElevation) {
             // Lollipop or later has native view elevation; the shadow decoration is only needed below it.
-            var recyclerView = requireView().findViewById<AutofitRecyclerView>(R.id.recycler_view)
+            var recyclerView = requireView().findViewById<AutofitRecyclerView>(R.id.recycler_view)!!
                
-            recyclerView.addItemDecoration(com.g.a.a.a.c.a_2((androidx.core.content.ContextCompat.getDrawable(c,
+            recyclerView.addItemDecoration(ItemShadowDecorator((androidx.core.content.ContextCompat.getDrawable(c,
                 R.drawable.drawer_shadow
             ) as NinePatchDrawable?)!!));
         }
 
 
-        var rv = requireView().findViewById<AutofitRecyclerView>(R.id.recycler_view)
-        _recyclerViewDragDropManager.a(rv);
+        var rv = requireView().findViewById<AutofitRecyclerView>(R.id.recycler_view)!!
+        _recyclerViewDragDropManager.attachRecyclerView(rv);
 
     }
 
@@ -216,7 +217,7 @@ class BookmarksFragment : Fragment() {
 		val onBookmarkClick:Consumer<String>?
 
 	) : RecyclerView.Adapter<MyAdapter.MyViewHolder>(),
-                d_2<MyAdapter.MyViewHolder> {
+                DraggableItemAdapter<MyAdapter.MyViewHolder> {
 		private var mItemMoveMode = 0
 		init {
 			setHasStableIds(true)
@@ -228,9 +229,9 @@ class BookmarksFragment : Fragment() {
         /**
          * A container for an item in a recyclerlist
          */
-		inner class MyViewHolder(v: View) : com.g.a.a.a.e.a_2(v) {
-            var thumbnail: ImageView = v.findViewById(R.id.image_thumbnail) as ImageView
-            var title: TextView = v.findViewById(R.id.text_title) as TextView
+		inner class MyViewHolder(v: View) : AbstractDraggableItemViewHolder(v) {
+            var thumbnail: ImageView = v.findViewById<View>(R.id.image_thumbnail) as ImageView
+            var title: TextView = v.findViewById<View>(R.id.text_title) as TextView
 			lateinit var mDragHandle:View
 		}
 
@@ -270,7 +271,7 @@ class BookmarksFragment : Fragment() {
 		override fun onCheckCanStartDrag(holder: MyViewHolder, position: Int, x: Int, y: Int): Boolean {
 			return true
 		}
-		override fun onGetItemDraggableRange(holder: MyViewHolder, position: Int): j_2? {
+		override fun onGetItemDraggableRange(holder: MyViewHolder, position: Int): ItemDraggableRange? {
 			return null
 		}
 

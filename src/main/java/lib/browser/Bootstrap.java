@@ -26,7 +26,7 @@ public final class Bootstrap
     public final Context getContext() {
         Context context = Bootstrap.context;
         if (context == null) {
-            Intrinsics.b("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
         }
         return context;
     }
@@ -35,12 +35,12 @@ public final class Bootstrap
      * Does the same as setContext. Call one of them before getContext() is used.
      */
     public final void initialize( @NotNull Context cntext) {
-        Intrinsics.b(cntext, "cntext");
+        Intrinsics.checkParameterIsNotNull(cntext, "cntext");
         context = cntext;
     }
 
     public final void setContext( @NotNull Context context) {
-        Intrinsics.b(context, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(context, "<set-?>");
         Bootstrap.context = context;
     }
 

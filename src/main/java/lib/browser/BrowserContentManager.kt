@@ -140,7 +140,7 @@ object BrowserContentManager {
 
                 Log.d(TAG, "onRequest2: $url")
 
-                val resolver = ResolverFactory.createResolver(url, link, headers)
+                val resolver = ResolverFactory.INSTANCE.createResolver(url, link, headers)
                 resolver.resolve(url, null, mediaClass).subscribe {
                     addItem(it, link, title)
                 }

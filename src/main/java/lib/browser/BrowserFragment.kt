@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus
 
 import rx.subscriptions.CompositeSubscription
 
-class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
+open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     var defaultUserAgent: String? = null
     var foundClicked: Consumer<Unit>? = null
     var forceRedirect = false
@@ -77,11 +77,7 @@ class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         webView.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
-            pluginState = WebSettings.PluginState.ON
             allowUniversalAccessFromFileURLs
-            setAppCacheMaxSize(10485760)
-            setAppCachePath(activity?.applicationContext?.cacheDir?.absolutePath)
-            setAppCacheEnabled(true)
             cacheMode = WebSettings.LOAD_DEFAULT
             databaseEnabled = true
             allowFileAccess = true
@@ -103,8 +99,8 @@ class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
-        inflater?.inflate(R.menu.menu_browser, menu)
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_browser, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -114,7 +110,7 @@ class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_browser, container, false)
-        webView = view.findViewById<WebView>(R.id.web_view)
+        webView = view.findViewById<WebView>(R.id.web_view)!!
         initWebView()
         webView.loadUrl(getUrlFromQuery(urlToLoad))
         setHasOptionsMenu(true)
@@ -130,8 +126,8 @@ class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             R.id.action_found -> {
                 foundClicked?.accept(Unit)
             }
@@ -149,7 +145,7 @@ class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 Snackbar.make(webView, "bookmark added", 5000).show()
             }
             R.id.action_bookmark_folder -> {
-                BookmarkSelectFragment.show(activity!!, webView)
+                BookmarkSelectFragment.Companion(null).show(activity!!, webView)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -179,8 +175,8 @@ class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(this)
-        this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setColorSchemeResources(
+        this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setOnRefreshListener(this)
+        this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setColorSchemeResources(
             android.R.color.holo_green_dark
         )
 
@@ -310,7 +306,7 @@ class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 var allowed = false
 
                 allowRedirects.forEach {
-                    if (webView.url.contains(it)) {
+                    if (webView.url!!.contains(it)) {
                         allowed = true
                         return@forEach
                     }
@@ -364,17 +360,17 @@ class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         )
                     val dialog = BottomSheetDialog(webView.context)
                     dialog.setContentView(view1)
-                    view1.findViewById<Button>(R.id.button_continue).setOnClickListener {
-                        webView?.loadUrl(url)
+                    view1.findViewById<Button>(R.id.button_continue)!!.setOnClickListener {
+                        webView?.loadUrl(url!!)
                         dialog.dismiss()
                     }
-                    view1.findViewById<TextView>(R.id.text_url).setText(url)
-                    view1.findViewById<Button>(R.id.button_allow).apply {
+                    view1.findViewById<TextView>(R.id.text_url)!!.setText(url)
+                    view1.findViewById<Button>(R.id.button_allow)!!.apply {
                         setText("Always Allow ${UrlUtils.getHost2(webView!!.url)}")
                         setOnClickListener {
                             if (webView != null) {
-                                onRedirectAllowed.onNext(webView.url)
-                                webView?.loadUrl(url)
+                                onRedirectAllowed.onNext(webView.url!!)
+                                webView?.loadUrl(url!!)
                             }
                             dialog.dismiss()
                         }

@@ -85,14 +85,14 @@ class FileExplorerFragment : Fragment() {
     }
 
     fun openFolder(path: String) {
-        val textPath : TextView = view!!.findViewById(R.id.text_path)
+        val textPath : TextView = view!!.findViewById<TextView>(R.id.text_path)!!
         textPath.text = path
         currentFolder = File(path)
         // listFiles returns null for an unreadable path or one that is not a directory; the list
         // then shows empty.
         val files = currentFolder.listFiles()
         sortFiles(files)
-        adapter.setFiles(files ?: arrayOf())
+        adapter.files = files ?: arrayOf()
         adapter.notifyDataSetChanged()
     }
 
@@ -103,7 +103,7 @@ class FileExplorerFragment : Fragment() {
             startFolder.mkdirs()
         }
 
-        val textPath : TextView = view!!.findViewById(R.id.text_path)
+        val textPath : TextView = view!!.findViewById<TextView>(R.id.text_path)!!
         textPath.text = startFolder.absolutePath
 
         val files = startFolder.listFiles()
@@ -112,15 +112,15 @@ class FileExplorerFragment : Fragment() {
         adapter = FolderAdapter(activity!!, files)
         adapter.onFolderOpen = Action1 { path -> openFolder(path) }
 
-        val buttonBack : ImageButton = view!!.findViewById(R.id.button_back)
+        val buttonBack : ImageButton = view!!.findViewById<ImageButton>(R.id.button_back)!!
         buttonBack.setOnClickListener {
             goUpFolder(true)
         }
 
-        val recyclerView : RecyclerView = view!!.findViewById(R.id.recycler_view)
+        val recyclerView : RecyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(activity)
 
-        val recyclerViewTwo : RecyclerView = view!!.findViewById(R.id.recycler_view)
+        val recyclerViewTwo : RecyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerViewTwo.adapter = adapter
     }
 
@@ -162,7 +162,7 @@ class FileExplorerFragment : Fragment() {
         fun isPlayable(file: File): Boolean {
             // Compared in lower case; a name with no extension gives an empty string and is not
             // playable.
-            val extension = file.extension?.toLowerCase() ?: null
+            val extension = file.extension.lowercase()
             return (
                     extension == "mp4" ||
                     extension == "mp3" ||
@@ -182,38 +182,38 @@ class FileExplorerFragment : Fragment() {
 
             when (itemType) {
                 0 -> {
-                    holder.text_folder.text = file.name
+                    holder.text_folder!!.text = file.name
                     holder.itemView.setOnClickListener {
                         onFolderOpen?.call(file.absolutePath)
                     }
-                    holder.image_folder.setColorFilter(folderColor, PorterDuff.Mode.SRC_IN)
+                    holder.image_folder!!.setColorFilter(folderColor, PorterDuff.Mode.SRC_IN)
                 }
 
                 1 -> {
                     // The extension is not lowercased here, so only exactly "mp4" gets the video
                     // icon; every other playable type gets the audio icon.
-                    holder.image_thumbnail.setImageResource(
+                    holder.image_thumbnail!!.setImageResource(
                         if (file.extension == "mp4")
                             R.drawable.ic_videocam_black_24dp
                         else
                             R.drawable.ic_audiotrack_black_24dp
                     )
-                    holder.text_title.text = file.name
+                    holder.text_title!!.text = file.name
                     // Listeners are set on every bind because holders are recycled; each captures
                     // the file of the current position.
-                    holder.button_1.setOnClickListener {
+                    holder.button_1!!.setOnClickListener {
                         onButton1Cicked?.accept(file)
                     }
-                    holder.button_2.setOnClickListener {
+                    holder.button_2!!.setOnClickListener {
                         onButton2Cicked?.accept(file)
                     }
-                    holder.button_3.setOnClickListener {
+                    holder.button_3!!.setOnClickListener {
                         onButton3Cicked?.accept(file)
                     }
                 }
 
                 2 -> {
-                    holder.text_title.text = file.name
+                    holder.text_title!!.text = file.name
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import bolts.Task;
 
 import com.squareup.picasso.Picasso;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +55,7 @@ public class ImageLoader
 
 	public static void loadUriIntoView(Uri uri, int placeholderResId, ImageView imageView)
 	{
-		Picasso.with(imageView.getContext()).load(uri).fit().transform(new e.a.a.a.a_2(15, 0)).placeholder(placeholderResId).into(imageView);
+		Picasso.with(imageView.getContext()).load(uri).fit().transform(new RoundedCornersTransformation(15, 0)).placeholder(placeholderResId).into(imageView);
 	}
 
 	public static void loadIntoView(String imageUri, int placeholderResId, ImageView imageView)
@@ -63,7 +64,7 @@ public class ImageLoader
 		if ( imageUri != null && !imageUri.startsWith("http") )
 			loadUriIntoView(Uri.fromFile(new File(imageUri)), placeholderResId, imageView);
 		else
-			Picasso.with(imageView.getContext()).load(imageUri).fit().transform(new e.a.a.a.a_2(15, 0)).placeholder(placeholderResId).into(imageView);
+			Picasso.with(imageView.getContext()).load(imageUri).fit().transform(new RoundedCornersTransformation(15, 0)).placeholder(placeholderResId).into(imageView);
 	}
 
 	private static Bitmap extractVideoFrame(String path) throws IOException

@@ -73,7 +73,7 @@ public class ImageRequestQueue
 			} else
 			{
 				if ( nextUrl.startsWith("http") )
-					return ContentTypeRequester.fetchMedia(nextUrl).b(task -> loadMediaByType(nextUrl, task));
+					return ContentTypeRequester.fetchMedia(nextUrl).continueWithTask(task -> loadMediaByType(nextUrl, task));
 				else
 					return ImageLoader.getVideoFrame(nextUrl).continueWith(task -> onImageFileLoaded(nextUrl, task));
 			}

@@ -7,12 +7,11 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -43,6 +42,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
     public MediaItem currentItem;
     MediaPlayer.OnCompletionListener completionListener;
     MediaPlayer.OnPreparedListener preparedListener;
+    MediaPlayer.OnErrorListener errorListener;
 
     @Override
     public void onError(Context context, int what) {
@@ -56,7 +56,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
 
     @Override
     public void setOnErrorListener(MediaPlayer.OnErrorListener onError) {
-
+        errorListener = onError;
     }
 
     @Override
@@ -115,9 +115,9 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
     private void initPlayer() {
         // Track selection is adaptive and driven by a bandwidth meter. Extension renderers are
         // off, and null is passed for the DRM session manager.
-        AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(PlayerManager.appContext, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF), trackSelector);
+        AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(PlayerManager.appContext2, adaptiveTrackSelectionFactory);
+        exoPlayer = new SimpleExoPlayer.Builder(PlayerManager.appContext2, new DefaultRenderersFactory(PlayerManager.appContext2).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)).setTrackSelector(trackSelector).build();
 
 
         exoPlayer.addListener(new Player.EventListener() {
@@ -160,7 +160,8 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-
+                if (errorListener != null)
+                    errorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, error.type);
             }
 
             @Override
@@ -253,7 +254,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
             return new HlsMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(currentItem.getPlayUri()));
         } else {
-            return new ExtractorMediaSource.Factory(dataSourceFactory)
+            return new ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(currentItem.getPlayUri()));
         }
     }
@@ -274,7 +275,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
             DefaultHttpDataSourceFactory httpSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
             if (currentItem.headers() != null) {
                 for (Map.Entry<String, String> kv : currentItem.headers().entrySet()) {
-                    httpSourceFactory.setDefaultRequestProperty(kv.getKey(), kv.getValue());
+                    httpSourceFactory.getDefaultRequestProperties().set(kv.getKey(), kv.getValue());
                 }
             }
 
@@ -300,15 +301,15 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
         });
     }
 
-    // Reads the position on the background executor, waiting at most one second.
+    // Reads the position on the player's thread, waiting at most one second.
     @Override
     public long getPosition() {
-        b.h_2 task = b.h_2.a(() -> getPosition2(), b.h_2.b_4);
+        bolts.Task<Long> task = bolts.Task.call(() -> getPosition2(), TaskRunner::run);
         // Any exception, including an expired wait, returns 0, and callers cannot tell that from
         // the true start.
         try {
-            task.a(1L, TimeUnit.SECONDS);
-            return (Long) task.e();
+            task.waitForCompletion(1L, TimeUnit.SECONDS);
+            return task.getResult();
         } catch (Exception ex) {
             ex.printStackTrace();
             return 0L;
@@ -379,10 +380,10 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
     public long getDuration() {
         // As in getPosition, any failure yields 0. An unknown duration comes back as ExoPlayer's
         // negative C.TIME_UNSET, unchanged.
-        b.h_2 task = b.h_2.a(() -> getDuration2(), b.h_2.b_4);
+        bolts.Task<Long> task = bolts.Task.call(() -> getDuration2(), TaskRunner::run);
         try {
-            task.a(1L, TimeUnit.SECONDS);
-            return (Long) task.e();
+            task.waitForCompletion(1L, TimeUnit.SECONDS);
+            return task.getResult();
         } catch (Exception ex) {
             ex.printStackTrace();
             return 0L;

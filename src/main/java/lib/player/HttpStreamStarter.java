@@ -2,6 +2,8 @@ package lib.player;
 
 import android.util.Log;
 
+import bolts.Task;
+
 import java.util.Calendar;
 import java.util.Map;
 
@@ -23,7 +25,7 @@ public class HttpStreamStarter {
     public static int chunkSize = 64 * 1024;
 
 
-    private static Object publishStartEvent(b.h_2 task) {
+    private static Object publishStartEvent(Task<Void> task) {
         EventBus.getDefault().post(new StreamStartedEvent());
         return null;
     }
@@ -52,8 +54,8 @@ public class HttpStreamStarter {
             if (!nextToPlay.isImage() && !CastConnector.isLocalPlayback()) {
                 // StreamStartedEvent is published only for non-image items when playback is not
                 // local.
-                b.h_2.a(5000L)
-                        .a(HttpStreamStarter::publishStartEvent);
+                Task.delay(5000L)
+                        .continueWith(HttpStreamStarter::publishStartEvent);
             }
 
         } catch (Exception ex) {

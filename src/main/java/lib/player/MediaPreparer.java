@@ -1,8 +1,8 @@
 package lib.player;
 
-import b.f_2;
-import b.h_2;
-import b.i_2;
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import io.reactivex.functions.Consumer;
 
@@ -31,7 +31,7 @@ public final class MediaPreparer {
 
                 // Media is applied here only when the check on its id passes or it already uses
                 // the local server.
-                if (f.k.m.a(it.id(), "/", false, 2, null) || it.useLocalServer()) {
+                if (it.id().startsWith("/") || it.useLocalServer()) {
                     INSTANCE.applyMedia(it);
                 }
             }
@@ -46,9 +46,9 @@ public final class MediaPreparer {
                         // to the local server, so a second error for the same media is not retried
                         // again.
                         if (!m.useLocalServer()) {
-                            h_2.a(2000L).a(new f_2() {
+                            Task.delay(2000L).continueWith(new Continuation<Void, Object>() {
                                 @Override
-                                public Object then(h_2 h) {
+                                public Object then(Task<Void> h) {
                                     return INSTANCE.prepare(m);
                                 }
                             });
@@ -62,22 +62,22 @@ public final class MediaPreparer {
     }
 
     @NotNull
-    public final h_2<Boolean> prepare(@NotNull final MediaItem media) {
+    public final Task<Boolean> prepare(@NotNull final MediaItem media) {
 
-        final i_2<Boolean> completionSource = new i_2<Boolean>();
+        final TaskCompletionSource<Boolean> completionSource = new TaskCompletionSource<Boolean>();
 
-        h_2.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             public Void call() throws Exception {
 
                 media.useLocalServer(true);
                 INSTANCE.applyMedia(media);
-                completionSource.b(PlayerManager.playAsync(media).a(3L, TimeUnit.SECONDS));
+                completionSource.setResult(PlayerManager.playAsync(media).waitForCompletion(3L, TimeUnit.SECONDS));
 
                 return null;
             }
-        }, h_2.a);
+        }, Task.BACKGROUND_EXECUTOR);
 
-        h_2<Boolean> task = completionSource.a();
+        Task<Boolean> task = completionSource.getTask();
         return task;
     }
 

@@ -33,11 +33,11 @@ public class NotificationHelper {
 		/**
 		 * Prepare pending intents
 		 */
-		final Intent startMainIntent = new Intent(context, PlayerService.activityClass);
+		final Intent startMainIntent = new Intent(context, PlayerService.serviceClass);
 		startMainIntent.setAction(Intent.ACTION_MAIN);
         startMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 
         		Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Opens PlayerService.activityClass in a new, cleared task when the notification body is
+        // Opens PlayerService.serviceClass in a new, cleared task when the notification body is
         // tapped.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, startMainIntent, 0);
 
@@ -96,19 +96,19 @@ public class NotificationHelper {
 		//prepare builder
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(R.drawable.ic_player_notification);
-        builder.e(true);
-        builder.c(false);
+        builder.setSmallIcon(R.drawable.ic_player_notification);
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(false);
         String CHANNEL_ID = "";
         // Below API 26 createChannel returns false, so no channel id is set and CHANNEL_ID stays
         // empty.
         if (createChannel()) {
 			CHANNEL_ID = "channel1";
-            builder.a(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         }
 
 		//instantiate notification
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         // The custom views are attached to the built Notification directly, replacing the
         // builder's own content layout.

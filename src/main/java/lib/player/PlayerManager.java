@@ -15,12 +15,12 @@ import com.connectsdk.core.SubtitleInfo;
 import java.util.HashMap;
 import java.util.Random;
 
-import b.h_2;
-import b.i_2;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 import lib.media.MediaItem;
-import lib.player.engines.HeaderPlaybackEngine;
+import lib.player.engine.HeaderPlaybackEngine;
 import lib.player.casting.CastingEngine;
-import lib.player.subtitles.SubtitleParser;
+import lib.player.subtitle.SubtitleParser;
 import lib.util.AndroidUtils;
 import rx.subjects.PublishSubject;
 
@@ -58,14 +58,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                 progressHandler.postDelayed(this, progressIntervalMs);
         }
     };
-    private static PlayerManager instance2;
+    static PlayerManager instance2;
     public static PlayerState state;
     public static MediaItem currentMedia;
     public static MediaPlayerInterface engine;
     public static Playlist2 playlist;
     public static boolean subtitleActive;
     public static Class engineClass;
-    public static HashMap<Integer, i_2> pendingTasks = new HashMap<>();
+    public static HashMap<Integer, TaskCompletionSource<Boolean>> pendingTasks = new HashMap<>();
     public static Context appContext2;
     public static PlayerSettings settings = new PlayerSettings();
     private static Looper playerLooper;
@@ -93,17 +93,17 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
     public static void seek(long pos) {
-        h_2.a(() -> doSeek(pos));
+        Task.callInBackground(() -> doSeek(pos));
     }
 
     public static void init(Context ctx) {
         if (instance2 == null)
             instance2 = new PlayerManager();
-        appContext2 = ctx;
+        appContext2 = TtsPlayer.appContext = SleepTimerReceiver.appContext = ctx;
     }
 
     public static void setSubtitle(SubtitleInfo subtitle) {
-        h_2.a(() -> doSetSubtitle(subtitle));
+        Task.callInBackground(() -> doSetSubtitle(subtitle));
     }
 
     public static void setError(Exception e, MediaItem item) {
@@ -160,6 +160,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                 PlayerService.startService2();
             Command cmd = new Command(action);
             cmd.value = val;
+            cmd.id = id;
             Message msg = commandHandler.obtainMessage();
             msg.obj = cmd;
             commandHandler.sendMessage(msg);
@@ -215,20 +216,20 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         if (hasMedia() && engine instanceof CastingEngine) {
             ((CastingEngine) engine)
                     .setSubtitle(subtitle)
-                    .a((t) -> applySubtitle(subtitle, t));
+                    .continueWith((t) -> applySubtitle(subtitle, t));
         }
         return null;
     }
 
     private static Object applySubtitle(
             SubtitleInfo subtitle,
-            h_2<Boolean> t) {
+            Task<Boolean> t) {
         // Active only when the engine reported success and a subtitle was given. Clearing with
         // null leaves it false.
-        subtitleActive = t.e() && subtitle != null;
+        subtitleActive = t.getResult() && subtitle != null;
         currentMediaChanges.onNext(currentMedia);
         AndroidUtils.showToast(appContext,
-                t.e() ?
+                t.getResult() ?
                         subtitle != null ? "subtitle on" : "subtitle off" :
                         "subtitle could not be set");
         return null;
@@ -285,13 +286,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * is torn down first, which drops queued commands, and sendCommandWithId starts a fresh thread
      * because playerThread is then null.
      */
-    public static h_2<Boolean> playAsync(MediaItem item) {
+    public static Task<Boolean> playAsync(MediaItem item) {
         if (instance2.shouldResume2(item) && instance2.resume())
-            return h_2.a(false);
+            return Task.forResult(false);
         instance2.releaseLooper();
-        i_2 tcs = new i_2<>();
+        TaskCompletionSource<Boolean> tcs = new TaskCompletionSource<>();
+        pendingTasks.put(tcs.hashCode(), tcs);
         sendCommandWithId(Action2.Play, item, tcs.hashCode());
-        return tcs.a();
+        return tcs.getTask();
     }
 
     /**
@@ -388,7 +390,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                 } else
                     engine.setOnCompletionListener(this);
                 engine.setRepeatMode(3);
-                engine.setMedia(item);
+                engine.setMediaItem(item);
                 if (engine instanceof ExoMediaPlayer && item.headers() != null)
                     ((ExoMediaPlayer) engine).setDataSource(uri);
                 else
@@ -450,7 +452,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
     public static void requestPause() {
-        h_2.a(PlayerManager::pauseStatic);
+        Task.callInBackground(PlayerManager::pauseStatic);
     }
 
     public static void pausing() {
@@ -470,11 +472,11 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
     /**
-     * The stop runs through h_2 rather than the command queue, because stop() quits that queue's
+     * The stop runs through a Task rather than the command queue, because stop() quits that queue's
      * looper.
      */
-    public static h_2 stopAsync() {
-        return h_2.a(PlayerManager::stopStatic);
+    public static Task stopAsync() {
+        return Task.callInBackground(PlayerManager::stopStatic);
     }
 
     public static void rewind() {
@@ -769,12 +771,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      */
     @Override
     public boolean onError(MediaPlayer mp, int arg1, int arg2) {
-        if (engine != null && !engine.isBuffering())
+        MediaItem item = currentMedia;
+        boolean failed = engine != null && !engine.isBuffering();
+        if (failed)
             releaseEngine();
         String msg = String.format("mediaPlayer.onError: arg1=%s, arg2=%s", arg1, arg2);
         logInfo(msg);
-        if (arg1 != -38 && engine != null && !engine.isBuffering()) {
-            setError(new Exception(msg), currentMedia);
+        if (arg1 != -38 && failed) {
+            setError(new Exception(msg), item);
             return false;
         }
         return true;
@@ -936,6 +940,8 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
             } catch (Exception e) {
                 Log.e(TAG2, "ERROR ServiceHandler: " + (e.getMessage() == null ? e.toString() : e.getMessage()));
             }
+            TaskCompletionSource<Boolean> tcs = pendingTasks.remove(((Command) msg.obj).id);
+            if (tcs != null) tcs.trySetResult(state != PlayerState.Errored);
         }
 
     }
@@ -947,6 +953,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     static class Command<T> {
         Action2 action;
         public T value;
+        int id;
 
         public Command(Action2 action) {
             this.action = action;

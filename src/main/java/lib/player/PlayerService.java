@@ -35,10 +35,11 @@ public class PlayerService extends Service {
     CompositeDisposable disposables;
 
     private static void onAudioFocusChange2(int focusChange) {
+        if (PlayerManager.instance2 != null) PlayerManager.instance2.onAudioFocusChange(focusChange);
     }
 
     public static void updateNotificationAsync() {
-        b.h_2.a(PlayerService::showNotification);
+        bolts.Task.callInBackground(PlayerService::showNotification);
     }
 
     /**
@@ -113,24 +114,23 @@ public class PlayerService extends Service {
 
             // The flag bits combine media-button and transport-control handling.
             mediaSession = new MediaSessionCompat(this, "MediaSessionCompat");
-            mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+            mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                     MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mediaSession.setCallback(new MediaButtonCallback());
 
             // The session starts as paused, at position 0 and speed 0.
             mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
                     .setState(PlaybackStateCompat.STATE_PAUSED, 0, 0f)
-                    .b(PlaybackStateCompat.ACTION_PLAY_PAUSE)
+                    .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE)
                     .build());
 
             AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // The focus listener is empty, so gaining or losing focus does not change playback
-            // here.
+            // Focus changes go on to PlayerManager.onAudioFocusChange.
             mAudioManager.requestAudioFocus(PlayerService::onAudioFocusChange2,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
 
-            mediaSession.a(true);
+            mediaSession.setActive(true);
         } catch (Exception ex) {
             lib.util.AndroidUtils.showToast(appContext, ex.getMessage());
         }
@@ -144,16 +144,16 @@ public class PlayerService extends Service {
     public void updatePlaybackState(boolean playing) {
         try {
             if (mediaSession != null) {
-                mediaSession.a(true);
+                mediaSession.setActive(true);
 
                 if (playing)
                     mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
                             .setState(PlaybackStateCompat.STATE_PLAYING, 0, 1f)
-                            .b(PlaybackStateCompat.ACTION_PLAY_PAUSE)
+                            .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE)
                             .build());
                 else mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
                         .setState(PlaybackStateCompat.STATE_PAUSED, 0, 0f)
-                        .b(PlaybackStateCompat.ACTION_PLAY_PAUSE)
+                        .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE)
                         .build());
             }
         } catch (Exception ex) {

@@ -3,6 +3,7 @@ package lib.player;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import rx.subjects.PublishSubject;
 
@@ -43,6 +44,12 @@ public class SleepTimerReceiver extends BroadcastReceiver {
 
     }
 
+
+    public static void startTimer(int minutes) {
+        stopTimer();
+        remainingMinutes = minutes;
+        appContext.registerReceiver(getInstance(), new IntentFilter(Intent.ACTION_TIME_TICK));
+    }
 
     public static  void stopTimer(){
         // Unregistering a receiver that is not registered throws, and that is ignored, so repeated

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 
-import b.f_2;
-import b.h_2;
-import b.i_2;
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import com.github.mertakdut.BookSection;
 import com.github.mertakdut.Reader;
@@ -34,7 +34,7 @@ public class TtsPlayer implements MediaPlayerInterface {
     /**
      * Static, and replaced at the start of every section, so all instances share the latest one.
      */
-    static i_2<Boolean> completionSource;
+    static TaskCompletionSource<Boolean> completionSource;
 
     public static PublishSubject<String> spokenText = PublishSubject.create();
     Reader reader;
@@ -48,10 +48,10 @@ public class TtsPlayer implements MediaPlayerInterface {
     private volatile State state = State.IDLE;
 
     // Speaks the text in chunks of about 70 characters, continuing from the end of the previous chunk
-    h_2<Boolean> speakFrom(final String text, int pos) {
+    Task<Boolean> speakFrom(final String text, int pos) {
         // Reaching the end of the text completes the section's task with true.
         if (pos >= text.length()) {
-            completionSource.b(true);
+            completionSource.setResult(true);
         }
         else {
             // The listener is set at the start of each section and captures that section's text.
@@ -61,9 +61,9 @@ public class TtsPlayer implements MediaPlayerInterface {
                 tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                                                         @Override
                                                         public void onUtteranceCompleted(String utteranceId) {
-                                                            if (completionSource.a().c()) {
-                                                                if (!completionSource.a().b())
-                                                                    completionSource.b(true);
+                                                            if (completionSource.getTask().isCancelled()) {
+                                                                if (!completionSource.getTask().isCompleted())
+                                                                    completionSource.setResult(true);
                                                             }
                                                             else
                                                                 speakFrom(text, chunkEnd);
@@ -104,7 +104,7 @@ public class TtsPlayer implements MediaPlayerInterface {
             positionMs += chunk.length();
         }
 
-        return completionSource.a();
+        return completionSource.getTask();
     }
 
     @Override
@@ -173,12 +173,12 @@ public class TtsPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public void setCompletionCallback(MediaItem mediaItem) {
+    public void setMediaItem(MediaItem mediaItem) {
 
     }
 
     @Override
-    public void setCallback(Callback2 callback) {
+    public void setCompletionCallback(Callback2 callback) {
 
     }
 
@@ -218,11 +218,11 @@ public class TtsPlayer implements MediaPlayerInterface {
         // chunkEnd and completionSource must be reset before speakFrom, because the chunk listener
         // reads both.
         chunkEnd = 0;
-        completionSource = new i_2<Boolean>();
-        speakFrom(text, 0).a(new f_2<Boolean, Object>() {
+        completionSource = new TaskCompletionSource<Boolean>();
+        speakFrom(text, 0).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object then(h_2<Boolean> task) throws Exception {
-                if (task.e() && !completionSource.a().c())
+            public Object then(Task<Boolean> task) throws Exception {
+                if (task.getResult() && !completionSource.getTask().isCancelled())
                     speakSection(++positionSeconds);
                 return null;
             }
@@ -259,8 +259,8 @@ public class TtsPlayer implements MediaPlayerInterface {
 
     @Override
     public void pause() {
-        if (completionSource != null && !completionSource.a().b())
-            completionSource.c();
+        if (completionSource != null && !completionSource.getTask().isCompleted())
+            completionSource.setCancelled();
 
         if (tts != null)
             if (tts.isSpeaking())

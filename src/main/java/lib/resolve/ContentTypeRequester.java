@@ -3,8 +3,8 @@ package lib.resolve;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import b.h_2;
-import b.i_2;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import lib.media.MediaItem;
 import lib.util.MimeChecks;
@@ -49,7 +49,7 @@ public class ContentTypeRequester {
      * These three maps are keyed by URL. A URL leaves pendingTasks when it completes or is
      * cancelled, and leaves requestHeaders when createMedia runs.
      */
-    static HashMap<String, i_2<MediaItem>> pendingTasks = new HashMap<>();
+    static HashMap<String, TaskCompletionSource<MediaItem>> pendingTasks = new HashMap<>();
     static HashMap<String, Map<String, String>> requestHeaders = new HashMap<>();
     static List<String> urlQueue = new ArrayList<>();
     /**
@@ -106,51 +106,52 @@ public class ContentTypeRequester {
      */
     static int maxQueueSize = 250;
     public static PublishSubject<String> failedUrls = PublishSubject.create();
+    public static Observable<Object> updates = Observable.<Object>merge(requestedUrls, completedUrls, failedUrls);
 
     /**
      * Headers are stored before queuing so that both fetchContentType and createMedia can see
      * them. Null headers leave any earlier entry in place.
      */
-    public static h_2<MediaItem> requestMediaWithHeaders(String url, Map<String, String> headers) {
+    public static Task<MediaItem> requestMediaWithHeaders(String url, Map<String, String> headers) {
         if (headers != null)
             requestHeaders.put(url, headers);
         return requestMedia(url);
     }
 
-    private static Boolean isPlayableMedia(h_2<MediaItem> t) {
+    private static Boolean isPlayableMedia(Task<MediaItem> t) {
 
-        MediaItem mediaItem = t.e();
+        MediaItem mediaItem = t.getResult();
 
         return mediaItem != null && MimeChecks.isVideoMimeType(mediaItem.type());
     }
 
-    private static Object completeTask(i_2 tcs, h_2<MediaItem> t) {
-        tcs.a(t.e());
+    private static Object completeTask(TaskCompletionSource tcs, Task<MediaItem> t) {
+        tcs.trySetResult(t.getResult());
         return null;
     }
 
-    private static Object startMediaRequest(String url, i_2 task) {
+    private static Object startMediaRequest(String url, TaskCompletionSource task) {
         Log.i(TAG, "requestForMedia: " + url);
 
         if (isExcludedHost(url) || hasMediaExtension(url)) {
             Log.i(TAG, "EXCLUDED: " + url);
-            task.a((MediaItem) null);
+            task.trySetResult((MediaItem) null);
         } else {
-            i_2<MediaItem> queueTask = getOrEnqueueTask(url);
+            TaskCompletionSource<MediaItem> queueTask = getOrEnqueueTask(url);
             // Callers asking for the same URL share one entry in pendingTasks, so one HTTP request
             // serves them all.
             if (queueTask != null) {
-                queueTask.a().a(t -> completeTask(task, t));
+                queueTask.getTask().continueWith(t -> completeTask(task, t));
             } else {
                 // MAX_IN_QUEUE error
-                task.a((MediaItem) null);
+                task.trySetResult((MediaItem) null);
             }
         }
         return null;
     }
 
-    private static MediaItem createMediaWithType(String url, h_2<String> t) {
-        return createMedia(url, t.e());
+    private static MediaItem createMediaWithType(String url, Task<String> t) {
+        return createMedia(url, t.getResult());
     }
 
     static void setupInterval() {
@@ -204,9 +205,9 @@ public class ContentTypeRequester {
     }
 
     static void cancelTask(String url) {
-        i_2 tcs = pendingTasks.remove(url);
+        TaskCompletionSource tcs = pendingTasks.remove(url);
         if (tcs != null) {
-            tcs.a((MediaItem) null);
+            tcs.trySetResult((MediaItem) null);
         }
 
     }
@@ -216,17 +217,17 @@ public class ContentTypeRequester {
 
         // The entry is removed before the media is built, so a later request for the same URL
         // starts a new fetch.
-        i_2 tcs = pendingTasks.remove(url);
+        TaskCompletionSource tcs = pendingTasks.remove(url);
         MediaItem mediaItem = createMedia(url, contentType);
 
         if (mediaItem != null) {
-            tcs.a(mediaItem);
+            tcs.trySetResult(mediaItem);
             completedUrls.onNext(url);
             Log.i(TAG, "onRequestComplete: FOUND:" + url);
         } else {
             // Non-media types complete through the other path with null. completedUrls only
             // reports URLs that produced media.
-            tcs.b((MediaItem) null);
+            tcs.setResult((MediaItem) null);
         }
     }
 
@@ -235,23 +236,23 @@ public class ContentTypeRequester {
         Log.e("doOnError", "" + throwable.getMessage());
     }
 
-    public static h_2<MediaItem> requestMedia(final String url) {
+    public static Task<MediaItem> requestMedia(final String url) {
         if (url == null)
-            return h_2.a((MediaItem) null);
+            return Task.forResult((MediaItem) null);
 
-        final i_2 task = new i_2<MediaItem>();
-        h_2.a(() -> startMediaRequest(url, task));
-        return task.a();
+        final TaskCompletionSource task = new TaskCompletionSource<MediaItem>();
+        Task.callInBackground(() -> startMediaRequest(url, task));
+        return task.getTask();
     }
 
 
     /**
-     * If t.d() is true the URL is cancelled and its waiters get null. Otherwise the Content-Type,
+     * If t.isFaulted() is true the URL is cancelled and its waiters get null. Otherwise the Content-Type,
      * which may be null, is passed on.
      */
-    private static h_2 onContentTypeResult(String url, h_2<String> t) {
-        if (!t.d()) {
-            onRequestComplete(url, t.e());
+    private static Task onContentTypeResult(String url, Task<String> t) {
+        if (!t.isFaulted()) {
+            onRequestComplete(url, t.getResult());
         } else {
             cancelTask(url);
         }
@@ -304,7 +305,7 @@ public class ContentTypeRequester {
      * Priority URLs go to the head of the queue and skip the cap. This also restarts the ticker
      * after dequeueNext has stopped it on idle.
      */
-    public static synchronized i_2<MediaItem> getOrEnqueueTask(String url) {
+    public static synchronized TaskCompletionSource<MediaItem> getOrEnqueueTask(String url) {
 
         if (intervalSubscription == null)
             setupInterval();
@@ -320,7 +321,7 @@ public class ContentTypeRequester {
                 return null;
             }
 
-            i_2<MediaItem> tcs = new i_2<MediaItem>();
+            TaskCompletionSource<MediaItem> tcs = new TaskCompletionSource<MediaItem>();
             pendingTasks.put(url, tcs);
             return tcs;
         } else {
@@ -342,7 +343,7 @@ public class ContentTypeRequester {
 
     static void requestNext() {
         Log.i(TAG, String.format("requestNext: tasks:%s, urlQueue:%s, queuedCallsCount:%s, runningCallsCount:%s", pendingTasks.size(), urlQueue.size(), httpClient.dispatcher().queuedCallsCount(), httpClient.dispatcher().runningCallsCount()));
-        h_2.a(() -> dequeueNext());
+        Task.callInBackground(() -> dequeueNext());
     }
 
     static boolean isPriorityUrl(String url) {
@@ -352,23 +353,23 @@ public class ContentTypeRequester {
         return false;
     }
 
-    private static h_2 dequeueNext() {
+    private static Task dequeueNext() {
         if (urlQueue.size() > 0) {
 
             String nextUrl = urlQueue.remove(0);
             // Observers see the URL before its request is sent.
             requestedUrls.onNext(nextUrl);
             return fetchContentType(nextUrl)
-                    .b(t -> onContentTypeResult(nextUrl, t));
+                    .continueWithTask(t -> onContentTypeResult(nextUrl, t));
 
         } else if (pendingTasks.size() == 0) {
             unsubscribeInterval();
         }
-        return h_2.a((Object) null);
+        return Task.forResult((Object) null);
     }
 
-    static h_2<String> fetchContentType(String url) {
-        final i_2 task = new i_2();
+    static Task<String> fetchContentType(String url) {
+        final TaskCompletionSource task = new TaskCompletionSource();
 
         try {
 
@@ -394,7 +395,7 @@ public class ContentTypeRequester {
 
                     Log.e(TAG, String.format("onFailure: %s : %s", url, e.getMessage()));
                     failedUrls.onNext(url);
-                    task.b(e);
+                    task.setError(e);
                     call.cancel();
                 }
 
@@ -411,7 +412,7 @@ public class ContentTypeRequester {
                         // Any status, including 4xx and 5xx, yields its Content-Type. The status
                         // only decides the failedUrls report, which for 5xx uses the final URL
                         // after redirects.
-                        task.a(contentType);
+                        task.trySetResult(contentType);
 
                         if (code >= 500) {
                             HttpUrl reqUrl = response.request().url();
@@ -428,33 +429,33 @@ public class ContentTypeRequester {
 
 
         } catch (Exception e) {
-            task.b(e);
+            task.setError(e);
         }
 
-        return task.a();
+        return task.getTask();
     }
 
     /**
      * This skips the queue, deduplication and the exclusion checks. It creates a default client if
      * initialize never ran, and returns null while mediaClass is unset.
      */
-    public static h_2<MediaItem> fetchMedia(String url) {
+    public static Task<MediaItem> fetchMedia(String url) {
         if (mediaClass == null)
-            return h_2.a((MediaItem) null);
+            return Task.forResult((MediaItem) null);
 
         if (httpClient == null)
             httpClient = new OkHttpClient();
 
         return fetchContentType(url)
-                .a(t -> createMediaWithType(url, t));
+                .continueWith(t -> createMediaWithType(url, t));
     }
 
     /**
      * True only when an item was built and its type passes MimeChecks.isVideoMimeType.
      */
-    public static h_2<Boolean> checkPlayable(String url) {
-        h_2<MediaItem> task = fetchMedia(url);
-        return task.a(t -> isPlayableMedia(t));
+    public static Task<Boolean> checkPlayable(String url) {
+        Task<MediaItem> task = fetchMedia(url);
+        return task.continueWith(t -> isPlayableMedia(t));
     }
 
     public static boolean hasMediaExtension(String url) {

@@ -2,7 +2,7 @@ package lib.resolve;
 
 import android.content.Context;
 
-import support.collections.r;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,14 +20,14 @@ public final class ContextHolder {
     public static @NotNull Context context;
 
     public final void setContext(@NotNull Context context) {
-        r.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         ContextHolder.context = context;
     }
 
     public final @NotNull Context getContext() {
         Context context = ContextHolder.context;
         if (context == null) {
-            r.b("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
         }
         return context;
     }

@@ -1,7 +1,8 @@
 package lib.resolve;
 
-import support.collections.r;
-import f.k.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,16 +12,16 @@ public final class FacebookUrl {
     private String url;
 
     public FacebookUrl(@NotNull String url) {
-        r.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.url = url;
     }
 
     public final @NotNull String cleanUrl() {
 
         // Only URLs containing fbcdn.net are rewritten; all others are returned unchanged.
-        if (m.b((CharSequence) this.url, (CharSequence) "fbcdn.net", false, 2, (Object) null)) {
-            this.url = m.a(this.url, "&byteend", "&xxxxxx", false, 4, (Object) null);
-            this.url = new f.k.k_2("&bytestart=\\d+").a((CharSequence) this.url, "&bytestart=0");
+        if (StringsKt.contains((CharSequence) this.url, (CharSequence) "fbcdn.net", false)) {
+            this.url = StringsKt.replace(this.url, "&byteend", "&xxxxxx", false);
+            this.url = new Regex("&bytestart=\\d+").replace((CharSequence) this.url, "&bytestart=0");
         }
         return this.url;
     }

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.util.UriUtil;
 import java.io.IOException;
 import java.util.Map;
 
-import b.h_2;
+import bolts.Task;
 
 import lib.media.MediaItem;
 
@@ -35,7 +35,7 @@ public class HlsResolver implements MediaResolver {
     }
 
     private void resolveAsync(String url, Class cls, Subscriber subscriber) {
-        h_2.a(() -> resolvePlaylist(url, cls, subscriber));
+        Task.callInBackground(() -> resolvePlaylist(url, cls, subscriber));
     }
 
     private Object resolvePlaylist(String url, Class cls, Subscriber subscriber) throws IOException, IllegalAccessException, InstantiationException {
@@ -53,10 +53,10 @@ public class HlsResolver implements MediaResolver {
             mediaItem.type("application/x-mpegurl");
             subscriber.onNext(mediaItem);
 
-            for (HlsMasterPlaylist.HlsUrl variant : masterPlaylist.variants) {
+            for (HlsMasterPlaylist.Variant variant : masterPlaylist.variants) {
                 // Variant URLs may be relative. "low/index.m3u8" under ".../live/master.m3u8"
                 // resolves to ".../live/low/index.m3u8".
-                String fullPath = UriUtil.resolve(masterPlaylist.baseUri, variant.url);
+                String fullPath = UriUtil.resolve(masterPlaylist.baseUri, variant.url.toString());
                 Log.i("M3U8MediaResolver", "fullPath:" + fullPath);
 
                 mediaItem = (MediaItem) cls.newInstance();
@@ -72,8 +72,8 @@ public class HlsResolver implements MediaResolver {
         } else {
 
             ContentTypeRequester.requestMediaWithHeaders(url, headers)
-                    .a(t -> {
-                        MediaItem mediaItem = (MediaItem) t.e();
+                    .continueWith(t -> {
+                        MediaItem mediaItem = (MediaItem) t.getResult();
                         // If no item is found, the stream completes empty.
                         if (mediaItem != null) subscriber.onNext(mediaItem);
                         subscriber.onCompleted();
@@ -83,7 +83,7 @@ public class HlsResolver implements MediaResolver {
         return null;
     }
 
-    private String describeVariant(HlsMasterPlaylist.HlsUrl variant) {
+    private String describeVariant(HlsMasterPlaylist.Variant variant) {
         // A width of -1 means unknown and gives an empty label; otherwise the label looks like
         // "1280x720".
         if (variant.format == null || variant.format.width == -1)

@@ -1,6 +1,10 @@
 package lib.resolve;
 
-import support.collections.n;
+import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Table;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -14,26 +18,26 @@ import rx.subjects.PublishSubject;
  * View-model state: subjects for URLs, results and errors, plus at most 10 cached items keyed by
  * string.
  */
-@com.j.a.e_2
-public class MediaViewModel extends com.j.d_2 {
+@Table
+public class MediaViewModel extends SugarRecord {
 
     public static final Companion Companion = new Companion(null);
 
     private static final String TAG = MediaViewModel.class.getSimpleName();
 
-    @com.j.a.b_2
+    @Ignore
     private PublishSubject<String> urlSubject = PublishSubject.create();
 
     
-    @com.j.a.b_2
+    @Ignore
     @NotNull
     private PublishSubject<MediaItem> resultSubject = PublishSubject.create();
-    @com.j.a.b_2
+    @Ignore
     private PublishSubject<String> errorSubject = PublishSubject.create();
-    @com.j.a.b_2
+    @Ignore
     private final int maxItems = 10;
 
-    @com.j.a.b_2
+    @Ignore
     @NotNull
     private HashMap<String, MediaItem> mediaCache = new HashMap<>();
 
@@ -41,13 +45,13 @@ public class MediaViewModel extends com.j.d_2 {
     }
 
     /**
-     * Has no members; the constructor taking n only delegates to the private one.
+     * Has no members; the constructor taking the marker only delegates to the private one.
      */
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(n $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -26,8 +26,8 @@ public class RequestResolver implements MediaResolver {
 
     private void resolveUrl(String url, Subscriber subscriber) {
         ContentTypeRequester.requestMediaWithHeaders(url, headers)
-            .a(t -> {
-                MediaItem mediaItem = (MediaItem) t.e();
+            .continueWith(t -> {
+                MediaItem mediaItem = (MediaItem) t.getResult();
                 if (mediaItem != null) subscriber.onNext(mediaItem);
                 subscriber.onCompleted();
                 return null;

@@ -2,8 +2,8 @@ package lib.resolve;
 
 import android.webkit.MimeTypeMap;
 
-import support.collections.r;
-import f.k.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Map;
 
@@ -23,18 +23,18 @@ public final class ResolverFactory {
      * Only the last three receive headers.
      */
     public final @NotNull MediaResolver createResolver(@NotNull String url, @Nullable String overrideType, @Nullable Map<String, String> headers) {
-        r.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
 
         MediaResolver resolver;
 
-        if ((overrideType != null) && m.b((CharSequence) overrideType, (CharSequence) ".youtube.com/watch", false, 2, (Object) null)) {
+        if ((overrideType != null) && StringsKt.contains((CharSequence) overrideType, (CharSequence) ".youtube.com/watch", false)) {
            resolver = new YoutubeResolver();
-        } else if ((overrideType != null) && m.b((CharSequence) overrideType, (CharSequence) "vimeo.com", false, 2, (Object) null)) {
+        } else if ((overrideType != null) && StringsKt.contains((CharSequence) overrideType, (CharSequence) "vimeo.com", false)) {
             resolver = new VimeoResolver();
-        } else if (m.b((CharSequence) url, (CharSequence) ".m3u8", false, 2, (Object) null)) {
+        } else if (StringsKt.contains((CharSequence) url, (CharSequence) ".m3u8", false)) {
             resolver = new HlsResolver();
             ((HlsResolver) resolver).headers = headers;
-        } else if (r.a((Object) "mp4", (Object) MimeTypeMap.getFileExtensionFromUrl(url))) {
+        } else if (Intrinsics.areEqual((Object) "mp4", (Object) MimeTypeMap.getFileExtensionFromUrl(url))) {
             resolver = new Mp4Resolver();
             ((Mp4Resolver) resolver).headers = headers;
         } else  {

@@ -2,9 +2,12 @@ package lib.resolve;
 
 import java.util.Map;
 
-import video.api.a_2;
-import video.api.c_2;
-import video.api.f_2;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+
+import video.api.ServiceFeatures;
+import video.api.VideoApi;
+import video.api.VideoInfo;
 
 import lib.media.MediaItem;
 
@@ -26,23 +29,23 @@ public class VimeoResolver implements MediaResolver {
     }
 
     private void resolveVideos(String id, Class cls, Subscriber subscriber) {
-        c_2.a().a(id, null, new a_2() {
+        VideoApi.getInstance().fetchVideo(id, null, new ServiceFeatures() {
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
             }
 
             @Override
-            public void a(f_2 videoInfo) {
+            public void onSuccess(VideoInfo videoInfo) {
 
                 try {
                     // One item per map entry: the value becomes the id and the key the
                     // description, and the same key looks up the thumbnail.
-                    for (Map.Entry<String, String> entry : videoInfo.b().entrySet()) {
+                    for (Map.Entry<String, String> entry : videoInfo.getProgressiveUrls().entrySet()) {
                         MediaItem mediaItem = (MediaItem) cls.newInstance();
                         mediaItem.id(entry.getValue());
-                        mediaItem.title(videoInfo.a());
+                        mediaItem.title(videoInfo.getTitle());
                         mediaItem.description(entry.getKey());
-                        mediaItem.thumbnail((String) videoInfo.c().get(entry.getKey()));
+                        mediaItem.thumbnail((String) videoInfo.getThumbs().get(entry.getKey()));
                         mediaItem.type("video/mp4");
                         subscriber.onNext(mediaItem);
                     }
@@ -55,9 +58,9 @@ public class VimeoResolver implements MediaResolver {
     }
 
     String extractVideoId(String url) {
-        f.k.i_2 m = new f.k.k_2("vimeo\\.com.+?(\\d+)").a(url, 0);
-        if (m != null && m.a().size() > 0) {
-            return m.a().a(1).a();
+        MatchResult m = new Regex("vimeo\\.com.+?(\\d+)").find(url, 0);
+        if (m != null && m.getGroups().size() > 0) {
+            return m.getGroups().get(1).getValue();
         } else {
             return null;
         }

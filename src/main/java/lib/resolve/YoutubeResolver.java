@@ -2,7 +2,7 @@ package lib.resolve;
 
 import android.util.SparseArray;
 
-import support.collections.r;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +26,7 @@ public final class YoutubeResolver implements MediaResolver {
     @Override
     public @NotNull Observable<MediaItem> resolve(@Nullable String url, @Nullable String overrideType, @NotNull Class<? extends MediaItem> cls) {
         Observable observable;
-        r.b(cls, "cls");
+        Intrinsics.checkParameterIsNotNull(cls, "cls");
         if (overrideType == null && url != null) {
             observable = Observable.create(new Observable.OnSubscribe<MediaItem>() {
                 @Override
@@ -52,11 +52,11 @@ public final class YoutubeResolver implements MediaResolver {
                     }.a(url, false, false);
                 }
             });
-            r.a((Object)observable, "Observable.create { subs…, false, false)\n        }");
+            Intrinsics.checkExpressionValueIsNotNull((Object)observable, "Observable.create { subs…, false, false)\n        }");
             return observable;
         }
         observable = Observable.empty();
-        r.a((Object)observable, "Observable.empty()");
+        Intrinsics.checkExpressionValueIsNotNull((Object)observable, "Observable.empty()");
         return observable;
     }
     
@@ -69,11 +69,11 @@ public final class YoutubeResolver implements MediaResolver {
             MediaItem media = (MediaItem)ContentTypeRequester.mediaClass.newInstance();
             media.id(file.a());
             a_2 format = file.b();
-            r.a((Object)format, "file.format");
+            Intrinsics.checkExpressionValueIsNotNull((Object)format, "file.format");
             media.description(String.valueOf(format.b()));
             media.type("video/mp4");
             media.link(url);
-            r.a((Object)media, "media");
+            Intrinsics.checkExpressionValueIsNotNull((Object)media, "media");
             return media;
         } catch (Throwable t) {
             throw sneakyThrow(t);

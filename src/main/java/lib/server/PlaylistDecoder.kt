@@ -27,13 +27,13 @@ internal class PlaylistDecoder(url: String, m3u8String: String) {
                 ByteArrayInputStream(m3u8String.toByteArray()) as InputStream
             )
         } catch (e: Exception) {
-            Log.e(TAG, e.message)
+            Log.e(TAG, "${e.message}")
         }
     }
 
     // Returns the segment matching the url only when it carries an encryption key.
     private fun findSegment(s: String): HlsMediaPlaylist.Segment? {
-        Log.i(PlaylistRewriter.TAG, "M3U8PlaylistTracker: $s")
+        Log.i(PlaylistRewriter.tag, "M3U8PlaylistTracker: $s")
         playlist?.let {
             if (it is HlsMediaPlaylist) {
                 // Takes the first segment whose own url contains the requested string, so a short

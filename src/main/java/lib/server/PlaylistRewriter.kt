@@ -92,8 +92,7 @@ class PlaylistRewriter(
                         } else if (line2.startsWith("/")) {
                             // root-relative URL
                             hasRootRelativeUrls = true
-                            val localOrigin = UrlUtils.getOrigin(sourceUrl)
-                            val fullPath = "$localOrigin$line2"
+                            val fullPath = UriUtil.resolve(sourceUrl, line2)
                             "$origin/live?path=$fullPath&decode=0"
                         } else {
                             // Blank lines pass through unchanged.
@@ -113,10 +112,10 @@ class PlaylistRewriter(
                     if (!line2.startsWith("#EXT-X-KEY") && !line2.startsWith(
                             "#EXT-X-MEDIA:TYPE=SUBTITLES")
                     ) {
-                        sb.appendln(line2)
+                        sb.appendLine(line2)
                     }
 
-                    sbKeys.appendln(line2)
+                    sbKeys.appendLine(line2)
                     line1 = reader.readLine()
                 }
 

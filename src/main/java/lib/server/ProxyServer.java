@@ -15,10 +15,10 @@ import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.NanoHTTPD;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import rx.subjects.PublishSubject;
 
@@ -26,7 +26,7 @@ public class ProxyServer extends NanoHTTPD {
 
     public static PublishSubject<String> requests = PublishSubject.create();
     public static Headers headers;
-    static OkHttpClient client;
+    static OkHttpClient client = new OkHttpClient();
     public static final String TAG = "b";
     long contentLength;
     static String baseUrl;
@@ -59,6 +59,8 @@ public class ProxyServer extends NanoHTTPD {
         Response response;
         String type = okHttpResponse.header("content-type");
         String length = okHttpResponse.header("content-length");
+        String contentRange = okHttpResponse.header("content-range");
+        if (contentRange != null) length = contentRange.substring(contentRange.lastIndexOf('/') + 1);
         Log.i(TAG, String.format("handleRangeRequest: type: %s, length: %s", type, length));
 
         try {
@@ -88,7 +90,7 @@ public class ProxyServer extends NanoHTTPD {
             // requested
             if (hasRange && (startFrom >= 0)) {
                 if (startFrom >= dataLen) {
-                    response = Response.newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                    response = newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
                     response.addHeader("Content-Range", "bytes 0-0/" + dataLen);
                     response.addHeader("ETag", etag);
                 } else {
@@ -100,7 +102,7 @@ public class ProxyServer extends NanoHTTPD {
                         newLen = 0;
                     }
 
-                    response = Response.newFixedLengthResponse(Status.PARTIAL_CONTENT, type, okHttpResponse.body().byteStream(), newLen);
+                    response = newFixedLengthResponse(Status.PARTIAL_CONTENT, type, okHttpResponse.body().byteStream(), newLen);
                     response.addHeader("access-control-allow-origin", "*");
                     response.addHeader("Accept-Ranges", "bytes");
                     response.addHeader("content-type", type);
@@ -115,7 +117,7 @@ public class ProxyServer extends NanoHTTPD {
                 boolean headerIfNoneMatchPresentAndMatching = etag.equals(ifNoneMatch);
 
                 if (headerIfNoneMatchPresentAndMatching) {
-                    response = Response.newFixedLengthResponse(Status.NOT_MODIFIED, type, "");
+                    response = newFixedLengthResponse(Status.NOT_MODIFIED, type, "");
                     Log.i(TAG, "NOT_MODIFIED Repsonse: type: " + type);
                 } else {
                     response = buildFixedResponse(Status.OK, type, okHttpResponse.body().byteStream(), dataLen);
@@ -144,7 +146,7 @@ public class ProxyServer extends NanoHTTPD {
         Log.i(TAG, String.format("handleFixLengthRequest: type: %s, length: %s", type, length));
 
         Long length2 = Long.parseLong(length);
-        response = Response.newFixedLengthResponse(Status.OK, type, okHttpResponse.body().byteStream(), length2);
+        response = newFixedLengthResponse(Status.OK, type, okHttpResponse.body().byteStream(), length2);
         response.addHeader("Content-Length", length);
         response.addHeader("Accept-Ranges", "bytes");
         response.addHeader("Access-Control-Allow-Credentials", "true");
@@ -159,7 +161,7 @@ public class ProxyServer extends NanoHTTPD {
     }
 
     Response buildChunkedResponse(Status status, String mimeType, InputStream stream){
-        Response response = Response.newChunkedResponse(status, mimeType, stream);
+        Response response = newChunkedResponse(status, mimeType, stream);
         response.addHeader("Accept-Ranges", "bytes");
         response.addHeader("access-control-allow-origin", "*");
         response.addHeader("content-type", mimeType);
@@ -167,7 +169,7 @@ public class ProxyServer extends NanoHTTPD {
     }
 
     Response buildFixedResponse(Status status, String mimeType, InputStream stream, long length){
-        Response response = Response.newFixedLengthResponse(status, mimeType, stream, length);
+        Response response = newFixedLengthResponse(status, mimeType, stream, length);
         response.addHeader("access-control-allow-origin", "*");
         response.addHeader("Accept-Ranges", "bytes");
         response.addHeader("content-type", mimeType);
@@ -284,7 +286,7 @@ public class ProxyServer extends NanoHTTPD {
                         e.printStackTrace();
                     }
 
-                    response = buildChunkedResponse(Status.PARTIAL_CONTENT, mime, fileIn);
+                    response = buildFixedResponse(Status.PARTIAL_CONTENT, mime, fileIn, dataLen);
                     response.addHeader("Content-Length", "" + dataLen);
                     response.addHeader("Content-Range", "bytes " + startFrom
                             + "-" + endAt + "/" + fileLen);
@@ -343,6 +345,6 @@ public class ProxyServer extends NanoHTTPD {
     }
 
     protected ProxyServer() {
-        super(0);
+        super(StreamServer.port);
     }
 }

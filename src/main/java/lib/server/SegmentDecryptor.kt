@@ -3,7 +3,6 @@ package lib.server
 import android.util.Log
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 import com.google.android.exoplayer2.util.UriUtil
-import com.google.android.exoplayer2.util.Util
 import lib.media.MediaItem
 import okhttp3.Headers
 import okhttp3.Request
@@ -92,7 +91,7 @@ class SegmentDecryptor(private val segment: HlsMediaPlaylist.Segment,
         }
 
         val encryptionIVString = segment.encryptionIV
-        val ivStringNormalized = Util.toLowerInvariant(encryptionIVString).let {
+        val ivStringNormalized = encryptionIVString!!.lowercase().let {
             if (it.startsWith("0x")) {
                 encryptionIVString!!.substring(2)
             } else {
@@ -161,7 +160,7 @@ class SegmentDecryptor(private val segment: HlsMediaPlaylist.Segment,
 
             return false
         } catch (ex: Exception) {
-            Log.e(TAG, ex.message)
+            Log.e(TAG, "${ex.message}")
             ex.printStackTrace()
             // Logged, then rethrown to the caller of decrypt.
             throw ex

@@ -25,7 +25,7 @@ public class FileFinder {
     }
 
     private static void scheduleSearch(final File base, final Pattern s, final Subscriber subscriber){
-        b.h_2.a(() ->searchTask(base, subscriber, s));
+        bolts.Task.callInBackground(() ->searchTask(base, subscriber, s));
     }
 
     static void searchDirectory(final File base, final Subscriber<? super File> subscriber, final Pattern s) throws InterruptedException {

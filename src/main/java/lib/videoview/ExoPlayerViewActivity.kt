@@ -86,7 +86,7 @@ class ExoPlayerViewActivity : AppCompatActivity() {
             // Nothing
         }
 
-        override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
             // Nothing
         }
 
@@ -99,7 +99,7 @@ class ExoPlayerViewActivity : AppCompatActivity() {
             // Nothing
         }
 
-        override fun onPlayerError(error: ExoPlaybackException?) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             findViewById<TextView>(R.id.exo_text_message).apply {
                 visibility = View.VISIBLE
                 text = "Error: ${error?.message}"
@@ -110,11 +110,11 @@ class ExoPlayerViewActivity : AppCompatActivity() {
             // NO-OP
         }
 
-        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
             // NO-OP
         }
 
-        override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+        override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
             // NO-OP
         }
     }
@@ -139,7 +139,7 @@ class ExoPlayerViewActivity : AppCompatActivity() {
 
         // Null when the current player is not an ExoMediaPlayer; onCreate then finishes because
         // the view has no player.
-        val player = (PlayerManager.player as? ExoMediaPlayer)?.exoPlayer
+        val player = (PlayerManager.engine as? ExoMediaPlayer)?.exoPlayer
 
         findViewById<PlayerView>(R.id.player_view)?.player = player
 
@@ -243,8 +243,8 @@ class ExoPlayerViewActivity : AppCompatActivity() {
 
             val mediaSession = MediaSessionCompat(this, packageName)
             val mediaSessionConnector = MediaSessionConnector(mediaSession)
-            mediaSessionConnector.setPlayer(findViewById<PlayerView>(R.id.player_view).player, null)
-            mediaSession.a(true)
+            mediaSessionConnector.setPlayer(findViewById<PlayerView>(R.id.player_view).player)
+            mediaSession.isActive = true
         } catch (ex: Exception) {
             AndroidUtils.showToast(applicationContext, ex.message)
         }
@@ -277,10 +277,10 @@ class ExoPlayerViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exo_player_view)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Check player
-        if (finishIfNull(PlayerManager.player)) return
+        if (finishIfNull(PlayerManager.engine)) return
 
         initPlayer()
 

@@ -92,10 +92,10 @@ class ExoVideoViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exo_video_view)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Check player
-        if (finishIfNull(PlayerManager.player)) return
+        if (finishIfNull(PlayerManager.engine)) return
         startAdTimer()
     }
 

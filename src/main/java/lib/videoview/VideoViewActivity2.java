@@ -233,12 +233,11 @@ public class VideoViewActivity2 extends AppCompatActivity implements MediaPlayer
         Log.e("VideoViewActivity", "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
-        // Without an engine or media, only the layout is shown, and mediaPlayer, subscriptions and
-        // controls stay null. Later callbacks therefore rely on their null checks.
-        if (PlayerManager.engine == null || PlayerManager.currentMedia == null) {
+        // Without a MediaPlayer engine or media, only the layout is shown, and mediaPlayer,
+        // subscriptions and controls stay null. Later callbacks therefore rely on their null checks.
+        if (!(PlayerManager.engine instanceof MediaPlayer) || PlayerManager.currentMedia == null) {
             return;
         }
-        // This cast requires the engine to be a MediaPlayer.
         mediaPlayer = (MediaPlayer) PlayerManager.engine;
 
         subscriptions = new CompositeSubscription();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.a.AndroidInjection;
+import dagger.android.AndroidInjection;
 
 import com.mellania.QKSMS.common.base.BaseActivity;
 

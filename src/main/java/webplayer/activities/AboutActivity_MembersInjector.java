@@ -1,12 +1,12 @@
 package webplayer.activities;
 
-import c.MembersInjector;
+import dagger.MembersInjector;
 
 import com.mellania.QKSMS.common.base.Injection;
 import com.mellania.QKSMS.common.util.ColorPalette;
 import com.mellania.QKSMS.util.ConversationRepository;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets the colors and prefs members of an AboutActivity through Injection.

@@ -1,5 +1,6 @@
 package webplayer.core;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -7,7 +8,10 @@ import com.mellania.QKSMS.feature.main.MainActivity;
 
 import lib.media.MediaItem;
 import lib.player.PlayerManager;
+import lib.player.casting.CastConnector;
+import lib.player.casting.ServiceFeatures;
 import lib.player.fragments.PlayingFragment;
+import lib.player.fragments.SubtitleFragment;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,7 +50,14 @@ public final class FabManager {
             @Override
             public final void onClick(View it) {
                 PlayingFragment fragment = new PlayingFragment();
-                fragment.setSubtitlesAvailable(false);
+                fragment.setSubtitlesAvailable(ServiceFeatures.supportsSubtitles(CastConnector.connectedDevice));
+                fragment.setSubtitleCallback(() -> {
+                    SubtitleFragment subtitles = new SubtitleFragment();
+                    Bundle args = new Bundle();
+                    args.putString("id", PlayerManager.getCurrentMedia().id());
+                    subtitles.setArguments(args);
+                    subtitles.show(FabManager.this.getActivity().getSupportFragmentManager(), "SubtitleFragment");
+                });
                 fragment.show(FabManager.this.getActivity().getSupportFragmentManager(), "PlayingFragment");
             }
         });

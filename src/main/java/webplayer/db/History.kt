@@ -2,23 +2,22 @@ package webplayer.db
 
 import bolts.Task
 import com.google.gson.annotations.Expose
-import com.j.a.f_2
 import com.orm.SugarRecord
 import com.orm.dsl.Table
+import com.orm.dsl.Unique
 import com.orm.query.Select
-import lib.imedia.IMedia
+import lib.media.MediaItem
 import java.util.Calendar
 import java.util.HashMap
 import java.util.Random
 
 /**
- * Each call to save inserts a new row, so one _id can have several rows; the cached positions map
- * keeps only the latest value per _id.
+ * One row per _id: a save for a stored _id replaces its row.
  */
 @Table
 open class History : SugarRecord() {
 
-    @f_2
+    @field:Unique
     var _id: String? = null
 
     var position: Long = 0
@@ -27,16 +26,16 @@ open class History : SugarRecord() {
     var orderNumber: Long = 0
 
     companion object {
-        var positionsMap: MutableMap<String, Long>? = HashMap()
+        var positionsMap: MutableMap<String, Long>? = null
 
         fun deleteAll() {
             SugarRecord.deleteAll(History::class.java)
             // The cache is cleared too, so getPositions does not return positions for deleted
             // rows.
-            positionsMap!!.clear()
+            positionsMap?.clear()
         }
 
-        fun fillPositions(medias: List<IMedia>) {
+        fun fillPositions(medias: List<MediaItem>) {
             val positions = getPositions()
             for (media in medias) {
                 if (positions.containsKey(media.id())) {
@@ -48,9 +47,10 @@ open class History : SugarRecord() {
         fun getAllFull(): Task<List<Media>> {
             return Task.callInBackground<List<Media>> {
                 val list = Select.from(History::class.java).orderBy("ORDER_NUMBER DESC").list()
-                // Rows whose Media.get returns null are dropped; repeated ids give repeated
-                // entries.
-                val collection = list.map { Media.get(it._id) }.filterNotNull()
+                // Rows whose Media.get returns null are dropped.
+                val media: Media.Companion = Media.Companion
+                val collection = list.map { media.get(it._id) }.filterNotNull()
+                fillPositions(collection)
                 collection
             }
         }

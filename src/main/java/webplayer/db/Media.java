@@ -141,10 +141,9 @@ public final class Media extends SugarRecord implements MediaItem {
     }
 
     @Override
-    @NotNull
+    @Nullable
     public Object anyObject() {
-        String message = "An operation is not implemented: " + "not implemented";
-        throw new NotImplementedError(message);
+        return null;
     }
 
     public void anyObject(@Nullable Object o) {

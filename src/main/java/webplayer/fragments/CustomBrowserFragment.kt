@@ -8,9 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.functions.Consumer
 import lib.browser.BrowserContentManager
 import lib.browser.BrowserFragment
-import lib.imedia.IMedia
+import lib.media.MediaItem
 import lib.resolve.ContentTypeRequester
 import lib.settings.ConnectionSettings
+import lib.util.UrlUtils
 import org.greenrobot.eventbus.EventBus
 
 class CustomBrowserFragment : BrowserFragment() {
@@ -25,18 +26,18 @@ class CustomBrowserFragment : BrowserFragment() {
         registerEvents()
 
         // Only these hosts are passed to setAllowRedirects.
-        BrowserFragment.setAllowRedirects(listOf("google.com", "youtube.com"))
+        BrowserFragment.allowRedirects = listOf("google.com", "youtube.com")
 
-        setFoundClicked(Consumer {
+        foundClicked = Consumer {
             // Requires the host activity to be an AppCompatActivity.
             val activity = activity as AppCompatActivity
             FoundFragment.show(activity)
-        })
+        }
 
         return view
     }
 
-    fun onFound(item: IMedia) {
+    fun onFound(item: MediaItem) {
         if (foundShown) {
             return
         }
@@ -46,7 +47,7 @@ class CustomBrowserFragment : BrowserFragment() {
             // Showing the dialog and setting the flag happen on the UI thread.
             activity?.runOnUiThread {
                 val f = FoundFragment()
-                f.show(activity?.supportFragmentManager, "FoundFragment")
+                f.show(activity!!.supportFragmentManager, "FoundFragment")
                 foundShown = true
             }
         }
@@ -64,8 +65,15 @@ class CustomBrowserFragment : BrowserFragment() {
 
 
         compositeDisposable.add(
-                BrowserContentManager.getOnFound().subscribe {
+                BrowserContentManager.onFound.subscribe {
                     onFound(it)
+                }
+        )
+
+        // "Always Allow" lets the page's host redirect from then on.
+        compositeDisposable.add(
+                onRedirectAllowed.subscribe {
+                    BrowserFragment.allowRedirects += UrlUtils.getHost2(it)
                 }
         )
 

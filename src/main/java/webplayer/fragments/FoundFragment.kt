@@ -6,10 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.mellania.QKSMS.ServiceFeatures.Ids
 import com.mellania.QKSMS.feature.main.MainActivity
 import lib.browser.BrowserContentManager
-import lib.imedia.IMedia
+import lib.media.MediaItem
 import webplayer.App
 import webplayer.db.Media
 import www.webplayer.R
@@ -28,20 +27,20 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
 
     fun load() {
 
-        val recyclerView = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(Ids.recycler_view)
+        val recyclerView = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
         recyclerView.setLayoutManager(androidx.recyclerview.widget.LinearLayoutManager(context))
 
         // The host must be MainActivity, or this cast throws.
         val activity = activity as MainActivity
 
         // The adapter gets a new list copied from the filtered items.
-        val found = BrowserContentManager.getFilterItems().toMutableList()
+        val found = BrowserContentManager.filterItems.toMutableList()
 
         adapter = webplayer.adapters.ItemsAdapter(activity, found as MutableList<Media>)
-        adapter.setOnPlay { media -> play(media as IMedia) }
+        adapter.setOnPlay { media -> play(media as MediaItem) }
         adapter.setOnItemClick { }
 
-        val recyclerview = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(Ids.recycler_view)
+        val recyclerview = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
         recyclerview.setAdapter(adapter)
 
     }
@@ -64,7 +63,7 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
         return inflater.inflate(R.layout.fragment_found, container, false)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
 
         // Reset before super so the next show is not blocked by the flag.
         isShowing = false
@@ -74,19 +73,19 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Every found item triggers a redraw of the list, run on the UI thread.
-        BrowserContentManager.getOnFound().subscribe {
+        BrowserContentManager.onFound.subscribe {
             activity?.runOnUiThread {
                 adapter.notifyDataSetChanged()
             }
         }
 
-        val textTitle = getView()!!.findViewById<TextView>(Ids.text_title)
+        val textTitle = getView()!!.findViewById<TextView>(R.id.text_title)!!
         textTitle.setTextColor(App.colors.getColor().primary)
 
         // Assigns the lateinit adapter used by the redraw callback above.
         load()
     }
 
-    fun play(item: IMedia) {
+    fun play(item: MediaItem) {
     }
 }

@@ -6,15 +6,14 @@ import android.view.MenuItem
 import android.view.View
 import bolts.Task
 import com.afollestad.materialdialogs.MaterialDialog
-import com.mellania.QKSMS.ServiceFeatures.Ids
 import com.mellania.QKSMS.feature.main.MainActivity
 import webplayer.db.History
 import www.webplayer.R
 
 class HistoryFragment : androidx.fragment.app.Fragment() {
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: android.view.MenuInflater?) {
-        inflater?.inflate(R.menu.menu_history, menu)
+    override fun onCreateOptionsMenu(menu: Menu, inflater: android.view.MenuInflater) {
+        inflater.inflate(R.menu.menu_history, menu)
         super.onCreateOptionsMenu(menu, inflater)
 
     }
@@ -49,7 +48,7 @@ class HistoryFragment : androidx.fragment.app.Fragment() {
 
     fun load() {
 
-        val recyclerView = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(Ids.recycler_view)
+        val recyclerView = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
         recyclerView.setLayoutManager(androidx.recyclerview.widget.LinearLayoutManager(activity))
 
 
@@ -61,7 +60,7 @@ class HistoryFragment : androidx.fragment.app.Fragment() {
                 return@continueWith null
             }
 
-            val recyclerView = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(Ids.recycler_view)
+            val recyclerView = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
             val activity = activity as MainActivity
             recyclerView.adapter = webplayer.adapters.ItemsAdapter(activity, task.result.filterNotNull().toMutableList())
 
@@ -71,11 +70,11 @@ class HistoryFragment : androidx.fragment.app.Fragment() {
 
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
 
         // Clearing asks for confirmation first; the item is still passed to super.
-        if (item?.getItemId() == R.id.action_clear) {
+        if (item.getItemId() == R.id.action_clear) {
             clearHistory()
         }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.mellania.QKSMS.ServiceFeatures.Ids
+import com.mellania.QKSMS.common.Navigator
 import com.mellania.QKSMS.feature.main.MainActivity
 import www.webplayer.R
 
@@ -23,12 +23,12 @@ class StartFragment : androidx.fragment.app.Fragment() {
 
         // getView is non-null here because onCreateView returned the inflated layout; the
         // thumbnail image serves as the open-URL button.
-        val btnOpenUrlMain = getView()!!.findViewById<ImageView>(Ids.image_thumbnail)
+        val btnOpenUrlMain = getView()!!.findViewById<ImageView>(R.id.image_thumbnail)
 
         btnOpenUrlMain.setOnClickListener {
             // The host must be MainActivity, or this cast throws.
             val mainActivity = activity as MainActivity
-            mainActivity.navigator.openUrl()
+            Navigator.`openUrl$default`(mainActivity.navigator, null, 1, null)
 
         }
 

@@ -60,11 +60,11 @@ public class CastController {
             f.show(manager, "CustomPlayerPickerFragment");
         }
 
-        return tcs.a();
+        return tcs.getTask();
     }
 
     private static void setDevice(TaskCompletionSource<ConnectableDevice> tcs, ConnectableDevice d) {
-        tcs.b(d);
+        tcs.setResult(d);
     }
 
     private static void showUnsupportedDialog(String missingFeature, Activity app, MediaItem mediaItem) {
@@ -80,13 +80,13 @@ public class CastController {
         }
 
         new MaterialDialog.Builder(app)
-                .a(ResourceIds.drawable.ic_info_outline_black_24dp)
-                .a("Invalid Format")
-                .b(String.format("Sorry, the ability to: %s\nOnly works with:\n%s", missingFeature, services))
-                .c("Play Locally")
-                .a((MaterialDialog dialog, DialogAction which) -> {
+                .iconRes(ResourceIds.DrawableIds.ic_info_outline_black_24dp)
+                .title("Invalid Format")
+                .content(String.format("Sorry, the ability to: %s\nOnly works with:\n%s", missingFeature, services))
+                .positiveText("Play Locally")
+                .onPositive((MaterialDialog dialog, DialogAction which) -> {
                     playLocally(mediaItem, dialog, which);
-                }).c();
+                }).show();
     }
 
     /**
@@ -104,16 +104,16 @@ public class CastController {
         if (track == null)
             return;
 
-        checkAvailable(app, track).a(t -> {
+        checkAvailable(app, track).continueWith(t -> {
 
             // A LocalConnectableDevice as the connected device means local playback, so no
             // receiver is picked.
             if (CastConnector.connectedDevice instanceof LocalConnectableDevice) {
                 canCast(app, track);
             } else {
-                pickDevice(app, track).a(t2 -> {
+                pickDevice(app, track).continueWith(t2 -> {
 
-                    if (t2.e() != null) {
+                    if (t2.getResult() != null) {
                         castItem(app, track);
                         return true;
                     }
@@ -121,7 +121,7 @@ public class CastController {
                     CastEvents.statusMessages.onNext("could not connect to receiver");
                     return null;
 
-                }, Task.a);
+                }, Task.BACKGROUND_EXECUTOR);
             }
             return null;
         });
@@ -192,8 +192,9 @@ public class CastController {
             return Task.forResult(false);
 
         TaskCompletionSource<Boolean> tcs = new TaskCompletionSource<>();
-
-        return tcs.a();
+        castItem(app, track);
+        tcs.setResult(true);
+        return tcs.getTask();
     }
 
     /**

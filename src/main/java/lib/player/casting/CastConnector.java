@@ -169,7 +169,7 @@ public class CastConnector
      */
     public static void resetWifiAsync()
     {
-        Task.a(CastConnector::resetWifi2);
+        Task.callInBackground(CastConnector::resetWifi2);
     }
 
     private static Object resetWifi2()
@@ -194,11 +194,12 @@ public class CastConnector
 
         // The status message goes out before the connect call so listeners can show progress.
         CastEvents.statusMessages.onNext("connecting...");
-        CastingEngine.connect(device).a(r -> {
+        CastingEngine.connect(device).continueWith(r -> {
             // connectedDevice is assigned inside the continuation of CastingEngine.connect rather
-            // than before the call.
-            CastConnector.connectedDevice = device;
-            tcs.b(true);
+            // than before the call, and only when the device connected.
+            if (r.getResult())
+                CastConnector.connectedDevice = device;
+            tcs.setResult(r.getResult());
             return null;
         });
     }

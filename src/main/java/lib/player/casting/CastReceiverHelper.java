@@ -36,10 +36,10 @@ public final class CastReceiverHelper {
     public final void showRebootDialog(@NotNull final Activity activity,
                                        @NotNull final ConnectableDevice device) {
         new MaterialDialog.Builder((Context) activity)
-                .a((CharSequence) "Reboot Casting Receiver?")
-                .d((CharSequence) "cancel")
-                .c((CharSequence) "Reboot")
-                .a((MaterialDialog.SingleButtonCallback) new RebootClickListener(device))
-                .c();
+                .title((CharSequence) "Reboot Casting Receiver?")
+                .negativeText((CharSequence) "cancel")
+                .positiveText((CharSequence) "Reboot")
+                .onPositive((MaterialDialog.SingleButtonCallback) new RebootClickListener(device))
+                .show();
     }
 }

@@ -30,7 +30,7 @@ final class RebootClickListener implements MaterialDialog.SingleButtonCallback {
 
     @Override
     public final void onClick(@NotNull MaterialDialog dialog, @NotNull DialogAction action) {
-        Task.a((Callable)(new Callable() {
+        Task.callInBackground((Callable)(new Callable() {
             public final Response sendReboot() throws IOException {
                 // disconnect the Android from the cast device before sending the reboot signal.
                 RebootClickListener.this.device.disconnect();
@@ -39,7 +39,7 @@ final class RebootClickListener implements MaterialDialog.SingleButtonCallback {
                 String url = "http://" + RebootClickListener.this.device.getIpAddress() + ":8008/setup/reboot";
                 MediaType mediaType = MediaType.parse("application/json");
                 String body = "{\"params\":\"now\"}";
-                byte[] bytes = body.getBytes(f.k.d_2.e);
+                byte[] bytes = body.getBytes(kotlin.text.Charsets.UTF_8);
                 RequestBody requestBody = RequestBody.create(mediaType, bytes);
 
                 Request request = (new Request.Builder())

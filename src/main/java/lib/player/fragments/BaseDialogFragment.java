@@ -39,7 +39,7 @@ public class BaseDialogFragment extends DialogFragment
     public void show(@Nullable FragmentManager manager, @Nullable String tag) {
         FragmentTransaction transaction = null;
         if (manager != null) {
-            transaction = manager.a();
+            transaction = manager.beginTransaction();
         }
 
         if (transaction != null) {
@@ -47,7 +47,7 @@ public class BaseDialogFragment extends DialogFragment
         }
 
         if (transaction != null) {
-            transaction.d();
+            transaction.commit();
         }
 
     }

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.h_2;
-import b.i_2;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.CapabilityFilter;
@@ -84,7 +84,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
      * Undoes everything scanForDevices turned on: both buttons enabled again and both indicators
      * hidden.
      */
-    private static Object onScanFinished(Button button, Button button2, SmoothProgressBar smoothProgressBar, SpinKitView spinKitView, h_2 task) {
+    private static Object onScanFinished(Button button, Button button2, SmoothProgressBar smoothProgressBar, SpinKitView spinKitView, Task task) {
         button.setEnabled(true);
         button2.setEnabled(true);
         smoothProgressBar.setVisibility(View.GONE);
@@ -95,10 +95,10 @@ public class PlayPickerFragment extends BaseDialogFragment {
     /**
      * With no listener set, the selection is dropped silently.
      */
-    private Object notifySelection(h_2 task) {
+    private Object notifySelection(Task task) {
         Action1 action1 = this.onDeviceSelected;
         if (action1 != null) {
-            action1.call(task.e());
+            action1.call(task.getResult());
         }
         return null;
     }
@@ -107,14 +107,14 @@ public class PlayPickerFragment extends BaseDialogFragment {
      * The fragment closes on both branches. On success the taskCompletionSource is fed before
      * closing, and ConnectionEvents.connected emits last.
      */
-    private Object onConnectResult(i_2 taskCompletionSource, Activity activity, h_2 task) {
+    private Object onConnectResult(TaskCompletionSource taskCompletionSource, Activity activity, Task task) {
         // When the first check is false, the value must be a Boolean; null or another type throws
         // here.
-        if (task.d() || !((Boolean) task.e()).booleanValue()) {
+        if (task.isFaulted() || !((Boolean) task.getResult()).booleanValue()) {
             AndroidUtils.showToast((Context) activity, getString(R.string.toast_could_not_connect));
             closeFragment();
         } else {
-            taskCompletionSource.b(CastConnector.connectedDevice);
+            taskCompletionSource.setResult(CastConnector.connectedDevice);
             closeFragment();
             ConnectionEvents.connected.onNext(CastConnector.connectedDevice);
         }
@@ -122,8 +122,8 @@ public class PlayPickerFragment extends BaseDialogFragment {
     }
 
 
-    private void connectDevice(final Activity activity, final ConnectableDevice connectableDevice, final i_2<ConnectableDevice> taskCompletionSource) {
-        CastConnector.connectAsync(connectableDevice).a(task -> onConnectResult(taskCompletionSource, activity, task));
+    private void connectDevice(final Activity activity, final ConnectableDevice connectableDevice, final TaskCompletionSource<ConnectableDevice> taskCompletionSource) {
+        CastConnector.connectAsync(connectableDevice).continueWith(task -> onConnectResult(taskCompletionSource, activity, task));
     }
 
     /**
@@ -143,11 +143,11 @@ public class PlayPickerFragment extends BaseDialogFragment {
      * Order: stop playback and drop every cast connection before this device is marked as the
      * connected one.
      */
-    private void startLocalPlayback(final i_2 taskCompletionSource, View view) {
+    private void startLocalPlayback(final TaskCompletionSource taskCompletionSource, View view) {
         PlayerManager.stopAsync();
         CastConnector.disconnectAll();
         CastConnector.connectedDevice = new LocalConnectableDevice();
-        taskCompletionSource.a(CastConnector.connectedDevice);
+        taskCompletionSource.trySetResult(CastConnector.connectedDevice);
         closeFragment();
     }
 
@@ -172,10 +172,10 @@ public class PlayPickerFragment extends BaseDialogFragment {
     /**
      * Clears connectedDevice and passes null through the taskCompletionSource instead of a device.
      */
-    private void disconnect(final i_2 taskCompletionSource, View view) {
+    private void disconnect(final TaskCompletionSource taskCompletionSource, View view) {
         CastConnector.disconnectAll();
         CastConnector.connectedDevice = null;
-        taskCompletionSource.a((Object) null);
+        taskCompletionSource.trySetResult((Object) null);
         closeFragment();
     }
 
@@ -211,10 +211,10 @@ public class PlayPickerFragment extends BaseDialogFragment {
      *
      * @return a task that completes with the chosen device, or null on disconnect
      */
-    private h_2<ConnectableDevice> setUpAndScan() {
+    private Task<ConnectableDevice> setUpAndScan() {
         // A single source is shared by every path that finishes the picker: device click,
         // disconnect and local play.
-        final i_2<ConnectableDevice> taskCompletionSource = new i_2<>();
+        final TaskCompletionSource<ConnectableDevice> taskCompletionSource = new TaskCompletionSource<>();
         Activity activity = getActivity();
 
         // The first fill uses devices DiscoveryManager already knows; later updates refill the
@@ -227,9 +227,9 @@ public class PlayPickerFragment extends BaseDialogFragment {
 
             // Connects first, then hands the pairing value to onAppIdSelected; that value must be
             // a String or null.
-            private Object onPairingResult(Activity activity2, ConnectableDevice connectableDevice2, i_2 taskCompletionSource2, h_2 task) {
+            private Object onPairingResult(Activity activity2, ConnectableDevice connectableDevice2, TaskCompletionSource taskCompletionSource2, Task task) {
                 connectDevice(activity2, connectableDevice2, taskCompletionSource2);
-                onAppIdSelected((String) task.e());
+                onAppIdSelected((String) task.getResult());
                 return null;
             }
 
@@ -270,7 +270,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
                 return inflatedView;
             }
 
-            private void onItemClicked(final ConnectableDevice connectableDevice, final Activity activity, final i_2 taskCompletionSource, View view) {
+            private void onItemClicked(final ConnectableDevice connectableDevice, final Activity activity, final TaskCompletionSource taskCompletionSource, View view) {
                 Log.i(TAG, "view.setOnClickListener: " + connectableDevice);
                 if (PlayerManager.isPlaying()) {
                     PlayerManager.stopAsync();
@@ -279,7 +279,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
                 // result. Every other device connects directly.
                 if (CastConnector.isAppleTV(connectableDevice)) {
                     AirPlayPairing.connect(getActivity(), connectableDevice, source)
-                            .a(task -> onPairingResult(activity, connectableDevice, taskCompletionSource, task));
+                            .continueWith(task -> onPairingResult(activity, connectableDevice, taskCompletionSource, task));
                 } else {
                     connectDevice(activity, connectableDevice, taskCompletionSource);
                 }
@@ -311,7 +311,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
         }
         updateEmptyState();
         // onCreateView chains notifySelection onto this result.
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -386,7 +386,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
      * Must only be called while attached, because getActivity() is dereferenced directly.
      */
     void closeFragment() {
-        getActivity().getSupportFragmentManager().a().a(this).c();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     /**
@@ -405,7 +405,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
         final PlayPickerFragment playPickerFragment = this;
         // Runs before the deviceUpdates subscription, so the adapter exists when the first update
         // arrives.
-        setUpAndScan().a(task -> playPickerFragment.notifySelection(task));
+        setUpAndScan().continueWith(task -> playPickerFragment.notifySelection(task));
 
         reportButton = rootView.findViewById(R.id.button_report);
 
@@ -446,7 +446,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
         final SmoothProgressBar smoothProgressBar = rootView.findViewById(R.id.progress_bar);
         smoothProgressBar.setVisibility(View.VISIBLE);
 
-        h_2.a(delayMillis).a(task -> onScanFinished(rescanButton, resetWifiButton, smoothProgressBar, spinKitView, task), h_2.b_4);
+        Task.delay(delayMillis).continueWith(task -> onScanFinished(rescanButton, resetWifiButton, smoothProgressBar, spinKitView, task), Task.UI_THREAD_EXECUTOR);
     }
 
 }

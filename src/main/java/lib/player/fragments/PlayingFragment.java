@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import support.collections.n;
-import support.collections.r;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Now-playing panel whose state is read from PlayerManager on each refresh.
  */
-public final class PlayingFragment extends androidx.f.a.c_2 {
+public final class PlayingFragment extends androidx.fragment.app.DialogFragment {
     private boolean subtitlesAvailable;
     @Nullable
     private Runnable subtitleCallback;
@@ -61,12 +61,16 @@ public final class PlayingFragment extends androidx.f.a.c_2 {
         return this.subtitleCallback;
     }
 
+    public final void setSubtitleCallback(@Nullable Runnable subtitleCallback) {
+        this.subtitleCallback = subtitleCallback;
+    }
+
     protected final void updateTimeLabels(long position, long duration) {
         TextView textView = (TextView)this.findViewCached(R.id.text_position);
-        r.a(textView, "text_position");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "text_position");
         textView.setText((CharSequence)Utils.formatDuration(position));
         textView = (TextView)this.findViewCached(R.id.text_duration);
-        r.a(textView, "text_duration");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "text_duration");
         textView.setText((CharSequence)Utils.formatDuration(duration));
     }
 
@@ -105,44 +109,44 @@ public final class PlayingFragment extends androidx.f.a.c_2 {
         if (currentMedia != null) {
             ImageLoader.loadIntoView(currentMedia.thumbnail(), R.drawable.ic_album_black_24dp, (ImageView) findViewCached(R.id.image_thumbnail));
             TextView titleView = (TextView) findViewCached(R.id.text_title);
-            r.a(titleView, "text_title");
+            Intrinsics.checkExpressionValueIsNotNull(titleView, "text_title");
             titleView.setText(currentMedia.title());
             updateTimeLabels(currentMedia.position(), currentMedia.duration());
             ImageButton button;
             if (PlayerManager.isPlaying()) {
                 button = (ImageButton)findViewCached(R.id.button_pause);
-                r.a(button, "button_pause");
+                Intrinsics.checkExpressionValueIsNotNull(button, "button_pause");
                 button.setVisibility(View.VISIBLE);
                 button = (ImageButton)findViewCached(R.id.button_play);
-                r.a(button, "button_play");
+                Intrinsics.checkExpressionValueIsNotNull(button, "button_play");
                 button.setVisibility(View.GONE);
             } else {
                 button = (ImageButton)findViewCached(R.id.button_pause);
-                r.a(button, "button_pause");
+                Intrinsics.checkExpressionValueIsNotNull(button, "button_pause");
                 button.setVisibility(View.GONE);
                 button = (ImageButton)findViewCached(R.id.button_play);
-                r.a(button, "button_play");
+                Intrinsics.checkExpressionValueIsNotNull(button, "button_play");
                 button.setVisibility(View.VISIBLE);
             }
 
             this.updateSeekBar();
             button = (ImageButton)findViewCached(R.id.button_subtitle);
-            r.a(button, "button_subtitle");
+            Intrinsics.checkExpressionValueIsNotNull(button, "button_subtitle");
             button.setVisibility(this.subtitlesAvailable ? View.VISIBLE : View.GONE);
             // Volume buttons appear only when the connected device supports volume control.
             if (ServiceFeatures.supportsVolumeControl(CastConnector.connectedDevice)) {
                 button = (ImageButton)findViewCached(R.id.button_volume_down);
-                r.a(button, "button_volume_down");
+                Intrinsics.checkExpressionValueIsNotNull(button, "button_volume_down");
                 button.setVisibility(View.VISIBLE);
                 button = (ImageButton)findViewCached(R.id.button_volume_up);
-                r.a(button, "button_volume_up");
+                Intrinsics.checkExpressionValueIsNotNull(button, "button_volume_up");
                 button.setVisibility(View.VISIBLE);
             } else {
                 button = (ImageButton)findViewCached(R.id.button_volume_down);
-                r.a(button, "button_volume_down");
+                Intrinsics.checkExpressionValueIsNotNull(button, "button_volume_down");
                 button.setVisibility(View.GONE);
                 button = (ImageButton)findViewCached(R.id.button_volume_up);
-                r.a(button, "button_volume_up");
+                Intrinsics.checkExpressionValueIsNotNull(button, "button_volume_up");
                 button.setVisibility(View.GONE);
             }
         }
@@ -190,7 +194,7 @@ public final class PlayingFragment extends androidx.f.a.c_2 {
                     if(media.duration() > 10000L) {
                         MediaItem currentMedia = PlayerManager.getCurrentMedia();
                         if (currentMedia == null) {
-                            r.a();
+                            Intrinsics.throwNpe();
                         }
 
                         PlayerManager.seek(currentMedia.position());
@@ -205,10 +209,10 @@ public final class PlayingFragment extends androidx.f.a.c_2 {
 
         ((ImageButton)this.findViewCached(R.id.button_pause)).setOnClickListener((OnClickListener)(new OnClickListener() {
             public final void onClick(View view) {
-                r.a(view, "view");
+                Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 view.setVisibility(View.GONE);
                 ImageButton buttonPLay = (ImageButton) PlayingFragment.this.findViewCached(R.id.button_play);
-                r.a(buttonPLay, "button_play");
+                Intrinsics.checkExpressionValueIsNotNull(buttonPLay, "button_play");
                 buttonPLay.setVisibility(View.VISIBLE);
                 // The buttons are swapped before the pause request, so the UI flips at once.
                 PlayerManager.pausing();
@@ -233,10 +237,10 @@ public final class PlayingFragment extends androidx.f.a.c_2 {
                 if (PlayerManager.getCurrentMedia() == null) {
                     Utils.showToast((Activity) PlayingFragment.this.getActivity(), "nothing queued");
                 } else {
-                    r.a(view, "view");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     view.setVisibility(View.GONE);
                     ImageButton buttonPause = (ImageButton) PlayingFragment.this.findViewCached(R.id.button_pause);
-                    r.a(buttonPause, "button_pause");
+                    Intrinsics.checkExpressionValueIsNotNull(buttonPause, "button_pause");
                     buttonPause.setVisibility(View.VISIBLE);
                     PlayerManager.requestPlay();
                 }
@@ -311,7 +315,7 @@ public final class PlayingFragment extends androidx.f.a.c_2 {
             // infinity (cast to Integer.MAX_VALUE), and SeekBar clamps the result to its max.
             double progress = (double) currentMedia.position() * 1.0D / (double) currentMedia.duration() * (double) MAX_PROGRESS;
             SeekBar seekBar = (SeekBar) findViewCached(R.id.seek_bar);
-            r.a(seekBar, "seek_bar");
+            Intrinsics.checkExpressionValueIsNotNull(seekBar, "seek_bar");
 
             seekBar.setProgress((int) progress);
         }
@@ -328,7 +332,7 @@ public final class PlayingFragment extends androidx.f.a.c_2 {
     @Override
     @Nullable
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        r.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_playing, container, false);
     }
 
@@ -346,7 +350,7 @@ public final class PlayingFragment extends androidx.f.a.c_2 {
 
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
-        r.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Runs here because both calls need getView(), which is not set during onCreateView.
         this.updateNowPlaying();
@@ -363,7 +367,7 @@ public final class PlayingFragment extends androidx.f.a.c_2 {
     public static final class Companion2 {
         private Companion2() {}
 
-        public Companion2(n marker) {
+        public Companion2(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -38,22 +38,28 @@ import rx.subscriptions.CompositeSubscription;
 
 public class SubtitleFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.text_title)
     protected TextView text_title;
 
-    @BindView
+    @BindView(R.id.list_view)
     protected ListView list_view;
 
-    @BindView
+    @BindView(R.id.text_search)
     protected EditText text_search;
 
-    @BindView
-    protected ImageButton button_search, button_remove, button_sync;
+    @BindView(R.id.button_search)
+    protected ImageButton button_search;
 
-    @BindView
+    @BindView(R.id.button_remove)
+    protected ImageButton button_remove;
+
+    @BindView(R.id.button_sync)
+    protected ImageButton button_sync;
+
+    @BindView(R.id.spinner_language)
     protected Spinner spinner_language;
 
-    @BindView
+    @BindView(R.id.spin_kit_view)
     protected SpinKitView spinKitView;
 
     protected ArrayAdapter<SubtitleInfo> adapter;
@@ -123,7 +129,17 @@ public class SubtitleFragment extends DialogFragment {
 
     protected void onSubtitleSelected(SubtitleInfo selectedSubtitle)
     {
+        selectedSubtitleUrl = selectedSubtitle.getUrl();
+        adapter.notifyDataSetChanged();
+        PlayerManager.setSubtitle(selectedSubtitle);
+    }
 
+    private void onSyncClick(View view) {
+        SubtitleResyncFragment fragment = new SubtitleResyncFragment();
+        Bundle args = new Bundle();
+        args.putString("file", selectedSubtitleUrl);
+        fragment.setArguments(args);
+        fragment.show(getFragmentManager(), "SubtitleResyncFragment");
     }
 
     protected void search(String text) {
@@ -132,6 +148,7 @@ public class SubtitleFragment extends DialogFragment {
         // clear() drops the subscriptions of an earlier search so its results stop arriving, but
         // keeps the composite usable for the new one.
         searchSubscriptions.clear();
+        adapter.clear();
 
         startSearch(text);
     }
@@ -225,6 +242,7 @@ public class SubtitleFragment extends DialogFragment {
         showTitle();
 
         button_search.setOnClickListener(this::onSearchClick);
+        button_sync.setOnClickListener(this::onSyncClick);
         text_search.setOnEditorActionListener(this::onEditorAction);
 
         spinner_language.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.subtitle_languages, android.R.layout.simple_spinner_dropdown_item));

@@ -23,14 +23,14 @@ public class SubtitleFragment_ViewBinding implements Unbinder {
   public SubtitleFragment_ViewBinding(SubtitleFragment target, View source) {
     this.target = target;
 
-    target.text_title = Utils.a(source, R.id.text_title, "field 'text_title'", TextView.class);
-    target.list_view = Utils.a(source, R.id.list_view, "field 'list_view'", ListView.class);
-    target.text_search = Utils.a(source, R.id.text_search, "field 'text_search'", EditText.class);
-    target.button_search = Utils.a(source, R.id.button_search, "field 'button_search'", ImageButton.class);
-    target.spinner_language = Utils.a(source, R.id.spinner_language, "field 'spinner_language'", Spinner.class);
-    target.button_remove = Utils.a(source, R.id.button_remove, "field 'button_remove'", ImageButton.class);
-    target.button_sync = Utils.a(source, R.id.button_sync, "field 'button_sync'", ImageButton.class);
-    target.spinKitView = Utils.a(source, R.id.spin_kit_view, "field 'spinKitView'", SpinKitView.class);
+    target.text_title = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'text_title'", TextView.class);
+    target.list_view = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'list_view'", ListView.class);
+    target.text_search = Utils.findRequiredViewAsType(source, R.id.text_search, "field 'text_search'", EditText.class);
+    target.button_search = Utils.findRequiredViewAsType(source, R.id.button_search, "field 'button_search'", ImageButton.class);
+    target.spinner_language = Utils.findRequiredViewAsType(source, R.id.spinner_language, "field 'spinner_language'", Spinner.class);
+    target.button_remove = Utils.findRequiredViewAsType(source, R.id.button_remove, "field 'button_remove'", ImageButton.class);
+    target.button_sync = Utils.findRequiredViewAsType(source, R.id.button_sync, "field 'button_sync'", ImageButton.class);
+    target.spinKitView = Utils.findRequiredViewAsType(source, R.id.spin_kit_view, "field 'spinKitView'", SpinKitView.class);
   }
 
   /**

@@ -29,10 +29,19 @@ import lib.player.subtitle.format.SubtitleDocument;
 
 public class SubtitleResyncFragment extends DialogFragment {
 
-    @BindView
-    protected ImageButton button_subtract1, button_add1, button_subtract2, button_add2;
+    @BindView(R.id.button_subtract1)
+    protected ImageButton button_subtract1;
 
-    @BindView
+    @BindView(R.id.button_add1)
+    protected ImageButton button_add1;
+
+    @BindView(R.id.button_subtract2)
+    protected ImageButton button_subtract2;
+
+    @BindView(R.id.button_add2)
+    protected ImageButton button_add2;
+
+    @BindView(R.id.spin_kit_view)
     protected SpinKitView spinKitView;
 
     @Override
@@ -74,7 +83,7 @@ public class SubtitleResyncFragment extends DialogFragment {
         // same file at once.
         setButtonsEnabled(false);
 
-        Task.a(() -> resyncFile(ms)).a(t -> onResyncComplete(t), Task.b_4);
+        Task.callInBackground(() -> resyncFile(ms)).continueWith(t -> onResyncComplete(t), Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -20,11 +20,11 @@ public class SubtitleResyncFragment_ViewBinding implements Unbinder {
   public SubtitleResyncFragment_ViewBinding(SubtitleResyncFragment target, View source) {
     this.target = target;
 
-    target.button_subtract1 = Utils.a(source, R.id.button_subtract1, "field 'button_subtract1'", ImageButton.class);
-    target.button_add1 = Utils.a(source, R.id.button_add1, "field 'button_add1'", ImageButton.class);
-    target.button_subtract2 = Utils.a(source, R.id.button_subtract2, "field 'button_subtract2'", ImageButton.class);
-    target.button_add2 = Utils.a(source, R.id.button_add2, "field 'button_add2'", ImageButton.class);
-    target.spinKitView = Utils.a(source, R.id.spin_kit_view, "field 'spinKitView'", SpinKitView.class);
+    target.button_subtract1 = Utils.findRequiredViewAsType(source, R.id.button_subtract1, "field 'button_subtract1'", ImageButton.class);
+    target.button_add1 = Utils.findRequiredViewAsType(source, R.id.button_add1, "field 'button_add1'", ImageButton.class);
+    target.button_subtract2 = Utils.findRequiredViewAsType(source, R.id.button_subtract2, "field 'button_subtract2'", ImageButton.class);
+    target.button_add2 = Utils.findRequiredViewAsType(source, R.id.button_add2, "field 'button_add2'", ImageButton.class);
+    target.spinKitView = Utils.findRequiredViewAsType(source, R.id.spin_kit_view, "field 'spinKitView'", SpinKitView.class);
   }
 
   /**

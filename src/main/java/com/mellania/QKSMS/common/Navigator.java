@@ -141,8 +141,8 @@ public final class Navigator {
     public final void showFragment(@NotNull Fragment fragment) {
         String simpleName = fragment.getClass().getSimpleName();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.a((int) R.id.fragment, fragment, simpleName);
-        transaction.d();
+        transaction.replace((int) R.id.fragment, fragment, simpleName);
+        transaction.commit();
     }
 
     /**
@@ -333,7 +333,7 @@ public final class Navigator {
         });
         compositeSubscription.add(subscribe);
         CompositeDisposable compositeDisposable = this.disposables;
-        Disposable subscribe2 = getActivity().getSearchSubject().subscribe(new Consumer<String>() {
+        Disposable subscribe2 = getActivity().getOnSearchIntent().subscribe(new Consumer<String>() {
             @Override
             public final void accept(String str) {
                 ProgressUtils.showProgress(getActivity());

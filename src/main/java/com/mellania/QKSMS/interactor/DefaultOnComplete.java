@@ -1,12 +1,13 @@
 package com.mellania.QKSMS.interactor;
 
-import support.collections.s;
-import f.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless callback used when execute gets no onComplete; invoking it does nothing.
  */
-final class DefaultOnComplete extends s implements f.g.a.a_2 {
+final class DefaultOnComplete extends Lambda implements Function0 {
     public static final DefaultOnComplete INSTANCE = new DefaultOnComplete();
 
     DefaultOnComplete() {
@@ -19,6 +20,6 @@ final class DefaultOnComplete extends s implements f.g.a.a_2 {
     @Override
     public Object invoke() {
         doNothing();
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,13 +2,15 @@ package com.mellania.QKSMS.interactor;
 
 import io.reactivex.functions.Consumer;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Passes each error to onError unchanged; UseCase supplies ErrorLogger here.
  */
 final class ErrorConsumer implements Consumer {
-    private final f.g.a.b_2 onError;
+    private final Function1 onError;
 
-    ErrorConsumer(f.g.a.b_2 onError) {
+    ErrorConsumer(Function1 onError) {
         this.onError = onError;
     }
 

@@ -1,13 +1,17 @@
 package com.mellania.QKSMS.interactor;
 
-import support.collections.p;
-import support.collections.x;
-import f.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+import timber.log.Timber;
 
 /**
  * Function reference that forwards errors to the logger.
  */
-final class ErrorLogger extends p implements f.g.a.b_2 {
+final class ErrorLogger extends FunctionReference implements Function1 {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     ErrorLogger() {
@@ -15,12 +19,12 @@ final class ErrorLogger extends p implements f.g.a.b_2 {
     }
 
     public final void log(Throwable e) {
-        j.a.a_2.a(e);
+        Timber.w(e);
     }
 
     @Override
-    public final f.i.d_2 getOwner() {
-        return x.a(j.a.a_2.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Timber.class);
     }
 
     @Override
@@ -40,6 +44,6 @@ final class ErrorLogger extends p implements f.g.a.b_2 {
     @Override
     public Object invoke(Object o) {
         log((Throwable) o);
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

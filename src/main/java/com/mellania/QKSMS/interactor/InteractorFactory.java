@@ -1,20 +1,24 @@
 package com.mellania.QKSMS.interactor;
 
-import com.f.a.a.f_2;
-import com.mellania.QKSMS.repository.ConversationRepository;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
+import com.mellania.QKSMS.util.ConversationRepository;
 import com.mellania.QKSMS.repository.SettingsRepository;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 /**
- * Every b call builds a new MessageInteractor; nothing is cached, so sharing one needs an outer
+ * Every get call builds a new MessageInteractor; nothing is cached, so sharing one needs an outer
  * scope.
  */
-public final class InteractorFactory implements c.b.c_2<MessageInteractor> {
-    private final javax.a.a_2<SettingsRepository> settingsRepositoryProvider;
-    private final javax.a.a_2<ConversationRepository> conversationRepositoryProvider;
-    private final javax.a.a_2<f_2> schedulerProvider;
+public final class InteractorFactory implements Factory<MessageInteractor> {
+    private final Provider<SettingsRepository> settingsRepositoryProvider;
+    private final Provider<ConversationRepository> conversationRepositoryProvider;
+    private final Provider<RxSharedPreferences> schedulerProvider;
 
-    public InteractorFactory(javax.a.a_2<SettingsRepository> settingsRepositoryProvider,
-            javax.a.a_2<ConversationRepository> conversationRepositoryProvider, javax.a.a_2<f_2> schedulerProvider) {
+    public InteractorFactory(Provider<SettingsRepository> settingsRepositoryProvider,
+            Provider<ConversationRepository> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
         this.settingsRepositoryProvider = settingsRepositoryProvider;
         this.conversationRepositoryProvider = conversationRepositoryProvider;
         this.schedulerProvider = schedulerProvider;
@@ -24,16 +28,16 @@ public final class InteractorFactory implements c.b.c_2<MessageInteractor> {
      * All three providers are resolved at construction time, in order: settings, conversations,
      * scheduler.
      */
-    public static MessageInteractor newInstance(javax.a.a_2<SettingsRepository> settingsRepositoryProvider,
-            javax.a.a_2<ConversationRepository> conversationRepositoryProvider, javax.a.a_2<f_2> schedulerProvider) {
-        return new MessageInteractor(settingsRepositoryProvider.b(), conversationRepositoryProvider.b(), schedulerProvider.b());
+    public static MessageInteractor newInstance(Provider<SettingsRepository> settingsRepositoryProvider,
+            Provider<ConversationRepository> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
+        return new MessageInteractor(settingsRepositoryProvider.get(), conversationRepositoryProvider.get(), schedulerProvider.get());
     }
 
     /**
-     * Keeps the providers unresolved; nothing is fetched until createInstance or b runs.
+     * Keeps the providers unresolved; nothing is fetched until createInstance or get runs.
      */
-    public static InteractorFactory create(javax.a.a_2<SettingsRepository> settingsRepositoryProvider,
-            javax.a.a_2<ConversationRepository> conversationRepositoryProvider, javax.a.a_2<f_2> schedulerProvider) {
+    public static InteractorFactory create(Provider<SettingsRepository> settingsRepositoryProvider,
+            Provider<ConversationRepository> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
         return new InteractorFactory(settingsRepositoryProvider, conversationRepositoryProvider, schedulerProvider);
     }
 
@@ -42,7 +46,7 @@ public final class InteractorFactory implements c.b.c_2<MessageInteractor> {
     }
 
     @Override
-    public Object b() {
+    public MessageInteractor get() {
         return this.createInstance();
     }
 }

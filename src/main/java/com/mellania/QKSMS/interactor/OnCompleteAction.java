@@ -2,13 +2,15 @@ package com.mellania.QKSMS.interactor;
 
 import io.reactivex.functions.Action;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Adapts the completion callback to an Action; its return value is discarded.
  */
 final class OnCompleteAction implements Action {
-    private final f.g.a.a_2 onComplete;
+    private final Function0 onComplete;
 
-    OnCompleteAction(f.g.a.a_2 onComplete) {
+    OnCompleteAction(Function0 onComplete) {
         this.onComplete = onComplete;
     }
 

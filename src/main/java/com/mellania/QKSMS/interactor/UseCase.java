@@ -1,7 +1,8 @@
 package com.mellania.QKSMS.interactor;
 
-import support.collections.r;
-import f.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -21,21 +22,21 @@ public abstract class UseCase<Params> implements Disposable {
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Runs {@link #execute(Object, f.g.a.a_2)}, using a no-op completion callback when bit 2 of the mask is set.
+     * Runs {@link #execute(Object, Function0)}, using a no-op completion callback when bit 2 of the mask is set.
      */
-    public static void execute$default(UseCase useCase, Object params, f.g.a.a_2 onComplete, int mask, Object handler) {
+    public static void execute$default(UseCase useCase, Object params, Function0 onComplete, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: execute");
         }
         // Only bit 2 matters: when set, the caller's callback is replaced by the shared no-op.
-        useCase.execute(params, (mask & 2) != 0 ? (f.g.a.a_2) DefaultOnComplete.INSTANCE : onComplete);
+        useCase.execute(params, (mask & 2) != 0 ? (Function0) DefaultOnComplete.INSTANCE : onComplete);
     }
 
     @NotNull
     public abstract Flowable<?> buildObservable(Params params);
 
-    public final void execute(final Params params, @NotNull f.g.a.a_2<t> onComplete) {
-        r.b(onComplete, "onComplete");
+    public final void execute(final Params params, @NotNull Function0<Unit> onComplete) {
+        Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         // Work subscribes on the io scheduler and the callback runs on the main thread; errors are
         // logged, not thrown.
         DisposableKt.plusAssign(disposables, buildObservable(params)

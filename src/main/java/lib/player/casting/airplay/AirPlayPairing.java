@@ -25,7 +25,7 @@ public class AirPlayPairing {
 
         showWaitDialog(app);
 
-        Task.a(() -> {
+        Task.callInBackground(() -> {
 
             // The passed token goes into the shared static field before it is tried, so until a
             // later pairing succeeds, that field keeps the rejected token.
@@ -40,7 +40,7 @@ public class AirPlayPairing {
             try {
 
                 auth.authenticate().close();
-                tcs.b(AirPlayHttpConnection.authToken);
+                tcs.setResult(AirPlayHttpConnection.authToken);
 
             } catch (Exception e) {
 
@@ -58,10 +58,10 @@ public class AirPlayPairing {
                 Task.call(() -> {
 
                     new MaterialDialog.Builder(app)
-                            .a("Enter Pin shown on Apple TV:")
-                            .c(1)
-                            .a(null, "", (MaterialDialog d, CharSequence sequence) -> {
-                                Task.a(() -> {
+                            .title("Enter Pin shown on Apple TV:")
+                            .inputType(1)
+                            .input(null, "", (MaterialDialog d, CharSequence sequence) -> {
+                                Task.callInBackground(() -> {
                                     try {
 
                                         // Appending "" turns the CharSequence into a String; empty
@@ -70,24 +70,24 @@ public class AirPlayPairing {
                                         finalAuth.authenticate().close();
 
                                         AirPlayHttpConnection.authToken = finalAuthToken;
-                                        tcs.b(finalAuthToken);
+                                        tcs.setResult(finalAuthToken);
 
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
-                                        tcs.b(e1);
+                                        tcs.setError(e1);
                                     }
                                     return null;
                                 });
-                            }).c();
+                            }).show();
 
                     return null;
-                }, Task.b_4);
+                }, Task.UI_THREAD_EXECUTOR);
             }
 
             return null;
         });
 
-        return tcs.a();
+        return tcs.getTask();
     }
 
     /**
@@ -95,14 +95,14 @@ public class AirPlayPairing {
      */
     static void showWaitDialog(Activity app) {
         MaterialDialog dialog = new MaterialDialog.Builder(app)
-                .b("please wait...")
-                .a(true, 0)
-                .c();
+                .content("please wait...")
+                .progress(true, 0)
+                .show();
 
-        Task.delay(2000).a(d -> {
+        Task.delay(2000).continueWith(d -> {
             dialog.dismiss();
             return null;
-        }, Task.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 }

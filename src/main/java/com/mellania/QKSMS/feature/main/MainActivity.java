@@ -22,7 +22,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.jakewharton.rxbinding2.InitialValueObservable;
 import com.jakewharton.rxbinding2.internal.VoidToUnit;
 import com.jakewharton.rxbinding2.view.RxView;
-import com.mellania.QKSMS.R.Ids;
 import com.mellania.QKSMS.common.Navigator;
 import com.mellania.QKSMS.common.androidxcompat.RxDrawerLayout;
 import com.mellania.QKSMS.common.base.BaseActivity;
@@ -101,7 +100,7 @@ public final class MainActivity extends BaseActivity implements MainView {
 
             (KProperty) Reflection.property1(new PropertyReference1Impl(
                     Reflection.getOrCreateKotlinClass(MainActivity.class), "viewModel",
-                    "getViewModel()Lcom/mellania/QKSMS/feature/main/MainViewModel;")),
+                    "getViewModel()Lcom/mellania/QKSMS/feature/main/MainPresenter2;")),
 
             (KProperty) Reflection.property1(new PropertyReference1Impl(
                     Reflection.getOrCreateKotlinClass(MainActivity.class), "toggle",
@@ -124,7 +123,7 @@ public final class MainActivity extends BaseActivity implements MainView {
     public Navigator navigator;
 
     @NotNull
-    public MainPresenter presenter;
+    public MainPresenter2 presenter;
 
     @NotNull
     public SearchResultAdapter searchAdapter;
@@ -271,21 +270,21 @@ public final class MainActivity extends BaseActivity implements MainView {
         // The search field shows in Searching, and in Inbox only while nothing is selected (count
         // 0). Archived always hides it.
         ViewUtils.setVisible$default(
-                (QkEditText) _$_findCachedViewById(Ids.toolbarSearch), state.getPage() instanceof Inbox &&
+                (QkEditText) _$_findCachedViewById(R.id.toolbarSearch), state.getPage() instanceof Inbox &&
                 ((Inbox) state.getPage()).getSelectedCount() == 0 || state.getPage() instanceof Searching, 0, 2, null
         );
         // The title takes the search field's place. 0 is View.VISIBLE, so the title is visible
         // exactly when the search field is not.
         ViewUtils.setVisible$default(
-                (QkTextView) _$_findCachedViewById(Ids.toolbarTitle), ((QkEditText) _$_findCachedViewById(Ids.toolbarSearch)).getVisibility() != 0, 0, 2, null
+                (QkTextView) _$_findCachedViewById(R.id.toolbarTitle), ((QkEditText) _$_findCachedViewById(R.id.toolbarSearch)).getVisibility() != 0, 0, 2, null
         );
 
         // 0 is View.VISIBLE and 8 is View.GONE. A hidden banner takes no layout space.
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(Ids.plusBanner);
+        ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(R.id.plusBanner);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout2, "plusBanner");
         ((View) constraintLayout2).setVisibility(!state.isPlusHidden() ? 0 : 8);
 
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) _$_findCachedViewById(Ids.rateLayout);
+        ConstraintLayout constraintLayout3 = (ConstraintLayout) _$_findCachedViewById(R.id.rateLayout);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout3, "rateLayout");
         ViewUtils.setVisible$default(constraintLayout3, true, 0, 2, null);
 
@@ -296,7 +295,7 @@ public final class MainActivity extends BaseActivity implements MainView {
         if (state.getPage() instanceof Inbox) {
             showBackButton(((Inbox) state.getPage()).getSelectedCount() > 0);
             setTitle(getString(R.string.main_title_selected, ((Inbox) state.getPage()).getSelectedCount()));
-            qkTextView = (QkTextView) _$_findCachedViewById(Ids.empty);
+            qkTextView = (QkTextView) _$_findCachedViewById(R.id.empty);
             qkTextView.setText(R.string.inbox_empty_text);
         } else if (state.getPage() instanceof Searching) {
             showBackButton(true);
@@ -309,26 +308,26 @@ public final class MainActivity extends BaseActivity implements MainView {
             // A null result list is shown as empty, so the adapter never receives null.
             List<SearchResult> results = ((Searching) state.getPage()).getData();
             searchResultAdapter.setData(results == null ? CollectionsKt.<SearchResult>emptyList() : results);
-            ((QkTextView) _$_findCachedViewById(Ids.empty)).setText("");
+            ((QkTextView) _$_findCachedViewById(R.id.empty)).setText("");
         } else if (state.getPage() instanceof Archived) {
             showBackButton(((Archived) state.getPage()).getSelectedCount() > 0);
             boolean anySelected = ((Archived) state.getPage()).getSelectedCount() != 0;
             setTitle(anySelected ? getString(R.string.main_title_selected, ((Archived) state.getPage()).getSelectedCount()) : getString(R.string.title_archived));
-            qkTextView = (QkTextView) _$_findCachedViewById(Ids.empty);
+            qkTextView = (QkTextView) _$_findCachedViewById(R.id.empty);
             qkTextView.setText(R.string.archived_empty_text);
         }
 
         // Every drawer call here uses the same gravity value that drawerOpenIntent watches, so the
         // drawer being read is the one being driven.
-        DrawerLayout drawerLayout = (DrawerLayout) _$_findCachedViewById(Ids.drawerLayout);
-        if (drawerLayout.g((int) 8388611) && !state.isDrawerOpen()) {
-            DrawerLayout drawerLayout2 = (DrawerLayout) _$_findCachedViewById(Ids.drawerLayout);
-            drawerLayout2.f((int) 8388611);
+        DrawerLayout drawerLayout = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
+        if (drawerLayout.isDrawerOpen((int) 8388611) && !state.isDrawerOpen()) {
+            DrawerLayout drawerLayout2 = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
+            drawerLayout2.closeDrawer((int) 8388611);
         } else {
-            DrawerLayout drawerLayout3 = (DrawerLayout) _$_findCachedViewById(Ids.drawerLayout);
-            if (!drawerLayout3.h((int) 8388611) && state.isDrawerOpen()) {
-                DrawerLayout drawerLayout4 = (DrawerLayout) _$_findCachedViewById(Ids.drawerLayout);
-                drawerLayout4.e((int) 8388611);
+            DrawerLayout drawerLayout3 = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
+            if (!drawerLayout3.isDrawerVisible((int) 8388611) && state.isDrawerOpen()) {
+                DrawerLayout drawerLayout4 = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
+                drawerLayout4.openDrawer((int) 8388611);
             }
         }
 
@@ -440,7 +439,7 @@ public final class MainActivity extends BaseActivity implements MainView {
         // the layout in place.
         getToggle().syncState();
 
-        ((Toolbar) _$_findCachedViewById(Ids.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ThemeUtils.hideKeyboard(MainActivity.this);
@@ -467,7 +466,7 @@ public final class MainActivity extends BaseActivity implements MainView {
         // resolveColor$default.
         DrawerArrowDrawable drawerArrowDrawable = getToggle().getDrawerArrowDrawable();
         Intrinsics.checkExpressionValueIsNotNull(drawerArrowDrawable, "toggle.drawerArrowDrawable");
-        drawerArrowDrawable.setColor(ThemeUtils.resolveColor$default(this, android.R.attr.textColorSecondary, 0, 2, null));
+        drawerArrowDrawable.setColor(ThemeUtils.resolveThemeColor$default(this, android.R.attr.textColorSecondary, 0, 2, null));
 
     }
 
@@ -519,10 +518,10 @@ public final class MainActivity extends BaseActivity implements MainView {
      * must be set by then.
      */
     @NotNull
-    public final MainViewModel getViewModel() {
+    public final MainPresenter2 getViewModel() {
         Lazy lazy = this.viewModel$delegate;
         KProperty kProperty = properties[6];
-        return (MainViewModel) lazy.getValue();
+        return (MainPresenter2) lazy.getValue();
     }
 
     /**
@@ -532,7 +531,7 @@ public final class MainActivity extends BaseActivity implements MainView {
     @Override
     public void clearSearch() {
         ThemeUtils.hideKeyboard(this);
-        QkEditText qkEditText = (QkEditText) _$_findCachedViewById(Ids.toolbarSearch);
+        QkEditText qkEditText = (QkEditText) _$_findCachedViewById(R.id.toolbarSearch);
         Intrinsics.checkExpressionValueIsNotNull(qkEditText, "toolbarSearch");
         qkEditText.setText((CharSequence) null);
     }
@@ -546,7 +545,7 @@ public final class MainActivity extends BaseActivity implements MainView {
      */
     @Override
     protected void showBackButton(boolean show) {
-        getToggle().onDrawerSlide(_$_findCachedViewById(Ids.drawer), show ? 1.0f : 0.0f);
+        getToggle().onDrawerSlide(_$_findCachedViewById(R.id.drawer), show ? 1.0f : 0.0f);
     }
 
     /**
@@ -560,7 +559,7 @@ public final class MainActivity extends BaseActivity implements MainView {
 
         @NotNull
         public final Subject<String> create() {
-            return ((QkEditText) MainActivity.this._$_findCachedViewById(Ids.toolbarSearch)).getSearches();
+            return ((QkEditText) MainActivity.this._$_findCachedViewById(R.id.toolbarSearch)).getSearches();
         }
 
         @Override
@@ -579,7 +578,7 @@ public final class MainActivity extends BaseActivity implements MainView {
         }
 
         public final Observable<Boolean> create() {
-            DrawerLayout drawerLayout = (DrawerLayout) MainActivity.this._$_findCachedViewById(Ids.drawerLayout);
+            DrawerLayout drawerLayout = (DrawerLayout) MainActivity.this._$_findCachedViewById(R.id.drawerLayout);
             Intrinsics.checkExpressionValueIsNotNull(drawerLayout, "drawerLayout");
             // An InitialValueObservable emits the drawer's current state right on subscribe,
             // before any change.
@@ -618,31 +617,31 @@ public final class MainActivity extends BaseActivity implements MainView {
             // happens.
             Observable[] observableArr = new Observable[7];
 
-            LinearLayout nav_browser = (LinearLayout) MainActivity.this._$_findCachedViewById(Ids.nav_browser);
+            LinearLayout nav_browser = (LinearLayout) MainActivity.this._$_findCachedViewById(R.id.nav_browser);
             Intrinsics.checkExpressionValueIsNotNull(nav_browser, "nav_browser");
             Observable browser = RxView.clicks((View) nav_browser).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(browser, "RxView.clicks(this).map(VoidToUnit)");
             observableArr[0] = browser.map((Function) ToBrowserTab.INSTANCE);
 
-            LinearLayout nav_bookmarks = (LinearLayout) MainActivity.this._$_findCachedViewById(Ids.nav_bookmarks);
+            LinearLayout nav_bookmarks = (LinearLayout) MainActivity.this._$_findCachedViewById(R.id.nav_bookmarks);
             Intrinsics.checkExpressionValueIsNotNull(nav_bookmarks, "nav_bookmarks");
             Observable bookmarks = RxView.clicks((View) nav_bookmarks).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(bookmarks, "RxView.clicks(this).map(VoidToUnit)");
             observableArr[1] = bookmarks.map((Function) ToBookmarksTab.INSTANCE);
 
-            LinearLayout nav_recent = (LinearLayout) MainActivity.this._$_findCachedViewById(Ids.nav_recent);
+            LinearLayout nav_recent = (LinearLayout) MainActivity.this._$_findCachedViewById(R.id.nav_recent);
             Intrinsics.checkExpressionValueIsNotNull(nav_recent, "nav_recent");
             Observable history = RxView.clicks((View) nav_recent).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(history, "RxView.clicks(this).map(VoidToUnit)");
             observableArr[2] = history.map((Function) ToHistoryTab.INSTANCE);
 
-            LinearLayout nav_local_files = (LinearLayout) MainActivity.this._$_findCachedViewById(Ids.nav_local_files);
+            LinearLayout nav_local_files = (LinearLayout) MainActivity.this._$_findCachedViewById(R.id.nav_local_files);
             Intrinsics.checkExpressionValueIsNotNull(nav_local_files, "nav_local_files");
             Observable local_files = RxView.clicks((View) nav_local_files).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(local_files, "RxView.clicks(this).map(VoidToUnit)");
             observableArr[3] = local_files.map((Function) ToLocalFilesTab.INSTANCE);
 
-            LinearLayout nav_themes = (LinearLayout) MainActivity.this._$_findCachedViewById(Ids.nav_themes);
+            LinearLayout nav_themes = (LinearLayout) MainActivity.this._$_findCachedViewById(R.id.nav_themes);
             Intrinsics.checkExpressionValueIsNotNull(nav_themes, "nav_themes");
             Observable themes = RxView.clicks((View) nav_themes).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(themes, "RxView.clicks(this).map(VoidToUnit)");
@@ -650,13 +649,13 @@ public final class MainActivity extends BaseActivity implements MainView {
             // ToSettingsTab2.
             observableArr[4] = themes.map((Function) ToSettingsTab.INSTANCE);
 
-            LinearLayout nav_about = (LinearLayout) MainActivity.this._$_findCachedViewById(Ids.nav_about);
+            LinearLayout nav_about = (LinearLayout) MainActivity.this._$_findCachedViewById(R.id.nav_about);
             Intrinsics.checkExpressionValueIsNotNull(nav_about, "nav_about");
             Observable about = RxView.clicks((View) nav_about).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(about, "RxView.clicks(this).map(VoidToUnit)");
             observableArr[5] = about.map((Function) ToAboutTab.INSTANCE);
 
-            LinearLayout nav_settings = (LinearLayout) MainActivity.this._$_findCachedViewById(Ids.nav_settings);
+            LinearLayout nav_settings = (LinearLayout) MainActivity.this._$_findCachedViewById(R.id.nav_settings);
             Intrinsics.checkExpressionValueIsNotNull(nav_settings, "nav_settings");
             Observable settings = RxView.clicks((View) nav_settings).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(settings, "RxView.clicks(this).map(VoidToUnit)");
@@ -684,7 +683,7 @@ public final class MainActivity extends BaseActivity implements MainView {
 
         @NotNull
         public final Observable<Unit> create() {
-            ConstraintLayout plusBanner = (ConstraintLayout) MainActivity.this._$_findCachedViewById(Ids.plusBanner);
+            ConstraintLayout plusBanner = (ConstraintLayout) MainActivity.this._$_findCachedViewById(R.id.plusBanner);
             Intrinsics.checkExpressionValueIsNotNull(plusBanner, "plusBanner");
             Observable mapped = RxView.clicks((View) plusBanner).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(mapped, "RxView.clicks(this).map(VoidToUnit)");
@@ -708,7 +707,7 @@ public final class MainActivity extends BaseActivity implements MainView {
 
         @NotNull
         public final Observable<Unit> create() {
-            QkTextView rateOkay = (QkTextView) MainActivity.this._$_findCachedViewById(Ids.rateOkay);
+            QkTextView rateOkay = (QkTextView) MainActivity.this._$_findCachedViewById(R.id.rateOkay);
             Intrinsics.checkExpressionValueIsNotNull(rateOkay, "rateOkay");
             Observable mapped = RxView.clicks((View) rateOkay).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(mapped, "RxView.clicks(this).map(VoidToUnit)");
@@ -733,7 +732,7 @@ public final class MainActivity extends BaseActivity implements MainView {
 
         @NotNull
         public final Observable<Unit> create() {
-            QkTextView share = (QkTextView) MainActivity.this._$_findCachedViewById(Ids.share);
+            QkTextView share = (QkTextView) MainActivity.this._$_findCachedViewById(R.id.share);
             Intrinsics.checkExpressionValueIsNotNull(share, "share");
             Observable mapped = RxView.clicks((View) share).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(mapped, "RxView.clicks(this).map(VoidToUnit)");
@@ -747,7 +746,7 @@ public final class MainActivity extends BaseActivity implements MainView {
     }
 
     /**
-     * Scoped to this activity, so a configuration change returns the same MainViewModel.
+     * Scoped to this activity, so a configuration change returns the same MainPresenter2.
      */
     final class ViewModelInitializer extends Lambda implements Function0 {
 
@@ -756,9 +755,9 @@ public final class MainActivity extends BaseActivity implements MainView {
         }
 
         @NotNull
-        public final MainViewModel create() {
+        public final MainPresenter2 create() {
             MainActivity activity = MainActivity.this;
-            return ViewModelProviders.of((FragmentActivity) activity, activity.getViewModelFactory()).get(MainViewModel.class);
+            return ViewModelProviders.of((FragmentActivity) activity, activity.getViewModelFactory()).get(MainPresenter2.class);
         }
 
         @Override
@@ -779,8 +778,8 @@ public final class MainActivity extends BaseActivity implements MainView {
         @NotNull
         public final ActionBarDrawerToggle create() {
             Activity activity = (Activity) MainActivity.this;
-            DrawerLayout drawerLayout = (DrawerLayout) MainActivity.this._$_findCachedViewById(Ids.drawerLayout);
-            Toolbar toolbar = (Toolbar) MainActivity.this._$_findCachedViewById(Ids.toolbar);
+            DrawerLayout drawerLayout = (DrawerLayout) MainActivity.this._$_findCachedViewById(R.id.drawerLayout);
+            Toolbar toolbar = (Toolbar) MainActivity.this._$_findCachedViewById(R.id.toolbar);
             return new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.main_drawer_open_cd, 0);
         }
 
@@ -800,7 +799,7 @@ public final class MainActivity extends BaseActivity implements MainView {
         }
 
         public final ObjectAnimator create() {
-            ProgressBar syncingProgress = (ProgressBar) MainActivity.this._$_findCachedViewById(Ids.syncingProgress);
+            ProgressBar syncingProgress = (ProgressBar) MainActivity.this._$_findCachedViewById(R.id.syncingProgress);
             // The range 0 to 0 animates nothing until new int values are set.
             return ObjectAnimator.ofInt(syncingProgress, "progress", new int[]{0, 0});
         }
@@ -823,7 +822,7 @@ public final class MainActivity extends BaseActivity implements MainView {
         @NotNull
         public final Snackbar create() {
             // Anchored on drawerLayout. It shows the archived message for LENGTH_LONG.
-            Snackbar make = Snackbar.make((DrawerLayout) MainActivity.this._$_findCachedViewById(Ids.drawerLayout), R.string.toast_archived, Snackbar.LENGTH_LONG);
+            Snackbar make = Snackbar.make((DrawerLayout) MainActivity.this._$_findCachedViewById(R.id.drawerLayout), R.string.toast_archived, Snackbar.LENGTH_LONG);
             make.setAction(R.string.button_undo, (View.OnClickListener) new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

@@ -4,16 +4,16 @@ import android.webkit.WebView;
 
 import com.mellania.QKSMS.common.Navigator;
 import com.mellania.QKSMS.common.base.BasePresenter;
-import com.mellania.QKSMS.common.androidxcompat.AndroidLifecycleScopeProvider;
 import com.mellania.QKSMS.manager.PermissionManager;
 import com.mellania.QKSMS.manager.RatingManager;
-import com.mellania.QKSMS.repository.ConversationRepository;
+import com.mellania.QKSMS.util.ConversationRepository;
 import com.mellania.QKSMS.interactor.MessageInteractor;
 import com.mellania.QKSMS.interactor.UseCase;
 
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.ScopeProvider;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import kotlin.Unit;
 
@@ -79,7 +79,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
         Intrinsics.checkExpressionValueIsNotNull(disposable1, "ratingManager.shouldShow\u2026py(showRating = show) } }");
         DisposableKt.plusAssign(disposable, disposable1);
 
-        UseCase.execute(migratePreferences, Unit.INSTANCE, null, 2, null);
+        UseCase.execute$default(migratePreferences, Unit.INSTANCE, null, 2, null);
         // The rating subscription is registered above, before the check is requested.
         ratingManager.requestRatingCheck();
     }
@@ -103,7 +103,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
 
         // The storage permission is read again on every resume, because it can change while the
         // app is in the background.
-        Observable observable = view.activityResumedIntent().map((Function) (new Function() {
+        Observable observable = view.getResumeIntent().map((Function) (new Function() {
             public final boolean hasStorage(Object it) {
                 return MainPresenter2.this.getPermissionManager().hasStorage();
             }
@@ -140,7 +140,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
         if (searchDisposable != null) {
             searchDisposable.dispose();
         }
-        Observable searchObservable = view.searchIntent();
+        Observable searchObservable = view.getOnSearchIntent();
 
         provider = AndroidLifecycleScopeProvider.from(lifecycleOwner);
         Intrinsics.checkExpressionValueIsNotNull(provider, "AndroidLifecycleScopeProvider.from(this)");
@@ -160,7 +160,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
             }
         }));
 
-        Observable source = view.backPressedIntent();
+        Observable source = view.getNavigationClickIntent();
         // withLatestFrom drops back presses that arrive before getState() has emitted. An active
         // search is cleared first, then a non-empty selection, and only then is exit requested.
         observable = source.withLatestFrom((ObservableSource) this.getState(), (BiFunction) (new BiFunction() {
@@ -186,7 +186,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
         Intrinsics.checkExpressionValueIsNotNull(scoped, "this.`as`(AutoDispose.autoDisposable(provider))");
         ((ObservableSubscribeProxy) scoped).subscribe();
 
-        source = view.drawerOpenIntent();
+        source = view.getDrawerOpenIntent();
         provider = AndroidLifecycleScopeProvider.from(lifecycleOwner);
         Intrinsics.checkExpressionValueIsNotNull(provider, "AndroidLifecycleScopeProvider.from(this)");
         scoped = source.as((ObservableConverter)AutoDispose.autoDisposable((ScopeProvider)provider));
@@ -195,7 +195,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
             applyState(new DrawerOpenUpdate(open));
         }));
 
-        source = view.drawerItemIntent();
+        source = view.getDrawerItemIntent();
         // These steps run in order for every item. The drawer is closed first, then each step acts
         // only on its own tab.
         Observable drawerItems = source.doOnNext((Consumer) (new Consumer() {
@@ -282,7 +282,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
         Intrinsics.checkExpressionValueIsNotNull(scoped, "this.`as`(AutoDispose.autoDisposable(provider))");
         ((ObservableSubscribeProxy) scoped).subscribe();
 
-        source = view.rateAppIntent();
+        source = view.getRateIntent();
         provider = AndroidLifecycleScopeProvider.from(lifecycleOwner);
         Intrinsics.checkExpressionValueIsNotNull(provider, "AndroidLifecycleScopeProvider.from(this)");
         scoped = source.as((ObservableConverter)AutoDispose.autoDisposable((ScopeProvider)provider));
@@ -297,7 +297,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
             }
         }));
 
-        source = view.shareIntent();
+        source = view.getShareIntent();
         provider = AndroidLifecycleScopeProvider.from(lifecycleOwner);
         Intrinsics.checkExpressionValueIsNotNull(provider, "AndroidLifecycleScopeProvider.from(this)");
         scoped = source.as((ObservableConverter)AutoDispose.autoDisposable((ScopeProvider)provider));
@@ -309,7 +309,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
             }
         }));
 
-        source = view.browserBackIntent();
+        source = view.getBackPressedIntent();
         // This also uses the latest state, so browser back presses that come before the first
         // state are dropped.
         observable = source.withLatestFrom((ObservableSource) this.getState(), (BiFunction) (new BiFunction() {

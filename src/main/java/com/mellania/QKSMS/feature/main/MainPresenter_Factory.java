@@ -3,7 +3,7 @@ package com.mellania.QKSMS.feature.main;
 import com.mellania.QKSMS.common.Navigator;
 import com.mellania.QKSMS.manager.PermissionManager;
 import com.mellania.QKSMS.manager.RatingManager;
-import com.mellania.QKSMS.repository.ConversationRepository;
+import com.mellania.QKSMS.util.ConversationRepository;
 import com.mellania.QKSMS.interactor.MessageInteractor;
 
 import dagger.internal.Factory;

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.MimeTypeMap
 import androidx.constraintlayout.widget.Group
-import com.mellania.QKSMS.resources.Ids
+import www.webplayer.R.id as Ids
 import com.mellania.QKSMS.common.Navigator
 import com.mellania.QKSMS.common.base.MenuViewHolder
 import com.mellania.QKSMS.common.base.SelectableAdapter
@@ -17,7 +17,7 @@ import com.mellania.QKSMS.common.util.DateFormatter
 import com.mellania.QKSMS.common.util.extensions.ViewUtils
 import com.mellania.QKSMS.common.widget.AvatarView
 import com.mellania.QKSMS.common.widget.QkTextView
-import com.mellania.QKSMS.model.ServiceFeatures
+import com.mellania.QKSMS.model.SearchResult
 import www.webplayer.R
 import java.io.File
 
@@ -26,7 +26,7 @@ class SearchResultAdapter(
     private val colors: ColorPalette,
     private val dateFormatter: DateFormatter,
     private val navigator: Navigator
-) : SelectableAdapter<ServiceFeatures>() {
+) : SelectableAdapter<SearchResult>() {
     class ItemClickListener(
         private val viewHolder: MenuViewHolder,
         private val adapter: SearchResultAdapter,
@@ -92,8 +92,8 @@ class SearchResultAdapter(
     }
 
 
-    override fun isSameItem(old: ServiceFeatures, new: ServiceFeatures): Boolean = old.id()==new.id()
+    override fun isSameItem(old: SearchResult, new: SearchResult): Boolean = old.id()==new.id()
 
-    override fun isSameContent(old: ServiceFeatures, new: ServiceFeatures): Boolean = old.id() == new.id()
+    override fun isSameContent(old: SearchResult, new: SearchResult): Boolean = old.id() == new.id()
 
 }

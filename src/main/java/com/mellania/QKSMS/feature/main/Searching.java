@@ -1,6 +1,6 @@
 package com.mellania.QKSMS.feature.main;
 
-import com.mellania.QKSMS.model.SearchItem;
+import com.mellania.QKSMS.model.SearchResult;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,14 +16,14 @@ import org.jetbrains.annotations.Nullable;
 public final class Searching extends SearchState {
     private final boolean loading;
     @Nullable
-    private final List<SearchItem> data;
+    private final List<SearchResult> data;
 
     public Searching() {
         // Mask 3 sets both default bits, which gives loading false and data null.
         this(false, (List)null, 3, (DefaultConstructorMarker)null);
     }
 
-    public Searching(boolean loading, @Nullable List<SearchItem> data) {
+    public Searching(boolean loading, @Nullable List<SearchResult> data) {
         super((DefaultConstructorMarker)null);
         this.loading = loading;
         this.data = data;
@@ -36,7 +36,7 @@ public final class Searching extends SearchState {
     }
 
     @Nullable
-    public final List<SearchItem> getData() {
+    public final List<SearchResult> getData() {
         return this.data;
     }
 
@@ -62,7 +62,7 @@ public final class Searching extends SearchState {
     public int hashCode() {
         int loadingHash = this.loading ? 1 : 0;
         int result = loadingHash * 31;
-        List<SearchItem> data = this.data;
+        List<SearchResult> data = this.data;
         // For example, loading true with null data hashes to 31. Equal instances always produce
         // equal hashes.
         return result + (data != null ? data.hashCode() : 0);

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
-import com.mellania.QKSMS.resources.Ids
+import www.webplayer.R.id as Ids
 import com.mellania.QKSMS.common.base.MenuViewHolder
 import com.mellania.QKSMS.common.base.SelectableAdapter
 import com.mellania.QKSMS.common.util.ColorPalette
@@ -81,7 +81,7 @@ class ThemePickerAdapter(
 
                     findViewById<View>(Ids.theme).let { ViewUtils.setBackgroundTint(it, color) }
                     findViewById<ImageView>(Ids.check).let { ViewUtils.setVisible(it, color == selectedColor) }
-                    findViewById<ImageView>(Ids.check).let { ViewUtils.setTint(it, accentColor) }
+                    findViewById<ImageView>(Ids.check).let { ViewUtils.tint(it, accentColor) }
 
                     layoutParams = (layoutParams as FlexboxLayout.LayoutParams).also {
                         it.height = size

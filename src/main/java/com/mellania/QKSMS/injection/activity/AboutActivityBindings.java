@@ -1,5 +1,7 @@
 package com.mellania.QKSMS.injection.activity;
 
+import dagger.android.AndroidInjector;
+
 import webplayer.activities.AboutActivity;
 
 public abstract class AboutActivityBindings {
@@ -7,8 +9,8 @@ public abstract class AboutActivityBindings {
     /**
      * Subscription type for AboutActivity; Builder adds nothing beyond its base.
      */
-    public interface AboutActivitySubcomponent extends c.a.b_2<AboutActivity> {
+    public interface AboutActivitySubcomponent extends AndroidInjector<AboutActivity> {
 
-        abstract class Builder extends c.a.b_2.a_2<AboutActivity> {}
+        abstract class Builder extends AndroidInjector.Builder<AboutActivity> {}
     }
 }

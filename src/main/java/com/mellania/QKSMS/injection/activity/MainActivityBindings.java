@@ -1,5 +1,7 @@
 package com.mellania.QKSMS.injection.activity;
 
+import dagger.android.AndroidInjector;
+
 import com.mellania.QKSMS.feature.main.MainActivity;
 
 public abstract class MainActivityBindings {
@@ -7,8 +9,8 @@ public abstract class MainActivityBindings {
     /**
      * Subscription type for MainActivity; Builder adds nothing beyond its base.
      */
-    public interface MainActivitySubcomponent extends c.a.b_2<MainActivity> {
+    public interface MainActivitySubcomponent extends AndroidInjector<MainActivity> {
 
-        abstract class Builder extends c.a.b_2.a_2<MainActivity> {}
+        abstract class Builder extends AndroidInjector.Builder<MainActivity> {}
     }
 }

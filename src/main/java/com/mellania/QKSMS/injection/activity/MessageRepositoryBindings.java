@@ -1,5 +1,7 @@
 package com.mellania.QKSMS.injection.activity;
 
+import dagger.android.AndroidInjector;
+
 import com.mellania.QKSMS.data.MessageRepository;
 
 public abstract class MessageRepositoryBindings {
@@ -7,8 +9,8 @@ public abstract class MessageRepositoryBindings {
     /**
      * Same shape as the activity bindings, but parameterised on MessageRepository.
      */
-    public interface MessageRepositorySubcomponent extends c.a.b_2<MessageRepository> {
+    public interface MessageRepositorySubcomponent extends AndroidInjector<MessageRepository> {
 
-        abstract class Builder extends c.a.b_2.a_2<MessageRepository> {}
+        abstract class Builder extends AndroidInjector.Builder<MessageRepository> {}
     }
 }

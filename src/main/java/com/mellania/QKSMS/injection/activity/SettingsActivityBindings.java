@@ -1,5 +1,7 @@
 package com.mellania.QKSMS.injection.activity;
 
+import dagger.android.AndroidInjector;
+
 import com.mellania.QKSMS.feature.settings.SettingsActivity;
 
 public abstract class SettingsActivityBindings {
@@ -7,8 +9,8 @@ public abstract class SettingsActivityBindings {
     /**
      * Subscription type for SettingsActivity; Builder adds nothing beyond its base.
      */
-    public interface SettingsActivitySubcomponent extends c.a.b_2<SettingsActivity> {
+    public interface SettingsActivitySubcomponent extends AndroidInjector<SettingsActivity> {
 
-        abstract class Builder extends c.a.b_2.a_2<SettingsActivity> {}
+        abstract class Builder extends AndroidInjector.Builder<SettingsActivity> {}
     }
 }

@@ -1,0 +1,11 @@
+package com.mellania.QKSMS.feature.main;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * The page the main screen shows: Inbox, Archived or Searching.
+ */
+public abstract class SearchState {
+    protected SearchState(DefaultConstructorMarker marker) {
+    }
+}

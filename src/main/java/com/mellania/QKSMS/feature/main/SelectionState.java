@@ -1,0 +1,27 @@
+package com.mellania.QKSMS.feature.main;
+
+/**
+ * A page whose items can be selected; count is how many are.
+ */
+public abstract class SelectionState extends SearchState {
+    private final int selected;
+
+    protected SelectionState(int selected) {
+        super(null);
+        this.selected = selected;
+    }
+
+    public final int count() {
+        return this.selected;
+    }
+
+    public final int getSelectedCount() {
+        return this.selected;
+    }
+
+    public void onEnter() {
+    }
+
+    public void onExit() {
+    }
+}

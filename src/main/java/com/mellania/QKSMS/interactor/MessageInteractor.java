@@ -1,0 +1,26 @@
+package com.mellania.QKSMS.interactor;
+
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
+import com.mellania.QKSMS.repository.SettingsRepository;
+import com.mellania.QKSMS.util.ConversationRepository;
+
+import io.reactivex.Flowable;
+
+import kotlin.Unit;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The migrate-preferences use case. This app keeps every setting in ConversationRepository under
+ * the keys it reads, so there is no older store to carry over and the run just completes.
+ */
+public final class MessageInteractor extends UseCase<Unit> {
+    public MessageInteractor(@NotNull SettingsRepository settings, @NotNull ConversationRepository prefs, @NotNull RxSharedPreferences rxPrefs) {
+    }
+
+    @NotNull
+    @Override
+    public Flowable<?> buildObservable(Unit params) {
+        return Flowable.empty();
+    }
+}

@@ -1,0 +1,8 @@
+package com.mellania.QKSMS.repository;
+
+/**
+ * Handed to the migrate-preferences use case; the settings it would migrate all live in
+ * ConversationRepository already.
+ */
+public final class SettingsRepository {
+}

@@ -1,0 +1,4 @@
+package lib.player.events;
+
+public class StreamStartedEvent {
+}

@@ -1,0 +1,15 @@
+package com.github.ybq.android.spinkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * Stand-in for SpinKit's loading indicator (SpinKit is not served): a plain indeterminate
+ * progress spinner.
+ */
+public class SpinKitView extends ProgressBar {
+    public SpinKitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
