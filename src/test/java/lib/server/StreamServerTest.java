@@ -1,0 +1,186 @@
+package lib.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import lib.player.MediaPreparer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import webplayer.db.Media;
+import webplayer.utils.PlayUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreamServerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final OkHttpClient http = new OkHttpClient();
+    private final Map<String, byte[]> remoteFiles = new HashMap<>();
+    private final byte[] data = new byte[1000];
+    private HttpServer remote;
+
+    @Before
+    public void setUp() throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
+
+        // the media server on this machine that /url and /live fetch from
+        remote = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        remote.createContext("/", ex -> {
+            byte[] body = remoteFiles.get(ex.getRequestURI().getPath());
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int status = 200;
+            if (range != null) {
+                String[] r = range.substring("bytes=".length()).split("-");
+                int from = Integer.parseInt(r[0]), to = Integer.parseInt(r[1]);
+                ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                body = Arrays.copyOfRange(body, from, to + 1);
+                status = 206;
+            }
+            ex.getResponseHeaders().add("Content-Type", ex.getRequestURI().getPath().endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "video/mp2t");
+            ex.sendResponseHeaders(status, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        remote.start();
+    }
+
+    @After
+    public void tearDown() {
+        remote.stop(0);
+        if (StreamServer.server != null) StreamServer.server.stop();
+    }
+
+    private String remoteUrl(String path) {
+        return "http://127.0.0.1:" + remote.getAddress().getPort() + path;
+    }
+
+    private Response get(String url, String range) throws Exception {
+        Request.Builder builder = new Request.Builder().url(url);
+        if (range != null) builder.header("Range", range);
+        return http.newCall(builder.build()).execute();
+    }
+
+    private Media remoteMedia(String path) {
+        Media media = new Media();
+        media.setUri(remoteUrl(path));
+        media.setUseLocalServer(true);
+        return media;
+    }
+
+    @Test
+    public void fileRouteServesBytesAndRanges() throws Exception {
+        File file = tmp.newFile("clip.mp4");
+        Files.write(file.toPath(), data);
+        Media media = PlayUtil.INSTANCE.createMedia(file);
+        media.setUseLocalServer(true);
+        PlayUtil.INSTANCE.startLocalServer(media);
+        String url = media.getPlayUri();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + StreamServer.port + "/file?path="));
+
+        Response full = get(url, null);
+        assertEquals(200, full.code());
+        assertArrayEquals(data, full.body().bytes());
+
+        Response part = get(url, "bytes=100-199");
+        assertEquals(206, part.code());
+        assertEquals("bytes 100-199/1000", part.header("Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(data, 100, 200), part.body().bytes());
+
+        Response tail = get(url, "bytes=900-");
+        assertEquals("bytes 900-999/1000", tail.header("Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(data, 900, 1000), tail.body().bytes());
+
+        assertEquals(416, get(url, "bytes=2000-").code());
+    }
+
+    @Test
+    public void missingFileOrBadPathGivesErrorStatus() throws Exception {
+        PlayUtil.INSTANCE.startLocalServer(PlayUtil.INSTANCE.createMedia(new File(tmp.getRoot(), "gone.mp4")));
+        String origin = PlayUtil.INSTANCE.getLocalServerPath();
+        assertEquals(500, get(origin + "/file?path=" + tmp.getRoot() + "/gone.mp4", null).code());
+        assertEquals(500, get(origin + "/file", null).code());
+        assertEquals(500, get(origin + "/live?path=nowhere", null).code());
+    }
+
+    @Test
+    public void urlRouteProxiesRemoteRange() throws Exception {
+        remoteFiles.put("/movie.mp4", data);
+        Media media = remoteMedia("/movie.mp4");
+        MediaPreparer.INSTANCE.applyMedia(media);
+
+        Response part = get(media.getPlayUri(), "bytes=100-199");
+        assertEquals(206, part.code());
+        assertEquals("bytes 100-199/1000", part.header("Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(data, 100, 200), part.body().bytes());
+    }
+
+    @Test
+    public void hlsPlaylistIsRewrittenAndSegmentsDecrypted() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes();
+        byte[] iv = new byte[16];
+        iv[15] = 0x1f;
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        byte[] encrypted = cipher.doFinal(data);
+        String host = "127.0.0.1:" + remote.getAddress().getPort();
+        String[] segments = {"seg0.ts", "/hls/seg1.ts", "http://" + host + "/hls/seg2.ts", "//" + host + "/hls/seg3.ts"};
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x1f\n");
+        for (int i = 0; i < segments.length; i++) {
+            playlist.append("#EXTINF:10.0,\n").append(segments[i]).append('\n');
+            remoteFiles.put("/hls/seg" + i + ".ts", encrypted);
+        }
+        remoteFiles.put("/hls/index.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes());
+        remoteFiles.put("/hls/key.bin", key);
+        Media media = remoteMedia("/hls/index.m3u8");
+        MediaPreparer.INSTANCE.applyMedia(media);
+
+        String rewritten = get(media.getPlayUri(), null).body().string();
+        assertFalse(rewritten, rewritten.contains("#EXT-X-KEY"));
+        int served = 0;
+        for (String line : rewritten.split("\n")) {
+            if (line.startsWith("#") || line.isEmpty()) continue;
+            assertEquals(PlayUtil.INSTANCE.getLocalServerPath() + "/live?path=" + remoteUrl("/hls/seg" + served + ".ts") + "&decode=0", line);
+            assertArrayEquals(data, get(line, null).body().bytes());
+            served++;
+        }
+        assertEquals(segments.length, served);
+    }
+}
