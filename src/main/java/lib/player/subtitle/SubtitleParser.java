@@ -17,7 +17,7 @@ public class SubtitleParser {
     }
 
     /**
-     * For a file just written from doc, which is read back from the file itself.
+     * For a file just written from doc: the engine is handed the file, not the cues.
      */
     public static SubtitleInfo parse(String file, SubtitleDocument doc) {
         return parse(file);
