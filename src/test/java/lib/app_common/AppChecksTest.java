@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.mellania.QKSMS.feature.main.MainActivity;
 
 import api_app.AppServer;
 
@@ -62,6 +63,14 @@ public class AppChecksTest {
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Uri.parse(activity.getString(R.string.play_store_app_url)), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void mainScreenStartChecksForUpdate() throws Exception {
+        server.latestCode = 2;
+        server.latestName = "2.0";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(dialog().getTitleView().getText().toString().contains("version 2.0 available"));
     }
 
     @Test

@@ -56,6 +56,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import lib.app_common.AppNewsChecker;
+import lib.app_common.AppUpdateChecker;
+
 import webplayer.App;
 import webplayer.core.FoundManager;
 
@@ -461,6 +464,8 @@ public final class MainActivity extends BaseActivity implements MainView {
             Intrinsics.throwUninitializedPropertyAccessException("navigator");
         }
         navigator2.openStart();
+        AppUpdateChecker.checkForNewVersion(this);
+        AppNewsChecker.checkForNews(this);
 
         // The drawer arrow takes the theme's textColorSecondary, using the fallback of
         // resolveColor$default.
