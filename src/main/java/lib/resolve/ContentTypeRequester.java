@@ -353,7 +353,7 @@ public class ContentTypeRequester {
         return false;
     }
 
-    private static Task dequeueNext() {
+    private static synchronized Task dequeueNext() {
         if (urlQueue.size() > 0) {
 
             String nextUrl = urlQueue.remove(0);

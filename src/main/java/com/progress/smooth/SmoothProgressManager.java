@@ -1,5 +1,6 @@
 package com.progress.smooth;
 
+import android.os.Looper;
 import android.view.View;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -23,10 +24,27 @@ public final class SmoothProgressManager {
     }
 
     /**
+     * May be called from any thread (the requester's urls come on background threads): the views
+     * are touched on the main thread.
+     */
+    public final void show(final int seconds) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            showNow(seconds);
+        } else {
+            bar.post(new Runnable() {
+                @Override
+                public void run() {
+                    showNow(seconds);
+                }
+            });
+        }
+    }
+
+    /**
      * The bar's tag marks the latest show, so an earlier show (by any manager of the bar) does not
      * hide it.
      */
-    public final void show(int seconds) {
+    private void showNow(int seconds) {
         final Object shown = new Object();
         this.bar.setTag(shown);
         this.bar.setVisibility(View.VISIBLE);
