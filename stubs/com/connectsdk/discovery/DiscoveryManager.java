@@ -1,5 +1,7 @@
 package com.connectsdk.discovery;
 
+import android.content.Context;
+
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.DeviceService;
 
@@ -20,6 +22,13 @@ public class DiscoveryManager {
     final List<Class<? extends DeviceService>> services = new CopyOnWriteArrayList<>();
     final List<DiscoveryManagerListener> listeners = new CopyOnWriteArrayList<>();
     boolean started;
+
+    /**
+     * A fresh discovery: nothing found yet, no listeners.
+     */
+    public static synchronized void init(Context context) {
+        instance = new DiscoveryManager();
+    }
 
     public static synchronized DiscoveryManager getInstance() {
         if (instance == null)

@@ -14,6 +14,7 @@ public class CastDiscovery
 {
     public static void init(Context context, List<Class<? extends DeviceService>> services)
     {
+        DiscoveryManager.init(context);
         DiscoveryManager manager = DiscoveryManager.getInstance();
         manager.addListener((m, device) -> DeviceEvents.deviceUpdates.onNext(device));
         manager.start();

@@ -144,10 +144,12 @@ public class PlayPickerFragment extends BaseDialogFragment {
      * connected one.
      */
     private void startLocalPlayback(final TaskCompletionSource taskCompletionSource, View view) {
-        PlayerManager.stopAsync();
-        CastConnector.disconnectAll();
-        CastConnector.connectedDevice = new LocalConnectableDevice();
-        taskCompletionSource.trySetResult(CastConnector.connectedDevice);
+        PlayerManager.stopAsync().continueWith(task -> {
+            CastConnector.disconnectAll();
+            CastConnector.connectedDevice = new LocalConnectableDevice();
+            taskCompletionSource.trySetResult(CastConnector.connectedDevice);
+            return null;
+        });
         closeFragment();
     }
 
@@ -272,17 +274,22 @@ public class PlayPickerFragment extends BaseDialogFragment {
 
             private void onItemClicked(final ConnectableDevice connectableDevice, final Activity activity, final TaskCompletionSource taskCompletionSource, View view) {
                 Log.i(TAG, "view.setOnClickListener: " + connectableDevice);
+                Task stopped = Task.forResult(null);
                 if (PlayerManager.isPlaying()) {
-                    PlayerManager.stopAsync();
+                    stopped = PlayerManager.stopAsync();
                 }
-                // Apple TV goes through pairing first, and connectDevice runs from the pairing
-                // result. Every other device connects directly.
-                if (CastConnector.isAppleTV(connectableDevice)) {
-                    AirPlayPairing.connect(getActivity(), connectableDevice, source)
-                            .continueWith(task -> onPairingResult(activity, connectableDevice, taskCompletionSource, task));
-                } else {
-                    connectDevice(activity, connectableDevice, taskCompletionSource);
-                }
+                // The connect waits for the stop, so the stop cannot land on the cast item.
+                stopped.continueWith(t -> {
+                    // Apple TV goes through pairing first, and connectDevice runs from the pairing
+                    // result. Every other device connects directly.
+                    if (CastConnector.isAppleTV(connectableDevice)) {
+                        AirPlayPairing.connect(getActivity(), connectableDevice, source)
+                                .continueWith(task -> onPairingResult(activity, connectableDevice, taskCompletionSource, task));
+                    } else {
+                        connectDevice(activity, connectableDevice, taskCompletionSource);
+                    }
+                    return null;
+                }, Task.UI_THREAD_EXECUTOR);
             }
 
             private void onRebootClicked(Activity activity, ConnectableDevice connectableDevice, View view) {
