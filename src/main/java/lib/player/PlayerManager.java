@@ -100,6 +100,8 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         if (instance2 == null)
             instance2 = new PlayerManager();
         appContext2 = TtsPlayer.appContext = SleepTimerReceiver.appContext = ctx;
+        // Loading MediaPreparer subscribes it to the preparing and error events.
+        MediaPreparer preparer = MediaPreparer.INSTANCE;
     }
 
     public static void setSubtitle(SubtitleInfo subtitle) {

@@ -14,6 +14,11 @@ import com.github.mertakdut.exception.OutOfPagesException;
 import com.github.mertakdut.exception.ReadingException;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.HashMap;
 
 import lib.media.MediaItem;
@@ -162,14 +167,27 @@ public class TtsPlayer implements MediaPlayerInterface {
         reader.setMaxContentPerSection(1000);
         reader.setIsIncludingTextContent(true);
         try {
+            // A book given by its url is read from a downloaded copy.
+            if (uri.startsWith("http"))
+                uri = download(uri);
             reader.setFullContent(uri);
             File f = new File(uri);
             fileLength = f.length();
             state = State.INITIALIZED;
-        } catch (ReadingException e) {
+        } catch (ReadingException | IOException e) {
             e.printStackTrace();
         }
 
+    }
+
+    static String download(String url) throws IOException {
+        File file = new File(appContext.getCacheDir(), "book.epub");
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                out.write(buffer, 0, n);
+        }
+        return file.getPath();
     }
 
     @Override

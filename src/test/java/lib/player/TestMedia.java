@@ -23,8 +23,9 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
- * Media made here (a three-second H.264 mp4, mp3s of three and 30 seconds), served over HTTP on this machine, and the
- * decoders that the device would have (under Robolectric, the host's part: pass-through codecs).
+ * Media made here (a three-second H.264 mp4, mp3s of three and 30 seconds), served over HTTP on this
+ * machine, and the decoders that a device has (under Robolectric the host's part, so a run registers
+ * them: video frames pass through, silent mp3 frames give silence).
  */
 public final class TestMedia {
     public static final String MP4 = "/clip.mp4", MP3 = "/tone.mp3", LONG_MP3 = "/long.mp3";
@@ -43,7 +44,7 @@ public final class TestMedia {
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
             ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test." + mime)
                     .setCapabilities(capabilities.build()).build());
-            // Video frames pass through; each silent mp3 frame gives its 1152 samples of silence.
+            // Each mp3 frame gives its 1152 samples.
             ShadowMediaCodec.addDecoder("test." + mime, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024,
                     mime.startsWith("video") ? (in, out) -> out.put(in) : (in, out) -> out.put(new byte[in.remaining() > 0 ? 2304 : 0])));
         }

@@ -1,0 +1,95 @@
+package lib.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lib.media.MediaItem;
+import lib.videoview.ExoPlayerViewActivity;
+import webplayer.db.History;
+import webplayer.db.Media;
+import webplayer.utils.PlayUtil;
+
+/** Job 5: found items played on the phone through PlayUtil.play. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayOnPhoneTest {
+    private HttpServer server;
+
+    @Before
+    public void serve() throws Exception {
+        TestMedia.registerDecoders();
+        server = TestMedia.serve();
+    }
+
+    @After
+    public void stop() throws Exception {
+        TestMedia.stopPlayback();
+        server.stop(0);
+    }
+
+    static Media media(String url, String type) {
+        Media media = new Media();
+        media.setUri(url);
+        media.setType(type);
+        media.setTitle(url.substring(url.lastIndexOf('/') + 1));
+        return media;
+    }
+
+    @Test
+    public void videoPlaysInItsActivityThenTheNextItemAndThePositionReachesHistory() throws Exception {
+        Media video = media(TestMedia.url(server, TestMedia.MP4), "video/mp4");
+        Media audio = media(TestMedia.url(server, TestMedia.MP3), "audio/mpeg");
+        ((TrackList) PlayerManager.playlist).items = Arrays.asList(video, audio);
+
+        List<MediaItem> completed = new ArrayList<>();
+        PlayerManager.completionEvents.subscribe(completed::add);
+
+        PlayUtil.INSTANCE.play(video);
+        TestMedia.waitFor(() -> PlayerManager.isPlaying() && video.position() > 0, 20);
+        assertTrue(PlayerManager.engine instanceof ExoMediaPlayer);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExoPlayerViewActivity.class.getName(), started.getComponent().getClassName());
+
+        ExoPlayerViewActivity activity = Robolectric.buildActivity(ExoPlayerViewActivity.class, started).setup().get();
+        assertSame(((ExoMediaPlayer) PlayerManager.engine).exoPlayer,
+                ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer());
+
+        TestMedia.waitFor(() -> completed.size() == 2, 30);
+        assertEquals(Arrays.asList(video, audio), completed);
+        // History keeps the item that was playing when the 15 s sample fell.
+        TestMedia.waitFor(() -> History.Companion.getPositions().containsKey(audio.id())
+                || History.Companion.getPositions().containsKey(video.id()), 30);
+    }
+
+    @Test
+    public void aFailingUrlGivesTheErrorEventAndOneRetryThroughTheLocalServer() throws Exception {
+        Media missing = media(TestMedia.url(server, "/missing.mp4"), "video/mp4");
+        ((TrackList) PlayerManager.playlist).items = Arrays.asList(missing);
+        List<PlayerBase.PlayerError> errors = new ArrayList<>();
+        PlayerManager.errorEvents.subscribe(errors::add);
+
+        PlayUtil.INSTANCE.play(missing);
+        TestMedia.waitFor(() -> errors.size() == 2, 30);
+        assertSame(missing, errors.get(0).media);
+        assertSame(missing, errors.get(1).media);
+        assertTrue(missing.useLocalServer());
+    }
+}

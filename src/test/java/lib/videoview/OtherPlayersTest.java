@@ -1,0 +1,51 @@
+package lib.videoview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lib.player.LinkOpener;
+import lib.player.PlayerManager;
+import lib.player.TestMedia;
+import lib.player.TrackList;
+import webplayer.db.Media;
+import webplayer.utils.PlayUtil;
+
+/** Job 17: a YouTube link goes to LinkOpener's intent; the other video screens open on the current media. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherPlayersTest {
+    @Test
+    public void youTubeLinkIsHandedOnAndTheVideoScreensOpenOnIt() throws Exception {
+        Media media = new Media();
+        media.setUri("https://www.youtube.com/watch?v=abc");
+        media.setLink("https://www.youtube.com/watch?v=abc");
+        media.setType("video/mp4");
+        ((TrackList) PlayerManager.playlist).items = Arrays.asList(media);
+        PlayUtil.INSTANCE.play(media);
+        TestMedia.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
+        assertTrue(PlayerManager.engine instanceof LinkOpener);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://www.youtube.com/watch?v=abc", intent.getDataString());
+
+        ExoVideoViewActivity exo = Robolectric.buildActivity(ExoVideoViewActivity.class).setup().get();
+        assertFalse(exo.isFinishing());
+        VideoViewActivity2 video = Robolectric.buildActivity(VideoViewActivity2.class).setup().get();
+        assertNotNull(video.findViewById(R.id.videoSurface));
+
+        TestMedia.stopPlayback();
+        assertTrue(Robolectric.buildActivity(ExoVideoViewActivity.class).setup().get().isFinishing());
+    }
+}
