@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import webplayer.fragments.CustomBrowserFragment;
 import webplayer.fragments.StartFragment;
@@ -33,7 +34,8 @@ public class WebPlayerApplicationTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof WebPlayerApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity instanceof MainActivity);
@@ -47,6 +49,8 @@ public class WebPlayerApplicationTest {
         shadowOf(Looper.getMainLooper()).idle();
         shown = ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment);
         assertEquals("https://www.google.com", ((CustomBrowserFragment) shown).getUrlToLoad());
+        // a live browser would keep its found-media subscription into later test classes
+        controller.pause().stop().destroy();
     }
 
     @Test

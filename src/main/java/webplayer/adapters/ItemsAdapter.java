@@ -121,8 +121,9 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public final void onClick(View view) {
                 // Listeners are recreated on each bind and capture this row's media, so a recycled
-                // view acts on its current item.
-                PlayUtil.INSTANCE.play(media);
+                // view acts on its current item. A set onPlay replaces the default play.
+                if (onPlay != null) onPlay.call(media);
+                else PlayUtil.INSTANCE.play(media);
             }
         });
         ((ImageButton) view.findViewById(com.mellania.QKSMS.R.id.button_cast)).setOnClickListener(new View.OnClickListener() {

@@ -9,8 +9,11 @@ import android.widget.TextView
 import com.mellania.QKSMS.feature.main.MainActivity
 import lib.browser.BrowserContentManager
 import lib.media.MediaItem
+import lib.player.PlayerManager
+import lib.player.TrackList
 import webplayer.App
 import webplayer.db.Media
+import webplayer.utils.PlayUtil
 import www.webplayer.R
 
 class FoundFragment : androidx.fragment.app.DialogFragment() {
@@ -87,5 +90,8 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
     }
 
     fun play(item: MediaItem) {
+        val media = item as Media
+        PlayerManager.playlist = TrackList().apply { items = adapter.items; position = adapter.items.indexOf(media) }
+        PlayUtil.INSTANCE.play(media)
     }
 }

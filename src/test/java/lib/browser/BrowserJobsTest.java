@@ -48,8 +48,6 @@ public class BrowserJobsTest {
 
     @Before
     public void start() {
-        // an earlier test class's activity may still hold a found dialog (its flag is static)
-        webplayer.fragments.FoundFragment.Companion.setShowing(false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }

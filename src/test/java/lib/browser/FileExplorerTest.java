@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lib.player.PlayerBase;
 import lib.player.PlayerManager;
 
 import okhttp3.OkHttpClient;
@@ -113,8 +114,12 @@ public class FileExplorerTest {
         explorer.findViewById(R.id.button_back).performClick();
         assertEquals(top, names(list));
 
+        List<PlayerBase.PlayerError> errors = new ArrayList<>();
+        PlayerManager.errorEvents.subscribe(errors::add);
         row(list, 3).findViewById(R.id.button_1).performClick();
         waitFor(() -> PlayerManager.currentMedia != null && clip.getPath().equals(PlayerManager.currentMedia.id()));
+        // the clip is no video: its error is retried through the local server 2 s later; let that run out here, not in a later test
+        waitFor(() -> errors.size() == 2);
 
         ConnectableDevice tv = new ConnectableDevice("127.0.0.1", "TV", "Chromecast", new CastService());
         DiscoveryManager.addDevice(tv);

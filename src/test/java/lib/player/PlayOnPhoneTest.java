@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.mellania.QKSMS.feature.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
@@ -21,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import lib.browser.BrowserContentManager;
 import lib.media.MediaItem;
 import lib.videoview.ExoPlayerViewActivity;
 import webplayer.db.History;
 import webplayer.db.Media;
+import webplayer.fragments.FoundFragment;
 import webplayer.utils.PlayUtil;
 
 /** Job 5: found items played on the phone through PlayUtil.play. */
@@ -77,6 +85,26 @@ public class PlayOnPhoneTest {
         // History keeps the item that was playing when the 15 s sample fell.
         TestMedia.waitFor(() -> History.Companion.getPositions().containsKey(audio.id())
                 || History.Companion.getPositions().containsKey(video.id()), 30);
+    }
+
+    @Test
+    public void aFoundItemPlaysFromTheFoundListAndNextPlaysTheNextFoundItem() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Media first = media(TestMedia.url(server, TestMedia.LONG_MP3), "audio/mpeg");
+        Media second = media(TestMedia.url(server, TestMedia.MP3), "audio/mpeg");
+        BrowserContentManager.INSTANCE.addItem(second, null, "second", false);
+        BrowserContentManager.INSTANCE.addItem(first, null, "first", false);
+        FoundFragment.Companion.show(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = controller.get().getSupportFragmentManager().findFragmentByTag("FoundFragment").getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        list.getChildAt(0).findViewById(R.id.button_play).performClick();
+        TestMedia.waitFor(() -> PlayerManager.isPlaying() && PlayerManager.currentMedia == first, 20);
+        PlayerManager.requestNext();
+        TestMedia.waitFor(() -> PlayerManager.isPlaying() && PlayerManager.currentMedia == second, 20);
+        controller.pause().stop().destroy();
     }
 
     @Test
