@@ -131,6 +131,8 @@ public class BookmarksTest {
         navigator.openBookmarks();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView again = navigator.getBookmarksFragment().requireView().findViewById(R.id.recycler_view);
+        // Two loads that overlap both fill the list, so the first one ends before the next action.
+        until(() -> shown(again).equals(root), 5);
         shadowOf(activity).clickMenuItem(R.id.action_create_folder);
         answer("Music");
         until(() -> shown(again).equals(Arrays.asList("http://127.0.0.1/one", "Videos", "Music")), 5);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
- * Media made here (a three-second H.264 mp4, mp3s of three and 30 seconds), served over HTTP on this
+ * Media made here (a nine-second H.264 mp4, mp3s of three and 30 seconds), served over HTTP on this
  * machine, and the decoders that a device has (under Robolectric the host's part, so a run registers
  * them: video frames pass through, silent mp3 frames give silence).
  */
@@ -107,7 +107,7 @@ public final class TestMedia {
         return buffer.array();
     }
 
-    /** 30 H.264 samples at 10 per second, 16x16 baseline, in one chunk: three seconds. */
+    /** 30 H.264 samples at 0.3 s each, 16x16 baseline, in one chunk: nine seconds, so that progress ticks land on odd seconds. */
     static byte[] mp4() {
         byte[] ftyp = box("ftyp", "isom".getBytes(), ints(0x200), "isomavc1".getBytes());
         byte[] sample = {0, 0, 0, 2, 0x65, (byte) 0x88};
@@ -120,12 +120,12 @@ public final class TestMedia {
         byte[] moov = null;
         for (int offset = 0; moov == null || offset != ftyp.length + moov.length + 8; ) {
             offset = moov == null ? 0 : ftyp.length + moov.length + 8;
-            byte[] stbl = box("stbl", box("stsd", ints(0, 1), avc1), box("stts", ints(0, 1, 30, 100)),
+            byte[] stbl = box("stbl", box("stsd", ints(0, 1), avc1), box("stts", ints(0, 1, 30, 300)),
                     box("stsc", ints(0, 1, 1, 30, 1)), box("stsz", ints(0, sample.length, 30)), box("stco", ints(0, 1, offset)));
-            byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 1000, 3000, 0x55C40000)),
+            byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 1000, 9000, 0x55C40000)),
                     box("hdlr", ints(0, 0), "vide".getBytes(), new byte[13]), box("minf", stbl));
-            byte[] trak = box("trak", box("tkhd", ints(7, 0, 0, 1, 0, 3000, 0, 0, 0, 0), matrix, ints(16 << 16, 16 << 16)), mdia);
-            moov = box("moov", box("mvhd", ints(0, 0, 0, 1000, 3000, 0x10000), new byte[] {1, 0}, new byte[10], matrix,
+            byte[] trak = box("trak", box("tkhd", ints(7, 0, 0, 1, 0, 9000, 0, 0, 0, 0), matrix, ints(16 << 16, 16 << 16)), mdia);
+            moov = box("moov", box("mvhd", ints(0, 0, 0, 1000, 9000, 0x10000), new byte[] {1, 0}, new byte[10], matrix,
                     new byte[24], ints(2)), trak);
         }
         ByteArrayOutputStream mdat = new ByteArrayOutputStream();
