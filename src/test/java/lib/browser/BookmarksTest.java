@@ -1,7 +1,7 @@
 package lib.browser;
 
 import static lib.d.Served.shows;
-import static lib.d.Served.until;
+import static lib.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +92,7 @@ public class BookmarksTest {
         navigator.openUrl("http://127.0.0.1/one");
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clickMenuItem(R.id.action_bookmark);
-        until(() -> BookmarkBase.Companion.count() == 1, 5);
+        waitFor(() -> BookmarkBase.Companion.count() == 1, 5);
         BookmarkBase page = result(BookmarkBase.Companion.getByFolder(null)).get(0);
         assertEquals("http://127.0.0.1/one", page.getUrl());
         assertTrue(new File(page.getThumbnail()).length() > 0);
@@ -102,7 +102,7 @@ public class BookmarksTest {
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BookmarkSelectFragment");
         picker.requireView().findViewById(R.id.button_create_folder).performClick();
         answer("Videos");
-        until(() -> titles(BookmarkBase.Companion.getByFolder("Videos")).size() == 1, 5);
+        waitFor(() -> titles(BookmarkBase.Companion.getByFolder("Videos")).size() == 1, 5);
 
         navigator.getBrowserFragment().getWebView().loadUrl("http://127.0.0.1/two");
         shadowOf(activity).clickMenuItem(R.id.action_bookmark_folder);
@@ -111,18 +111,18 @@ public class BookmarksTest {
         ListView folders = picker.requireView().findViewById(R.id.list_view);
         assertEquals(1, folders.getAdapter().getCount());
         folders.getAdapter().getView(0, null, folders).performClick();
-        until(() -> titles(BookmarkBase.Companion.getByFolder("Videos")).size() == 2, 5);
+        waitFor(() -> titles(BookmarkBase.Companion.getByFolder("Videos")).size() == 2, 5);
 
         navigator.openBookmarks();
         shadowOf(Looper.getMainLooper()).idle();
         BookmarksFragment bookmarks = navigator.getBookmarksFragment();
         RecyclerView grid = bookmarks.requireView().findViewById(R.id.recycler_view);
         List<String> root = Arrays.asList("http://127.0.0.1/one", "Videos");
-        until(() -> shown(grid).equals(root) && shows(grid.getChildAt(0).findViewById(R.id.image_thumbnail), Color.BLUE), 5);
+        waitFor(() -> shown(grid).equals(root) && shows(grid.getChildAt(0).findViewById(R.id.image_thumbnail), Color.BLUE), 5);
         grid.getChildAt(1).performClick();
-        until(() -> shown(grid).equals(Arrays.asList("http://127.0.0.1/two", "http://127.0.0.1/one")), 5);
+        waitFor(() -> shown(grid).equals(Arrays.asList("http://127.0.0.1/two", "http://127.0.0.1/one")), 5);
         assertTrue(bookmarks.goBack());
-        until(() -> shown(grid).equals(root), 5);
+        waitFor(() -> shown(grid).equals(root), 5);
         assertFalse(bookmarks.goBack());
         grid.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,13 +132,13 @@ public class BookmarksTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView again = navigator.getBookmarksFragment().requireView().findViewById(R.id.recycler_view);
         // Two loads that overlap both fill the list, so the first one ends before the next action.
-        until(() -> shown(again).equals(root), 5);
+        waitFor(() -> shown(again).equals(root), 5);
         shadowOf(activity).clickMenuItem(R.id.action_create_folder);
         answer("Music");
-        until(() -> shown(again).equals(Arrays.asList("http://127.0.0.1/one", "Videos", "Music")), 5);
+        waitFor(() -> shown(again).equals(Arrays.asList("http://127.0.0.1/one", "Videos", "Music")), 5);
         shadowOf(activity).clickMenuItem(R.id.action_clear);
         answer(null);
-        until(() -> shown(again).isEmpty(), 5);
+        waitFor(() -> shown(again).isEmpty(), 5);
         assertEquals(0, BookmarkBase.Companion.count());
     }
 

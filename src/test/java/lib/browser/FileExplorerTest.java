@@ -1,5 +1,6 @@
 package lib.browser;
 
+import static lib.player.TestMedia.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lib.player.PlayerBase;
 import lib.player.PlayerManager;
@@ -52,14 +52,6 @@ import www.webplayer.R;
 /** Job 9: drawer -> local files; folders then media listed, folders open, back goes up, play, cast. */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerTest {
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertEquals(true, condition.getAsBoolean());
-    }
 
     private static List<String> names(RecyclerView list) {
         list.measure(0, 0);
@@ -101,7 +93,7 @@ public class FileExplorerTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.nav_local_files).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof FileExplorerFragment);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof FileExplorerFragment, 5);
         View explorer = activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView();
         RecyclerView list = explorer.findViewById(R.id.recycler_view);
         TextView path = explorer.findViewById(R.id.text_path);
@@ -117,19 +109,19 @@ public class FileExplorerTest {
         List<PlayerBase.PlayerError> errors = new ArrayList<>();
         PlayerManager.errorEvents.subscribe(errors::add);
         row(list, 3).findViewById(R.id.button_1).performClick();
-        waitFor(() -> PlayerManager.currentMedia != null && clip.getPath().equals(PlayerManager.currentMedia.id()));
+        waitFor(() -> PlayerManager.currentMedia != null && clip.getPath().equals(PlayerManager.currentMedia.id()), 5);
         // the clip is no video: its error is retried through the local server 2 s later; let that run out here, not in a later test
-        waitFor(() -> errors.size() == 2);
+        waitFor(() -> errors.size() == 2, 5);
 
         ConnectableDevice tv = new ConnectableDevice("127.0.0.1", "TV", "Chromecast", new CastService());
         DiscoveryManager.addDevice(tv);
         row(list, 3).findViewById(R.id.button_2).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomPlayerPickerFragment") != null);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomPlayerPickerFragment") != null, 5);
         ListView devices = activity.getSupportFragmentManager().findFragmentByTag("CustomPlayerPickerFragment").requireView().findViewById(R.id.listView);
-        waitFor(() -> devices.getAdapter().getCount() == 1);
+        waitFor(() -> devices.getAdapter().getCount() == 1, 5);
         shadowOf(devices).populateItems();
         devices.getChildAt(0).performClick();
-        waitFor(() -> tv.playing);
+        waitFor(() -> tv.playing, 5);
         String url = "http://127.0.0.1:" + Config.INSTANCE.getLOCALSERVER_PORT() + "/file?path=" + Uri.encode(clip.getPath());
         assertEquals(url, tv.media.getUrl());
         assertArrayEquals(data, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());

@@ -1,12 +1,8 @@
 package lib.d;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,10 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -42,7 +36,7 @@ public final class Served {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 byte[] body = (byte[]) file[1];
-                exchange.getResponseHeaders().set("Content-Type", (String) file[0]);
+                if (file[0] != null) exchange.getResponseHeaders().set("Content-Type", (String) file[0]);
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
@@ -55,6 +49,10 @@ public final class Served {
 
     public String put(String path, String type, byte[] body) {
         files.put(path, new Object[] {type, body});
+        return url(path);
+    }
+
+    public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
@@ -92,13 +90,5 @@ public final class Served {
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
                 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
-    }
-
-    public static void until(Callable<Boolean> done, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 50 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.call());
     }
 }

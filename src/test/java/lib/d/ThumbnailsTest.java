@@ -1,7 +1,7 @@
 package lib.d;
 
 import static lib.d.Served.shows;
-import static lib.d.Served.until;
+import static lib.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,13 +68,13 @@ public class ThumbnailsTest {
         ImageView forImage = thumbnail(image, "image/png");
         ImageView forVideo = thumbnail(video, "video/mp4");
         ImageView forLive = thumbnail(live, "application/x-mpegurl");
-        until(() -> shows(forImage, Color.RED) && shows(forVideo, Color.GREEN) && shows(forLive, Color.BLUE)
+        waitFor(() -> shows(forImage, Color.RED) && shows(forVideo, Color.GREEN) && shows(forLive, Color.BLUE)
                 && ThumbnailCache.INSTANCE.getCachedPath(video) != null && ThumbnailCache.INSTANCE.getCachedPath(live) != null, 10);
 
         String requests = served.hits.toString();
         ImageView videoAgain = thumbnail(video, "video/mp4");
         ImageView liveAgain = thumbnail(live, "application/x-mpegurl");
-        until(() -> shows(videoAgain, Color.GREEN) && shows(liveAgain, Color.BLUE), 10);
+        waitFor(() -> shows(videoAgain, Color.GREEN) && shows(liveAgain, Color.BLUE), 10);
         assertEquals(requests, served.hits.toString());
     }
 
@@ -82,7 +82,7 @@ public class ThumbnailsTest {
     public void aUrlThatIsNoVideoGetsNoFrameAndTheQueueGoesOn() throws Exception {
         Task<Bitmap> page = ImageRequestQueue.request(served.put("/page.html", "text/html", "<html></html>"));
         Task<Bitmap> video = ImageRequestQueue.request(served.video("/next.mp4", "video/mp4", Color.GREEN));
-        until(video::isCompleted, 10);
+        waitFor(video::isCompleted, 10);
         assertNull(page.getResult());
         assertNotNull(video.getResult());
     }

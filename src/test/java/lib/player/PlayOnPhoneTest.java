@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.mellania.QKSMS.feature.main.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import lib.d.Served;
 import lib.browser.BrowserContentManager;
 import lib.media.MediaItem;
 import lib.videoview.ExoPlayerViewActivity;
@@ -39,7 +39,7 @@ import webplayer.utils.PlayUtil;
 /** Job 5: found items played on the phone through PlayUtil.play. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayOnPhoneTest {
-    private HttpServer server;
+    private Served server;
 
     @Before
     public void serve() throws Exception {
@@ -50,7 +50,7 @@ public class PlayOnPhoneTest {
     @After
     public void stop() throws Exception {
         TestMedia.stopPlayback();
-        server.stop(0);
+        server.stop();
     }
 
     static Media media(String url, String type) {
@@ -63,10 +63,10 @@ public class PlayOnPhoneTest {
 
     @Test
     public void videoPlaysInItsActivityThenTheNextItemAndThePositionReachesHistory() throws Exception {
-        Media video = media(TestMedia.url(server, TestMedia.MP4), "video/mp4");
+        Media video = media(server.url(TestMedia.MP4), "video/mp4");
         // The next item is a video too: under Robolectric an audio track's position runs ahead of the
         // progress ticks, so its duration may never be polled.
-        Media next = media(TestMedia.url(server, TestMedia.MP4) + "?next", "video/mp4");
+        Media next = media(server.url(TestMedia.MP4) + "?next", "video/mp4");
         ((TrackList) PlayerManager.playlist).items = Arrays.asList(video, next);
 
         List<MediaItem> completed = new ArrayList<>();
@@ -92,8 +92,8 @@ public class PlayOnPhoneTest {
     @Test
     public void aFoundItemPlaysFromTheFoundListAndNextPlaysTheNextFoundItem() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Media first = media(TestMedia.url(server, TestMedia.LONG_MP3), "audio/mpeg");
-        Media second = media(TestMedia.url(server, TestMedia.MP3), "audio/mpeg");
+        Media first = media(server.url(TestMedia.LONG_MP3), "audio/mpeg");
+        Media second = media(server.url(TestMedia.MP3), "audio/mpeg");
         BrowserContentManager.INSTANCE.addItem(second, null, "second", false);
         BrowserContentManager.INSTANCE.addItem(first, null, "first", false);
         FoundFragment.Companion.show(controller.get());
@@ -111,7 +111,7 @@ public class PlayOnPhoneTest {
 
     @Test
     public void aFailingUrlGivesTheErrorEventAndOneRetryThroughTheLocalServer() throws Exception {
-        Media missing = media(TestMedia.url(server, "/missing.mp4"), "video/mp4");
+        Media missing = media(server.url("/missing.mp4"), "video/mp4");
         ((TrackList) PlayerManager.playlist).items = Arrays.asList(missing);
         List<PlayerBase.PlayerError> errors = new ArrayList<>();
         PlayerManager.errorEvents.subscribe(errors::add);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import bolts.Task;
+import lib.d.Served;
 import lib.player.casting.CastConnector;
 import lib.player.engine.HeaderPlaybackEngine;
 import webplayer.db.Media;
@@ -78,15 +78,15 @@ public class PlayerRulesTest {
     @Test
     public void playTaskCompletesOnceThePlayCommandHasRun() throws Exception {
         TestMedia.registerDecoders();
-        HttpServer server = TestMedia.serve();
+        Served server = TestMedia.serve();
         try {
-            Task<Boolean> task = PlayerManager.playAsync(media(TestMedia.url(server, TestMedia.MP3), "audio/mpeg", 0, 0));
+            Task<Boolean> task = PlayerManager.playAsync(media(server.url(TestMedia.MP3), "audio/mpeg", 0, 0));
             TestMedia.waitFor(task::isCompleted, 10);
             assertTrue(task.getResult());
             assertTrue(PlayerManager.engine instanceof ExoMediaPlayer);
         } finally {
             TestMedia.stopPlayback();
-            server.stop(0);
+            server.stop();
         }
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 
@@ -26,11 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
+import lib.d.Served;
 
 /** Job 7: the service's notification and media buttons drive the player in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
-    private HttpServer server;
+    private Served server;
     private PlayerService service;
     private Media first, second;
 
@@ -38,8 +38,8 @@ public class PlayerServiceTest {
     public void play() throws Exception {
         TestMedia.registerDecoders();
         server = TestMedia.serve();
-        first = PlayOnPhoneTest.media(TestMedia.url(server, TestMedia.LONG_MP3), "audio/mpeg");
-        second = PlayOnPhoneTest.media(TestMedia.url(server, TestMedia.MP3), "audio/mpeg");
+        first = PlayOnPhoneTest.media(server.url(TestMedia.LONG_MP3), "audio/mpeg");
+        second = PlayOnPhoneTest.media(server.url(TestMedia.MP3), "audio/mpeg");
         ((TrackList) PlayerManager.playlist).items = Arrays.asList(first, second);
         service = Robolectric.buildService(PlayerService.class).create().get();
         PlayUtil.INSTANCE.play(first);
@@ -49,7 +49,7 @@ public class PlayerServiceTest {
     @After
     public void stop() throws Exception {
         TestMedia.stopPlayback();
-        server.stop(0);
+        server.stop();
     }
 
     /** Clicks a button of the notification's expanded view and hands the service the intent it sends. */

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,23 +21,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
+import lib.d.Served;
 
 /** Job 16: the sleep timer counts down on the clock tick and stops playback at zero. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerReceiverTest {
-    private HttpServer server;
+    private Served server;
 
     @After
     public void stop() throws Exception {
         TestMedia.stopPlayback();
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void countsDownOnEachTickAndStopsPlaybackAtZero() throws Exception {
         TestMedia.registerDecoders();
         server = TestMedia.serve();
-        Media media = PlayOnPhoneTest.media(TestMedia.url(server, TestMedia.LONG_MP3), "audio/mpeg");
+        Media media = PlayOnPhoneTest.media(server.url(TestMedia.LONG_MP3), "audio/mpeg");
         ((TrackList) PlayerManager.playlist).items = Arrays.asList(media);
         PlayUtil.INSTANCE.play(media);
         TestMedia.waitFor(PlayerManager::isPlaying, 20);

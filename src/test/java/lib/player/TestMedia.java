@@ -7,20 +7,18 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+
+import lib.d.Served;
 
 /**
  * Media made here (a nine-second H.264 mp4, mp3s of three and 30 seconds), served over HTTP on this
@@ -50,48 +48,31 @@ public final class TestMedia {
         }
     }
 
-    /** Serves the media (and the given files, by path) on 127.0.0.1, 404 for anything else; stop it with stop(0). */
-    public static HttpServer serve(Map<String, byte[]> files) throws Exception {
-        Map<String, byte[]> all = new HashMap<>(files);
-        all.put(MP4, mp4());
-        all.put(MP3, mp3(3));
-        all.put(LONG_MP3, mp3(30));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = all.get(exchange.getRequestURI().getPath());
-            if (body == null) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            }
-            exchange.close();
-        });
-        server.start();
-        return server;
+    /** Serves the media (and the given files, by path) on 127.0.0.1, 404 for anything else. */
+    public static Served serve(Map<String, byte[]> files) throws Exception {
+        Served served = new Served();
+        served.put(MP4, null, mp4());
+        served.put(MP3, null, mp3(3));
+        served.put(LONG_MP3, null, mp3(30));
+        for (Map.Entry<String, byte[]> file : files.entrySet()) served.put(file.getKey(), null, file.getValue());
+        return served;
     }
 
-    public static HttpServer serve() throws Exception {
+    public static Served serve() throws Exception {
         return serve(new HashMap<>());
     }
 
-    public static String url(HttpServer server, String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-    }
-
     /** Runs the main looper, 10 ms of its clock at a time, until the condition holds. */
-    public static void waitFor(BooleanSupplier condition, long seconds) throws InterruptedException {
+    public static void waitFor(Callable<Boolean> condition, long seconds) throws Exception {
         long end = System.nanoTime() + seconds * 1_000_000_000L;
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             if (System.nanoTime() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(2);
         }
     }
 
-    public static void stopPlayback() throws InterruptedException {
+    public static void stopPlayback() throws Exception {
         bolts.Task<?> stop = PlayerManager.stopAsync();
         waitFor(stop::isCompleted, 10);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -20,16 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
+import lib.d.Served;
 
 /** Job 15: a book item is read aloud, section by section, by TtsPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class TtsPlayerTest {
-    private HttpServer server;
+    private Served server;
 
     @After
     public void stop() throws Exception {
         TestMedia.stopPlayback();
-        server.stop(0);
+        server.stop();
     }
 
     static byte[] epub(String... chapters) throws Exception {
@@ -68,7 +68,7 @@ public class TtsPlayerTest {
                 epub("The first chapter is read aloud, one chunk after another, until its end is reached. Then it stops.",
                         "The second chapter follows it.")));
         // A book id as the factory knows it (gutenberg), served by this machine.
-        Media book = PlayOnPhoneTest.media("http://gutenberg@127.0.0.1:" + server.getAddress().getPort() + "/book.epub",
+        Media book = PlayOnPhoneTest.media(server.url("/book.epub").replace("http://", "http://gutenberg@"),
                 "application/epub+zip");
         PlayUtil.INSTANCE.play(book);
         TestMedia.waitFor(() -> PlayerManager.engine instanceof TtsPlayer && ((TtsPlayer) PlayerManager.engine).tts != null

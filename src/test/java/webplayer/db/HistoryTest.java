@@ -1,7 +1,7 @@
 package webplayer.db;
 
 import static lib.d.Served.shows;
-import static lib.d.Served.until;
+import static lib.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,14 +46,14 @@ public class HistoryTest {
             media.position(42000);
             // What the player sends on each progress tick; the app keeps one every 15 s.
             PlayerManager.positionUpdates.onNext(media);
-            until(() -> History.Companion.has(media.id()), 20);
+            waitFor(() -> History.Companion.has(media.id()), 20);
             // A restart starts with no cached positions.
             History.Companion.setPositionsMap(null);
 
             activity.getNavigator().openHistory();
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = activity.findViewById(www.webplayer.R.id.recycler_view);
-            until(() -> list.getChildCount() == 1
+            waitFor(() -> list.getChildCount() == 1
                     && shows((ImageView) list.getChildAt(0).findViewById(www.webplayer.R.id.image_thumbnail), Color.GREEN), 10);
             Media listed = ((ItemsAdapter) list.getAdapter()).getItems().get(0);
             assertEquals(media.id(), listed.id());
@@ -61,7 +61,7 @@ public class HistoryTest {
 
             shadowOf(activity).clickMenuItem(www.webplayer.R.id.action_clear);
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-            until(() -> list.getAdapter().getItemCount() == 0, 5);
+            waitFor(() -> list.getAdapter().getItemCount() == 0, 5);
             assertFalse(History.Companion.has(media.id()));
         } finally {
             served.stop();

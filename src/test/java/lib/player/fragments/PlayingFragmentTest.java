@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mellania.QKSMS.feature.main.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import lib.d.Served;
 import lib.player.MediaPlayerInterface;
 import lib.player.PlayerManager;
 import lib.player.R;
@@ -30,7 +30,7 @@ import webplayer.utils.PlayUtil;
 /** Job 6: the floating button opens PlayingFragment, whose buttons drive the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayingFragmentTest {
-    private HttpServer server;
+    private Served server;
     private MainActivity activity;
 
     @Before
@@ -43,7 +43,7 @@ public class PlayingFragmentTest {
     @After
     public void stop() throws Exception {
         TestMedia.stopPlayback();
-        server.stop(0);
+        server.stop();
     }
 
     private static Media media(String url) {
@@ -64,7 +64,7 @@ public class PlayingFragmentTest {
 
     @Test
     public void buttonsPausePlaySeekSkipStepBackAndStreamThroughThePhone() throws Exception {
-        Media first = media(TestMedia.url(server, TestMedia.LONG_MP3)), second = media(TestMedia.url(server, TestMedia.MP3));
+        Media first = media(server.url(TestMedia.LONG_MP3)), second = media(server.url(TestMedia.MP3));
         ((TrackList) PlayerManager.playlist).items = Arrays.asList(first, second);
         PlayUtil.INSTANCE.play(first);
         TestMedia.waitFor(() -> PlayerManager.isPlaying() && first.duration() > 0, 20);
