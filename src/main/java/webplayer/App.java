@@ -3,6 +3,7 @@ package webplayer;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.preference.PreferenceManager;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.connectsdk.service.AirPlayService;
 import com.connectsdk.service.CastService;
@@ -154,6 +155,8 @@ public final class App {
         // Incremented on every launch, so the seeding block above runs once per fresh preference
         // store.
         conversationRepository5.getAppOpenCount().set(Integer.valueOf(intValue + 1));
+        // The app's DayNight theme follows the night pref, now and whenever it changes.
+        conversationRepository5.getNight().asObservable().subscribe(night -> AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO));
     }
 
     /**

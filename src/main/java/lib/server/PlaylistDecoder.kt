@@ -62,8 +62,8 @@ internal class PlaylistDecoder(url: String, m3u8String: String) {
         } else {
             Log.i(StreamServer.LOG_TAG, "AES: $url")
             // Requests for encrypted segments must contain "/live?path=". Otherwise index 1
-            // throws.
-            val s = url.split("/live?path=")[1]
+            // throws. The path is decoded back to the segment's address.
+            val s = Uri.decode(url.split("/live?path=")[1])
             SegmentDecryptor(segment, media, s).decrypt(inputStream)
         }
     }

@@ -1,5 +1,6 @@
 package lib.server
 
+import android.net.Uri
 import android.util.Log
 import com.google.android.exoplayer2.util.UriUtil
 import lib.media.MediaItem
@@ -69,7 +70,7 @@ class PlaylistRewriter(
 
                     var line2 = line1
                     // Tag lines are kept as they are. Every other non-blank line becomes a local
-                    // /live URL, with the absolute source address as path and decode=0.
+                    // /live URL, with the encoded absolute source address as path and decode=0.
                     if (!line2.startsWith("#")) {
                         line2 = UrlUtils.decodeUrl(line2)!!
                         val origin = UrlUtils.getOriginWithPort(localerserverUrl)
@@ -77,7 +78,7 @@ class PlaylistRewriter(
                         line2 = if (line2.startsWith("http")) {
                             // absolute URL
                             hasHttpUrls = true
-                            "$origin/live?path=$line2&decode=0"
+                            "$origin/live?path=${Uri.encode(line2)}&decode=0"
                         } else if (line2.startsWith("//")) {
                             // protocol-relative URL, takes the source's scheme
                             hasHttpUrls = true
@@ -85,15 +86,15 @@ class PlaylistRewriter(
                             // A protocol-relative URL takes https only when the source URL starts
                             // with https.
                             val scheme = when (sourceUrl.startsWith("https")) {
-                                true -> "/live?path=https://"
-                                else -> "/live?path=http://"
+                                true -> "https://"
+                                else -> "http://"
                             }
-                            "$origin$scheme$line2&decode=0"
+                            "$origin/live?path=${Uri.encode(scheme + line2)}&decode=0"
                         } else if (line2.startsWith("/")) {
                             // root-relative URL
                             hasRootRelativeUrls = true
                             val fullPath = UriUtil.resolve(sourceUrl, line2)
-                            "$origin/live?path=$fullPath&decode=0"
+                            "$origin/live?path=${Uri.encode(fullPath)}&decode=0"
                         } else {
                             // Blank lines pass through unchanged.
                             if (line2.isBlank()) {
@@ -101,7 +102,7 @@ class PlaylistRewriter(
                             } else {
                                 // relative URL
                                 val absUrl = UriUtil.resolve(sourceUrl, line2)
-                                "$origin/live?path=$absUrl&decode=0"
+                                "$origin/live?path=${Uri.encode(absUrl)}&decode=0"
                             }
                         }
                     }

@@ -15,6 +15,8 @@ import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import kotlin.io.FilesKt;
+
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
@@ -238,9 +240,7 @@ public class ProxyServer extends NanoHTTPD {
         if (file.exists()) {
 
             String mime = MimeTypeMap.getSingleton()
-                    .getMimeTypeFromExtension(
-                            MimeTypeMap.getFileExtensionFromUrl(file
-                                    .getAbsolutePath()));
+                    .getMimeTypeFromExtension(FilesKt.getExtension(file));
             Log.i(TAG, "mime: " + mime);
 
             String etag = Integer.toHexString((file.getAbsolutePath() + file

@@ -80,7 +80,7 @@ class SegmentDecryptor(private val segment: HlsMediaPlaylist.Segment,
     }
 
     @Synchronized
-    private fun updateKeys(secretKey: ByteArray?) {
+    private fun updateKeys(secretKey: ByteArray?, url: String) {
         Log.i(TAG, "secretKey: ${secretKey?.size}")
 
         if (secretKey != null) {
@@ -113,7 +113,7 @@ class SegmentDecryptor(private val segment: HlsMediaPlaylist.Segment,
             encryptionIV.size - start,
         )
 
-        setKeyUri(this.segment.fullSegmentEncryptionKeyUri)
+        setKeyUri(url)
         setSecretKey(secretKey)
         setIvString(encryptionIVString)
         setIv(encryptionIv)
@@ -130,9 +130,10 @@ class SegmentDecryptor(private val segment: HlsMediaPlaylist.Segment,
         Log.i(TAG, "setSecretKey url: $url")
         if (url == null) return false
 
-        // A URL equal to the stored key URI counts as already loaded and is not downloaded again.
+        // A URL equal to the stored key URI counts as already loaded and is not downloaded again;
+        // only this segment's IV is taken.
         if (keyUri == url) {
-            // url already set
+            updateKeys(secretKey, url)
             return true
         }
 
@@ -154,7 +155,7 @@ class SegmentDecryptor(private val segment: HlsMediaPlaylist.Segment,
             // Only a 16-byte body is accepted as an AES key. Any other size leaves the stored key
             // unchanged.
             if (keyBytes != null && keyBytes.size == 16) {
-                updateKeys(keyBytes)
+                updateKeys(keyBytes, url)
                 return true
             }
 
@@ -203,7 +204,7 @@ class SegmentDecryptor(private val segment: HlsMediaPlaylist.Segment,
             throw RuntimeException(e)
         }
 
-        // Uses the shared key and IV, which may still hold values from an earlier segment.
+        // Uses the shared key and IV, which fetchKey sets for this segment when it finds the key.
         // SecretKeySpec throws IllegalArgumentException for a null or empty key.
         val cipherKey = SecretKeySpec(secretKey, "AES")
         val params: AlgorithmParameterSpec = IvParameterSpec(iv)

@@ -18,6 +18,7 @@ import www.webplayer.R
 
 class FoundFragment : androidx.fragment.app.DialogFragment() {
     lateinit var adapter: webplayer.adapters.ItemsAdapter
+    private var foundSubscription: io.reactivex.disposables.Disposable? = null
 
     companion object {
         fun show(activity: androidx.appcompat.app.AppCompatActivity) {
@@ -36,7 +37,7 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
         // The host must be MainActivity, or this cast throws.
         val activity = activity as MainActivity
 
-        // The adapter gets a new list copied from the filtered items.
+        // The adapter gets a new list copied from the filtered items as they are now.
         val found = BrowserContentManager.filterItems.toMutableList()
 
         adapter = webplayer.adapters.ItemsAdapter(activity, found as MutableList<Media>)
@@ -75,10 +76,11 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Every found item triggers a redraw of the list, run on the UI thread.
-        BrowserContentManager.onFound.subscribe {
+        // Every found item loads the list again from the current filtered items, on the UI
+        // thread, until the view is destroyed.
+        foundSubscription = BrowserContentManager.onFound.subscribe {
             activity?.runOnUiThread {
-                adapter.notifyDataSetChanged()
+                if (view != null) load()
             }
         }
 
@@ -87,6 +89,11 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
 
         // Assigns the lateinit adapter used by the redraw callback above.
         load()
+    }
+
+    override fun onDestroyView() {
+        foundSubscription?.dispose()
+        super.onDestroyView()
     }
 
     fun play(item: MediaItem) {

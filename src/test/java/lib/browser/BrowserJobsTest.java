@@ -168,6 +168,10 @@ public class BrowserJobsTest {
                             + "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720\nhigh.m3u8\n"),
                     pages.put("/radio", "audio/mpeg", "x"),
             };
+            // the found list opens itself at the first find and shows the items found after it
+            client.shouldInterceptRequest(webView, request(requests[3]));
+            until(() -> activity.getSupportFragmentManager().findFragmentByTag("FoundFragment") != null);
+            androidx.fragment.app.DialogFragment opened = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FoundFragment");
             for (String url : requests)
                 client.shouldInterceptRequest(webView, request(url));
             until(() -> BrowserContentManager.INSTANCE.getFilterItems().size() >= 5);
@@ -179,7 +183,8 @@ public class BrowserJobsTest {
             assertTrue(found.isVisible());
             assertEquals("5", ((TextView) found.getActionView().findViewById(com.mikepenz.actionitembadge.library.R.id.menu_badge)).getText().toString());
 
-            ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FoundFragment")).dismiss();
+            assertEquals(5, ((RecyclerView) opened.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+            opened.dismiss();
             shadowOf(activity).clickMenuItem(R.id.action_found);
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("FoundFragment").getView().findViewById(R.id.recycler_view);

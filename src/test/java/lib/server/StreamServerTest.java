@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.webkit.MimeTypeMap;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +20,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -51,6 +55,7 @@ public class StreamServerTest {
 
     private final OkHttpClient http = new OkHttpClient();
     private final Map<String, byte[]> remoteFiles = new HashMap<>();
+    private final List<String> remoteRequests = new CopyOnWriteArrayList<>();
     private final byte[] data = new byte[1000];
     private HttpServer remote;
 
@@ -64,6 +69,7 @@ public class StreamServerTest {
         // the media server on this machine that /url and /live fetch from
         remote = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         remote.createContext("/", ex -> {
+            remoteRequests.add(ex.getRequestURI().toString());
             byte[] body = remoteFiles.get(ex.getRequestURI().getPath());
             String range = ex.getRequestHeaders().getFirst("Range");
             int status = 200;
@@ -107,7 +113,8 @@ public class StreamServerTest {
 
     @Test
     public void fileRouteServesBytesAndRanges() throws Exception {
-        File file = tmp.newFile("clip.mp4");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        File file = tmp.newFile("clip two.mp4");
         Files.write(file.toPath(), data);
         Media media = PlayUtil.INSTANCE.createMedia(file);
         media.setUseLocalServer(true);
@@ -117,6 +124,7 @@ public class StreamServerTest {
 
         Response full = get(url, null);
         assertEquals(200, full.code());
+        assertEquals("video/mp4", full.header("Content-Type"));
         assertArrayEquals(data, full.body().bytes());
 
         Response part = get(url, "bytes=100-199");
@@ -152,24 +160,24 @@ public class StreamServerTest {
         assertArrayEquals(Arrays.copyOfRange(data, 100, 200), part.body().bytes());
     }
 
-    @Test
-    public void hlsPlaylistIsRewrittenAndSegmentsDecrypted() throws Exception {
-        byte[] key = "0123456789abcdef".getBytes();
-        byte[] iv = new byte[16];
-        iv[15] = 0x1f;
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-        byte[] encrypted = cipher.doFinal(data);
+    /** Each segment is encrypted with its media sequence number as IV, as a playlist without IV says. */
+    private void playEncryptedPlaylist(String name, String keyUri, String keyPath) throws Exception {
+        byte[] key = (name + "0123456789abcdef").substring(0, 16).getBytes();
         String host = "127.0.0.1:" + remote.getAddress().getPort();
-        String[] segments = {"seg0.ts", "/hls/seg1.ts", "http://" + host + "/hls/seg2.ts", "//" + host + "/hls/seg3.ts"};
-        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x1f\n");
+        String[] segments = {"seg0.ts", "/hls/seg1.ts?a=1&b=2", "http://" + host + "/hls/seg2.ts", "//" + host + "/hls/seg3.ts"};
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:7\n#EXT-X-KEY:METHOD=AES-128,URI=\"" + keyUri + "\"\n");
         for (int i = 0; i < segments.length; i++) {
+            byte[] iv = new byte[16];
+            iv[15] = (byte) (7 + i);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             playlist.append("#EXTINF:10.0,\n").append(segments[i]).append('\n');
-            remoteFiles.put("/hls/seg" + i + ".ts", encrypted);
+            remoteFiles.put("/hls/seg" + i + ".ts", cipher.doFinal(data));
         }
-        remoteFiles.put("/hls/index.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes());
-        remoteFiles.put("/hls/key.bin", key);
-        Media media = remoteMedia("/hls/index.m3u8");
+        remoteFiles.put("/hls/" + name + ".m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes());
+        remoteFiles.put(keyPath, key);
+        remoteRequests.clear();
+        Media media = remoteMedia("/hls/" + name + ".m3u8");
         MediaPreparer.INSTANCE.applyMedia(media);
 
         String rewritten = get(media.getPlayUri(), null).body().string();
@@ -177,10 +185,19 @@ public class StreamServerTest {
         int served = 0;
         for (String line : rewritten.split("\n")) {
             if (line.startsWith("#") || line.isEmpty()) continue;
-            assertEquals(PlayUtil.INSTANCE.getLocalServerPath() + "/live?path=" + remoteUrl("/hls/seg" + served + ".ts") + "&decode=0", line);
-            assertArrayEquals(data, get(line, null).body().bytes());
+            String query = served == 1 ? "?a=1&b=2" : "";
+            assertEquals(PlayUtil.INSTANCE.getLocalServerPath() + "/live?path=" + Uri.encode(remoteUrl("/hls/seg" + served + ".ts" + query)) + "&decode=0", line);
+            assertArrayEquals(name + " segment " + served, data, get(line, null).body().bytes());
+            assertTrue(remoteRequests.toString(), remoteRequests.contains("/hls/seg" + served + ".ts" + query));
             served++;
         }
         assertEquals(segments.length, served);
+        assertEquals(1, remoteRequests.stream().filter(keyPath::equals).count());
+    }
+
+    @Test
+    public void hlsPlaylistIsRewrittenAndSegmentsDecryptedWithTheirOwnIvAndOneKeyFetch() throws Exception {
+        playEncryptedPlaylist("relative", "key.bin", "/hls/key.bin");
+        playEncryptedPlaylist("absolute", remoteUrl("/keys/k.bin"), "/keys/k.bin");
     }
 }

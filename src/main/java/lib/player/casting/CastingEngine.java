@@ -2,6 +2,7 @@ package lib.player.casting;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.Log;
 
 import bolts.Task;
@@ -13,10 +14,14 @@ import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.device.ConnectableDeviceListener;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import lib.media.MediaItem;
 import lib.player.MediaPlayerInterface;
+import lib.player.PlayerManager;
+import lib.server.StreamServer;
+import lib.util.WifiUtils;
 
 /**
  * Plays on CastConnector.connectedDevice: the media goes to the device's media player, and play,
@@ -79,8 +84,22 @@ public class CastingEngine implements MediaPlayerInterface {
         return CastConnector.connectedDevice;
     }
 
+    /**
+     * A subtitle file on the phone goes to the device through the local stream server's /file
+     * route, as local media do; a subtitle url goes as it is.
+     */
     Task<Boolean> load() {
-        MediaInfo info = new MediaInfo(url, media.type(), media.title(), subtitle);
+        SubtitleInfo sub = subtitle;
+        if (sub != null && sub.getUrl().startsWith("/")) {
+            try {
+                StreamServer.start(media);
+            } catch (IOException e) {
+                Log.i(TAG, "load: " + e.getMessage());
+            }
+            sub = new SubtitleInfo.Builder(String.format("http://%s:%s/file?path=%s", WifiUtils.getIpAddress(PlayerManager.appContext2), StreamServer.port, Uri.encode(sub.getUrl())))
+                    .setLabel(sub.getLabel()).build();
+        }
+        MediaInfo info = new MediaInfo(url, media.type(), media.title(), sub);
         return send("playMedia", l -> device().getMediaPlayer().playMedia(info, l));
     }
 

@@ -134,6 +134,12 @@ public class SubtitleFragment extends DialogFragment {
         PlayerManager.setSubtitle(selectedSubtitle);
     }
 
+    private void onRemoveClick(View view) {
+        selectedSubtitleUrl = null;
+        adapter.notifyDataSetChanged();
+        PlayerManager.setSubtitle(null);
+    }
+
     private void onSyncClick(View view) {
         SubtitleResyncFragment fragment = new SubtitleResyncFragment();
         Bundle args = new Bundle();
@@ -243,6 +249,7 @@ public class SubtitleFragment extends DialogFragment {
 
         button_search.setOnClickListener(this::onSearchClick);
         button_sync.setOnClickListener(this::onSyncClick);
+        button_remove.setOnClickListener(this::onRemoveClick);
         text_search.setOnEditorActionListener(this::onEditorAction);
 
         spinner_language.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.subtitle_languages, android.R.layout.simple_spinner_dropdown_item));

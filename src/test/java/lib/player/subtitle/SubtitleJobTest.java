@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +23,7 @@ import com.mellania.QKSMS.feature.main.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,6 +35,7 @@ import lib.player.R;
 import lib.player.TestMedia;
 import lib.player.TrackList;
 import lib.player.casting.CastConnector;
+import lib.server.StreamServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +43,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
 
-/** Job 14: the now-playing subtitle button lists subtitle files; one is set on the cast media and resynced. */
+/** Job 14: the now-playing subtitle button lists subtitle files; one is set on the cast media through the stream server, removed and resynced. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleJobTest {
     static final String SRT = "1\n00:00:01,000 --> 00:00:02,500\nHello\nthere\n\n2\n00:00:03,000 --> 00:00:04,000\nBye\n";
@@ -61,6 +73,9 @@ public class SubtitleJobTest {
 
     @Before
     public void castAndOpenSubtitles() throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         write(film, SRT);
         write(show, SRT);
         write(new File(storage, "Movies/film.vtt"), "WEBVTT\n");
@@ -119,6 +134,19 @@ public class SubtitleJobTest {
         return names;
     }
 
+    static String served(File file) {
+        return "http://127.0.0.1:" + StreamServer.port + "/file?path=" + Uri.encode(file.getAbsolutePath());
+    }
+
+    static int highlighted(ListView list) {
+        shadowOf(list).populateItems();
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((ColorDrawable) list.getChildAt(i).getBackground()).getColor() != 0)
+                count++;
+        return count;
+    }
+
     static void set(View view, String name) throws Exception {
         listed(view);
         ListView list = view.findViewById(R.id.list_view);
@@ -128,7 +156,7 @@ public class SubtitleJobTest {
     }
 
     @Test
-    public void filesOnStorageAreListedNarrowedBySearchAndTheChosenOneIsSetOnTheCastMedia() throws Exception {
+    public void filesOnStorageAreListedNarrowedBySearchAndTheChosenOneIsServedToTheCastDeviceAndRemoved() throws Exception {
         View view = openSubtitles();
         assertEquals(Arrays.asList("Film.srt", "film.vtt", "show.srt"), listed(view));
         ((EditText) view.findViewById(R.id.text_search)).setText("film");
@@ -137,8 +165,17 @@ public class SubtitleJobTest {
 
         set(view, "Film.srt");
         TestMedia.waitFor(() -> chromecast.media.getSubtitleInfo() != null, 10);
-        assertEquals(film.getAbsolutePath(), chromecast.media.getSubtitleInfo().getUrl());
+        String url = chromecast.media.getSubtitleInfo().getUrl();
+        assertEquals(served(film), url);
+        assertEquals(SRT, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string());
         assertTrue(chromecast.playing);
+
+        ListView list = view.findViewById(R.id.list_view);
+        assertEquals(1, highlighted(list));
+        view.findViewById(R.id.button_remove).performClick();
+        TestMedia.waitFor(() -> chromecast.media.getSubtitleInfo() == null, 10);
+        assertTrue(chromecast.playing);
+        assertEquals(0, highlighted(list));
     }
 
     @Test
@@ -154,7 +191,7 @@ public class SubtitleJobTest {
         resync.findViewById(R.id.button_subtract1).performClick();
         TestMedia.waitFor(() -> resync.findViewById(R.id.button_add2).isEnabled() && chromecast.media != before, 10);
         assertEquals("1\n00:00:00,500 --> 00:00:02,000\nHello\nthere\n\n2\n00:00:02,500 --> 00:00:03,500\nBye\n\n", read(show));
-        assertEquals(show.getAbsolutePath(), chromecast.media.getSubtitleInfo().getUrl());
+        assertEquals(served(show), chromecast.media.getSubtitleInfo().getUrl());
 
         resync.findViewById(R.id.button_add2).performClick();
         TestMedia.waitFor(() -> resync.findViewById(R.id.button_add2).isEnabled(), 10);

@@ -289,7 +289,7 @@ public final class MainActivity extends BaseActivity implements MainView {
 
         ConstraintLayout constraintLayout3 = (ConstraintLayout) _$_findCachedViewById(R.id.rateLayout);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout3, "rateLayout");
-        ViewUtils.setVisible$default(constraintLayout3, true, 0, 2, null);
+        ViewUtils.setVisible$default(constraintLayout3, state.getShowRating(), 0, 2, null);
 
         QkTextView qkTextView;
 

@@ -158,9 +158,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void rateOpensTheStoreAndMarksRatedAndShareOffersTheApp() {
+    public void rateOpensTheStoreMarksRatedAndHidesTheBannerAndShareOffersTheApp() {
         MainActivity activity = start();
         assertTrue(activity.getViewModel().getState().blockingFirst().getShowRating());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rateLayout).getVisibility());
 
         click(activity, R.id.rateOkay);
         Intent rate = shadowOf(app).getNextStartedActivity();
@@ -168,6 +169,8 @@ public class MainScreenTest {
         assertEquals(Config.INSTANCE.getPLAYSTORE_URL(), rate.getDataString());
         assertFalse(activity.getViewModel().getState().blockingFirst().getShowRating());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("rated", false));
+        assertEquals(View.GONE, activity.findViewById(R.id.rateLayout).getVisibility());
+        assertEquals(View.GONE, start().findViewById(R.id.rateLayout).getVisibility());
 
         click(activity, R.id.share);
         Intent chooser = shadowOf(app).getNextStartedActivity();
