@@ -80,7 +80,7 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
         // thread, until the view is destroyed.
         foundSubscription = BrowserContentManager.onFound.subscribe {
             activity?.runOnUiThread {
-                if (view != null) load()
+                if (getView() != null) load()
             }
         }
 

@@ -192,6 +192,13 @@ public class BrowserJobsTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
             assertEquals("127.0.0.1", ((TextView) list.getChildAt(0).findViewById(R.id.text_host)).getText().toString());
+            // an item found on the page's thread just before the list goes redraws nothing
+            androidx.fragment.app.Fragment reopened = activity.getSupportFragmentManager().findFragmentByTag("FoundFragment");
+            BrowserContentManager.INSTANCE.onRequest(pages.put("/more.mp4", "video/mp4", "x"), page, null, null);
+            for (int i = 0; i < 500 && BrowserContentManager.INSTANCE.getFilterItems().size() < 6; i++)
+                Thread.sleep(20);
+            activity.getSupportFragmentManager().beginTransaction().remove(reopened).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
 
             client.onPageStarted(webView, pages.url("/next.html"), null);
             shadowOf(Looper.getMainLooper()).idle();
