@@ -197,6 +197,7 @@ public class BrowserJobsTest {
             BrowserContentManager.INSTANCE.onRequest(pages.put("/more.mp4", "video/mp4", "x"), page, null, null);
             for (int i = 0; i < 500 && BrowserContentManager.INSTANCE.getFilterItems().size() < 6; i++)
                 Thread.sleep(20);
+            assertEquals(6, BrowserContentManager.INSTANCE.getFilterItems().size());
             activity.getSupportFragmentManager().beginTransaction().remove(reopened).commitNow();
             shadowOf(Looper.getMainLooper()).idle();
 
