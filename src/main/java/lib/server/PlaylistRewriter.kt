@@ -123,7 +123,7 @@ class PlaylistRewriter(
                 val totalStringNoKey = sb.toString()
                 val bytes = totalStringNoKey.toByteArray(charset = Charsets.UTF_8)
                 stream = ByteArrayInputStream(bytes)
-                length = sb.length.toLong()
+                length = bytes.size.toLong()
                 playlistWithKeys = sbKeys.toString()
                 Log.i(TAG, "length ${sb.length}")
                 return true

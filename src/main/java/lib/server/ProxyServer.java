@@ -1,6 +1,7 @@
 package lib.server;
 
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -147,9 +148,11 @@ public class ProxyServer extends NanoHTTPD {
         String length = okHttpResponse.header("Content-Length");
         Log.i(TAG, String.format("handleFixLengthRequest: type: %s, length: %s", type, length));
 
-        Long length2 = Long.parseLong(length);
+        // A reply without Content-Length (a chunked live stream) is passed on chunked: NanoHTTPD
+        // sends a negative length so.
+        Long length2 = length == null ? -1 : Long.parseLong(length);
         response = newFixedLengthResponse(Status.OK, type, okHttpResponse.body().byteStream(), length2);
-        response.addHeader("Content-Length", length);
+        if (length != null) response.addHeader("Content-Length", length);
         response.addHeader("Accept-Ranges", "bytes");
         response.addHeader("Access-Control-Allow-Credentials", "true");
         response.addHeader("Access-Control-Allow-Headers", "*");
@@ -225,10 +228,13 @@ public class ProxyServer extends NanoHTTPD {
         Log.i(TAG, "HTTP_SERVER PATH: " + path);
         return path;
     }
-     Response handleFile(IHTTPSession session)  {
+     Response handleFile(IHTTPSession session) throws IOException {
         Log.i(TAG, "handleFile:" + session.getUri());
         String path = session.getParms().get("path");
         File file = new File(path);
+        // Only files in shared storage, where local media and subtitles are found, are served.
+        if (!file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator))
+            return newFixedLengthResponse(Status.FORBIDDEN, "text/plain", "");
         FileInputStream fileIn = null;
         try {
             fileIn = new FileInputStream(file);
@@ -267,7 +273,7 @@ public class ProxyServer extends NanoHTTPD {
             long fileLen = file.length();
             if (hasRange && startFrom >= 0) {
                 if (startFrom >= fileLen) {
-                    response = buildChunkedResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", fileIn);
+                    response = buildChunkedResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", null);
                     response.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                     response.addHeader("ETag", etag);
                 } else {
@@ -299,7 +305,7 @@ public class ProxyServer extends NanoHTTPD {
                     Log.i(TAG, "NOT_MODIFIED Repsonse: type: " + mime);
                 } else {
                      try {
-                         response = buildChunkedResponse(Status.OK, mime, new FileInputStream(file));
+                         response = buildFixedResponse(Status.OK, mime, new FileInputStream(file), fileLen);
                      } catch (FileNotFoundException e) {
                          e.printStackTrace();
                      }

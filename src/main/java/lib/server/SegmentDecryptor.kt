@@ -188,9 +188,9 @@ class SegmentDecryptor(private val segment: HlsMediaPlaylist.Segment,
                     baseUrl,
                     this.segment.fullSegmentEncryptionKeyUri
                 ).apply {
-                    // The outcome of this last attempt is not checked. Decryption goes on with
-                    // whatever key state is stored.
-                    if (this != keyUrl) fetchKey(this)
+                    // Without this segment's key there is nothing to decrypt with: the segment
+                    // fails instead of going on with another media's key or none.
+                    if (this == keyUrl || !fetchKey(this)) throw IOException("no key: $this")
                 }
             }
         }

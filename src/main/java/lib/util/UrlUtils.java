@@ -60,7 +60,8 @@ public class UrlUtils {
     public static String getOriginWithPort(String url){
         try {
             URL uri = new URL(url);
-            String host = String.format("%s://%s:%s",uri.getProtocol(),uri.getHost(),uri.getPort());
+            // A url without a port has the scheme's default port.
+            String host = String.format("%s://%s:%s",uri.getProtocol(),uri.getHost(),uri.getPort() != -1 ? uri.getPort() : uri.getDefaultPort());
             return host;
         }catch (Exception ex){}
 

@@ -3,6 +3,7 @@ package lib.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.sun.net.httpserver.HttpServer;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -29,6 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import lib.player.MediaPreparer;
+import lib.util.UrlUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -36,9 +41,7 @@ import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,9 +52,6 @@ import webplayer.utils.PlayUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamServerTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private final OkHttpClient http = new OkHttpClient();
     private final Map<String, byte[]> remoteFiles = new HashMap<>();
@@ -81,7 +81,7 @@ public class StreamServerTest {
                 status = 206;
             }
             ex.getResponseHeaders().add("Content-Type", ex.getRequestURI().getPath().endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "video/mp2t");
-            ex.sendResponseHeaders(status, body.length);
+            ex.sendResponseHeaders(status, ex.getRequestURI().getPath().startsWith("/chunked/") ? 0 : body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
@@ -114,7 +114,7 @@ public class StreamServerTest {
     @Test
     public void fileRouteServesBytesAndRanges() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-        File file = tmp.newFile("clip two.mp4");
+        File file = new File(Environment.getExternalStorageDirectory(), "clip two.mp4");
         Files.write(file.toPath(), data);
         Media media = PlayUtil.INSTANCE.createMedia(file);
         media.setUseLocalServer(true);
@@ -125,6 +125,7 @@ public class StreamServerTest {
         Response full = get(url, null);
         assertEquals(200, full.code());
         assertEquals("video/mp4", full.header("Content-Type"));
+        assertNull(full.header("Transfer-Encoding"));
         assertArrayEquals(data, full.body().bytes());
 
         Response part = get(url, "bytes=100-199");
@@ -136,14 +137,21 @@ public class StreamServerTest {
         assertEquals("bytes 900-999/1000", tail.header("Content-Range"));
         assertArrayEquals(Arrays.copyOfRange(data, 900, 1000), tail.body().bytes());
 
-        assertEquals(416, get(url, "bytes=2000-").code());
+        Response none = get(url, "bytes=2000-");
+        assertEquals(416, none.code());
+        assertEquals(0, none.body().bytes().length);
     }
 
     @Test
     public void missingFileOrBadPathGivesErrorStatus() throws Exception {
-        PlayUtil.INSTANCE.startLocalServer(PlayUtil.INSTANCE.createMedia(new File(tmp.getRoot(), "gone.mp4")));
+        File storage = Environment.getExternalStorageDirectory();
+        PlayUtil.INSTANCE.startLocalServer(PlayUtil.INSTANCE.createMedia(new File(storage, "gone.mp4")));
         String origin = PlayUtil.INSTANCE.getLocalServerPath();
-        assertEquals(500, get(origin + "/file?path=" + tmp.getRoot() + "/gone.mp4", null).code());
+        assertEquals(500, get(origin + "/file?path=" + storage + "/gone.mp4", null).code());
+        // a file of the app's own, outside shared storage, is not served
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.txt");
+        Files.write(own.toPath(), data);
+        assertEquals(403, get(origin + "/file?path=" + Uri.encode(own.getPath()), null).code());
         assertEquals(500, get(origin + "/file", null).code());
         assertEquals(500, get(origin + "/live?path=nowhere", null).code());
     }
@@ -158,6 +166,25 @@ public class StreamServerTest {
         assertEquals(206, part.code());
         assertEquals("bytes 100-199/1000", part.header("Content-Range"));
         assertArrayEquals(Arrays.copyOfRange(data, 100, 200), part.body().bytes());
+    }
+
+    @Test
+    public void liveRouteOfTheProxyPassesOnAReplyWithoutLength() throws Exception {
+        remoteFiles.put("/chunked/live.ts", data);
+        ProxyServer proxy = new ProxyServer();
+        proxy.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+        try {
+            Response live = get(PlayUtil.INSTANCE.getLocalServerPath() + "/live?path=" + Uri.encode(remoteUrl("/chunked/live.ts")), null);
+            assertEquals(200, live.code());
+            assertArrayEquals(data, live.body().bytes());
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    @Test
+    public void originWithPortHasTheDefaultPortWhenTheUrlHasNone() {
+        assertEquals("http://media.test:80", UrlUtils.getOriginWithPort("http://media.test/live/index.m3u8"));
     }
 
     /** Each segment is encrypted with its media sequence number as IV, as a playlist without IV says. */
