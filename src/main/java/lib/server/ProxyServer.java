@@ -105,6 +105,8 @@ public class ProxyServer extends NanoHTTPD {
                         newLen = 0;
                     }
 
+                    // An upstream that ignores the range sends the whole file: its start is skipped.
+                    if (okHttpResponse.code() == 200) okHttpResponse.body().source().skip(startFrom);
                     response = newFixedLengthResponse(Status.PARTIAL_CONTENT, type, okHttpResponse.body().byteStream(), newLen);
                     response.addHeader("access-control-allow-origin", "*");
                     response.addHeader("Accept-Ranges", "bytes");

@@ -73,7 +73,7 @@ public class StreamServerTest {
             byte[] body = remoteFiles.get(ex.getRequestURI().getPath());
             String range = ex.getRequestHeaders().getFirst("Range");
             int status = 200;
-            if (range != null) {
+            if (range != null && !ex.getRequestURI().getPath().startsWith("/whole/")) {
                 String[] r = range.substring("bytes=".length()).split("-");
                 int from = Integer.parseInt(r[0]), to = Integer.parseInt(r[1]);
                 ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
@@ -166,6 +166,14 @@ public class StreamServerTest {
         assertEquals(206, part.code());
         assertEquals("bytes 100-199/1000", part.header("Content-Range"));
         assertArrayEquals(Arrays.copyOfRange(data, 100, 200), part.body().bytes());
+
+        // a server that ignores the range sends the whole file
+        remoteFiles.put("/whole/movie.mp4", data);
+        Media whole = remoteMedia("/whole/movie.mp4");
+        MediaPreparer.INSTANCE.applyMedia(whole);
+        Response same = get(whole.getPlayUri(), "bytes=100-199");
+        assertEquals("bytes 100-199/1000", same.header("Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(data, 100, 200), same.body().bytes());
     }
 
     @Test
