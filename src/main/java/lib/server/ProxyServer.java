@@ -275,7 +275,7 @@ public class ProxyServer extends NanoHTTPD {
             long fileLen = file.length();
             if (hasRange && startFrom >= 0) {
                 if (startFrom >= fileLen) {
-                    response = buildChunkedResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", null);
+                    response = buildFixedResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", fileIn, 0);
                     response.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                     response.addHeader("ETag", etag);
                 } else {
