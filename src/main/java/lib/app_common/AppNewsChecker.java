@@ -22,8 +22,8 @@ public class AppNewsChecker
         // The request is keyed by versionCode from the package info, not by versionName.
         AppApi.checkForNews(pinfo.versionCode).continueWith(task -> {
             final AppApi.AppNews appNews = task.getResult();
-            // No news, or a failed request, leaves the user undisturbed.
-            if (appNews==null) return null;
+            // No news, or a failed request, leaves the user undisturbed, as does a left activity.
+            if (appNews==null || activity.isFinishing() || activity.isDestroyed()) return null;
 
             new MaterialDialog.Builder(activity)
                     .icon(activity.getResources().getDrawable(android.R.drawable.ic_dialog_info))

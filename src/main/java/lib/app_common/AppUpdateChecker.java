@@ -25,8 +25,9 @@ public class AppUpdateChecker
         // The server decides whether an update exists. Nothing is compared locally.
         AppApi.checkForUpdate(pinfo2.versionCode).continueWith(task -> {
             AppApi.AppVersion appVersion = task.getResult();
-            // A null result, from no update or a failed request, shows nothing.
-            if (appVersion != null) {
+            // A null result, from no update or a failed request, shows nothing; nor does an
+            // activity the user has already left.
+            if (appVersion != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 String appName = activity.getString(R.string.app_name);
                 String desc = "Please update app for improvements in stability and performance.";
                 if (appVersion.required) {

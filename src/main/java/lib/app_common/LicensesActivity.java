@@ -52,11 +52,14 @@ public final class LicensesActivity extends AppCompatActivity
         extraLibraries.add(524288);
 
         com.b.a.b.a.b_2 licenseFragment = com.b.a.b.a.b_2.b(extraLibraries);
-        // The fragment is added to R.id.layout_license on every onCreate.
-        activity.getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layout_license, (Fragment) licenseFragment)
-                .commit();
+        // The fragment is added to R.id.layout_license on the first onCreate only; after a
+        // recreation the fragment manager restores it there.
+        if (savedInstanceState == null) {
+            activity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.layout_license, (Fragment) licenseFragment)
+                    .commit();
+        }
     }
 
     public static final class Companion {

@@ -53,6 +53,12 @@ public class AboutScreensTest {
     }
 
     @Test
+    public void licencesListShowsOnceAfterRecreation() {
+        LicensesActivity licences = Robolectric.buildActivity(LicensesActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) licences.findViewById(R.id.layout_license)).getChildCount());
+    }
+
+    @Test
     public void feedbackMailsTheFeedbackAddress() {
         Intent mail = click(R.id.button_contact).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());

@@ -99,6 +99,16 @@ public class AppChecksTest {
     }
 
     @Test
+    public void activityLeftBeforeTheAnswerGetsNoDialog() throws Exception {
+        server.latestCode = 2;
+        server.newsTitle = "News";
+        AppUpdateChecker.checkForNewVersion(activity);
+        AppNewsChecker.checkForNews(activity);
+        activity.finish();
+        assertNull(dialog());
+    }
+
+    @Test
     public void newsShowsTheNewsDialog() throws Exception {
         server.newsTitle = "News";
         server.newsContent = "Casting is faster now.";

@@ -66,6 +66,7 @@ public final class Navigator {
     private final PermissionManager permissions;
     private final CompositeSubscription subscriptions;
     private final CompositeDisposable disposables;
+    private Disposable urlChanges;
     private int previousScreen;
     private int currentScreen;
 
@@ -253,8 +254,10 @@ public final class Navigator {
         CustomBrowserFragment customBrowserFragment = new CustomBrowserFragment();
         customBrowserFragment.setUrlToLoad(url);
         CompositeDisposable compositeDisposable = this.disposables;
-        // The subscription lives until detach(), so each openUrl while attached adds another one
-        // to disposables.
+        // The subscription lives until the next openUrl replaces the browser, or until detach().
+        if (this.urlChanges != null) {
+            compositeDisposable.remove(this.urlChanges);
+        }
         Disposable subscribe = customBrowserFragment.getOnUrlChange().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public final void accept(String str) {
@@ -266,6 +269,7 @@ public final class Navigator {
             }
         });
         compositeDisposable.add(subscribe);
+        this.urlChanges = subscribe;
         showFragment(customBrowserFragment);
         this.previousScreen = this.currentScreen;
         this.currentScreen = MainTab.BROWSER.ordinal();

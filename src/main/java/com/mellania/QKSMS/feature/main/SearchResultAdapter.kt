@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.MimeTypeMap
 import androidx.constraintlayout.widget.Group
+import androidx.core.content.FileProvider
 import www.webplayer.R.id as Ids
 import com.mellania.QKSMS.common.Navigator
 import com.mellania.QKSMS.common.base.MenuViewHolder
@@ -81,8 +82,10 @@ class SearchResultAdapter(
     }
 
     fun openFile(file:File){
-        val path= Uri.parse(file.absolutePath)
-        val intent = Intent(Intent.ACTION_VIEW, path)
+        // A file:// link may not leave the app (target SDK 28), so the file goes out through the
+        // manifest's FileProvider with read access granted to the app that opens it.
+        val path: Uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+        val intent = Intent(Intent.ACTION_VIEW, path).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // Returns null for an unknown extension, leaving the intent without a type.
         val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)
         // Sets both together because setType clears the data and setData clears the type.

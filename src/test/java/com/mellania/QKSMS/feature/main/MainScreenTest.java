@@ -9,22 +9,29 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.mellania.QKSMS.common.base.MenuViewHolder;
 import com.mellania.QKSMS.common.widget.QkEditText;
 import com.mellania.QKSMS.feature.settings.SettingsActivity;
+import com.mellania.QKSMS.model.SearchResult;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import lib.browser.BookmarksFragment;
 import lib.browser.FileExplorerFragment;
@@ -133,6 +140,22 @@ public class MainScreenTest {
         idle(activity);
         assertEquals(browser, shown(activity));
         assertEquals("https://www.google.com/search?q=cats", shadowOf(browser.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tappedSearchResultOpensItsFileForOtherApps() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{7});
+        SearchResultAdapter adapter = start().searchAdapter;
+        adapter.setData(Collections.singletonList(new SearchResult(1, file, 1)));
+        MenuViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent view = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(7, app.getContentResolver().openInputStream(view.getData()).read());
     }
 
     @Test
