@@ -50,6 +50,8 @@ final class RebootClickListener implements MaterialDialog.SingleButtonCallback {
                 // execute blocks until a response arrives and throws IOException on network
                 // failure. The exception propagates out of call().
                 Response response = CastReceiverHelper.instance.getHttpClient().newCall(request).execute();
+                // The answer is not read; closing it hands the connection back to the shared pool.
+                response.close();
                 return response;
             }
 

@@ -50,7 +50,13 @@ public class AirPlayPairing {
                 // The fresh token is stored in AirPlayHttpConnection.authToken only after
                 // doPairing and authenticate both succeed.
                 auth = new AirPlayAuth(new InetSocketAddress(connectableDevice.getIpAddress(), 7000), newAuthToken);
-                auth.startPairing();
+                try {
+                    auth.startPairing();
+                } catch (Exception e2) {
+                    // an unreachable device fails pairing too; the task ends with that error
+                    tcs.setError(e2);
+                    return null;
+                }
 
                 AirPlayAuth finalAuth = auth;
                 String finalAuthToken = newAuthToken;
@@ -78,7 +84,10 @@ public class AirPlayPairing {
                                     }
                                     return null;
                                 });
-                            }).show();
+                            })
+                            // a PIN dialog dismissed without a PIN ends the task as cancelled
+                            .cancelListener(d -> tcs.trySetCancelled())
+                            .show();
 
                     return null;
                 }, Task.UI_THREAD_EXECUTOR);
