@@ -39,8 +39,8 @@ public class FileFinder {
                 else
                     if(s.matcher(files[i].getName()).find()) {
                         subscriber.onNext(files[i]);
-                        // Pauses 50 ms after each match; an interrupt here aborts the walk before
-                        // onCompleted.
+                        // Pauses 50 ms after each match; an interrupt here aborts the walk, which
+                        // then ends with onError instead of onCompleted.
                         Thread.sleep(50);
                     }
             }
@@ -48,7 +48,12 @@ public class FileFinder {
     }
 
     private static Object searchTask(File base, Subscriber subscriber, Pattern s) throws InterruptedException {
-        searchDirectory(base, subscriber, s);
+        try {
+            searchDirectory(base, subscriber, s);
+        } catch (Exception e) {
+            subscriber.onError(e);
+            return null;
+        }
         subscriber.onCompleted();
         return null;
     }

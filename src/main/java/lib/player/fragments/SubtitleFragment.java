@@ -74,7 +74,8 @@ public class SubtitleFragment extends DialogFragment {
     }
 
     /**
-     * A null file is ignored. fallbackFile returns null, and onErrorReturn passes that null here.
+     * A null file is ignored. After a failed scan is shown by showError, fallbackFile returns null,
+     * and onErrorReturn passes that null here.
      */
     private void addSubtitle(File file)
     {
@@ -182,8 +183,8 @@ public class SubtitleFragment extends DialogFragment {
 
         Subscription searchSubscription = FileFinder.findFiles(new File(Environment.getExternalStorageDirectory().getAbsolutePath()), Pattern.compile(pattern, Pattern.CASE_INSENSITIVE))
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(e -> fallbackFile(e))
                 .doOnError(e -> showError(e))
+                .onErrorReturn(e -> fallbackFile(e))
                 .doOnCompleted(() -> hideProgress())
                 .subscribe(file -> {
                     addSubtitle(file);

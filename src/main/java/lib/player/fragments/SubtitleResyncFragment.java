@@ -26,6 +26,7 @@ import lib.player.subtitle.SubtitleShifter;
 import lib.player.subtitle.format.SrtReader;
 import lib.player.subtitle.format.SrtWriter;
 import lib.player.subtitle.format.SubtitleDocument;
+import lib.util.AndroidUtils;
 
 public class SubtitleResyncFragment extends DialogFragment {
 
@@ -126,6 +127,7 @@ public class SubtitleResyncFragment extends DialogFragment {
         catch (Exception ex)
         {
             Log.e("SubtitleResyncFragment", "resync: " + ex.getMessage(), ex);
+            AndroidUtils.showToast(getContext(), "resync failed: " + ex.getMessage());
         }
 
         return null;

@@ -179,7 +179,7 @@ public class SubtitleJobTest {
     }
 
     @Test
-    public void resyncShiftsTheFileEarlierAndLaterAndSetsItAgainButOnlyLogsAMalformedOne() throws Exception {
+    public void resyncShiftsTheFileEarlierAndLaterAndSetsItAgainButLeavesAMalformedOneAsItIs() throws Exception {
         View view = openSubtitles();
         set(view, "show.srt");
         TestMedia.waitFor(() -> chromecast.media.getSubtitleInfo() != null, 10);
