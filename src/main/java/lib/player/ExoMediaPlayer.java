@@ -207,8 +207,9 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
 
     @Override
     public void setVolume(float volumeLeft, float volumeRight) {
-        // ExoPlayer takes a single volume, so only the left value is applied.
-        exoPlayer.setVolume(volumeLeft);
+        // ExoPlayer takes a single volume, so only the left value is applied, on the player's
+        // thread after initPlayer.
+        TaskRunner.run(() -> exoPlayer.setVolume(volumeLeft));
     }
 
     @Override
@@ -372,8 +373,9 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
 
     @Override
     public boolean isPlayWhenReady() {
-        // Read directly on the caller's thread, not through TaskRunner.
-        return exoPlayer.getPlayWhenReady();
+        // Read directly on the caller's thread, not through TaskRunner; false until initPlayer has
+        // built the player.
+        return exoPlayer != null && exoPlayer.getPlayWhenReady();
     }
 
     @Override

@@ -30,9 +30,9 @@ public class HttpStreamStarter {
         return null;
     }
 
+    /** An item without headers clears the previous item's, so they are not sent with its requests. */
     public static void setHeaders(Map<String, String> headers) {
-        if (headers != null)
-            ProxyServer.headers = Headers.of(headers);
+        ProxyServer.headers = headers != null ? Headers.of(headers) : null;
     }
 
 

@@ -69,9 +69,14 @@ public final class MediaPreparer {
         Task.call(new Callable<Void>() {
             public Void call() throws Exception {
 
-                media.useLocalServer(true);
-                INSTANCE.applyMedia(media);
-                completionSource.setResult(PlayerManager.playAsync(media).waitForCompletion(3L, TimeUnit.SECONDS));
+                try {
+                    media.useLocalServer(true);
+                    INSTANCE.applyMedia(media);
+                    completionSource.setResult(PlayerManager.playAsync(media).waitForCompletion(3L, TimeUnit.SECONDS));
+                } catch (Exception e) {
+                    // The returned task fails with it instead of never completing.
+                    completionSource.setError(e);
+                }
 
                 return null;
             }

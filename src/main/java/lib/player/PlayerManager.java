@@ -54,8 +54,10 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                     cur.duration(getDuration());
                 positionUpdates.onNext(cur);
             }
-            if (progressHandler != null)
-                progressHandler.postDelayed(this, progressIntervalMs);
+            // Read once: a pause or stop on another thread may null it after the check.
+            Handler handler = progressHandler;
+            if (handler != null)
+                handler.postDelayed(this, progressIntervalMs);
         }
     };
     static PlayerManager instance2;

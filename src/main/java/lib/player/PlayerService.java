@@ -33,6 +33,8 @@ public class PlayerService extends Service {
 
     CompositeSubscription subscriptions;
     CompositeDisposable disposables;
+    // One listener object, so onDestroy abandons the focus that initMediaSession requested.
+    static final AudioManager.OnAudioFocusChangeListener focusListener = PlayerService::onAudioFocusChange2;
 
     private static void onAudioFocusChange2(int focusChange) {
         if (PlayerManager.instance2 != null) PlayerManager.instance2.onAudioFocusChange(focusChange);
@@ -126,7 +128,7 @@ public class PlayerService extends Service {
 
             AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Focus changes go on to PlayerManager.onAudioFocusChange.
-            mAudioManager.requestAudioFocus(PlayerService::onAudioFocusChange2,
+            mAudioManager.requestAudioFocus(focusListener,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
 
@@ -203,6 +205,12 @@ public class PlayerService extends Service {
             // into this service.
             subscriptions.clear();
             disposables.clear();
+            // stopPlayback calls this before the system does, so the session is released once.
+            if (mediaSession != null) {
+                mediaSession.release();
+                mediaSession = null;
+            }
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusListener);
 
             Log.i(TAG, "onDestroy");
 
@@ -232,7 +240,11 @@ public class PlayerService extends Service {
             String action = intent.getAction();
             switch (action) {
                 case Intent.ACTION_MEDIA_BUTTON:
-                    int keyCode = intent.getIntExtra(Intent.EXTRA_KEY_EVENT, -1);
+                    // The notification's buttons put the key code as an int; a media button puts a
+                    // KeyEvent, whose first key-down acts.
+                    KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                    int keyCode = event == null ? intent.getIntExtra(Intent.EXTRA_KEY_EVENT, -1)
+                            : event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 ? event.getKeyCode() : -1;
                     Log.i(TAG, "handling keyCode: " + keyCode);
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_MEDIA_PLAY:

@@ -104,9 +104,9 @@ public class TtsPlayer implements MediaPlayerInterface {
             spokenText.onNext(chunk);
             // QUEUE_ADD appends after anything still queued instead of interrupting it.
             tts.speak(chunk, TextToSpeech.QUEUE_ADD, map);
-            // Advances by the chunk's character count. play() later divides this by 1000 to get a
-            // section index.
-            positionMs += chunk.length();
+            // Kept at the section's position, which play() divides by 1000 to get the section index
+            // back, as seekTo and getPosition count it.
+            positionMs = positionSeconds * 1000;
         }
 
         return completionSource.getTask();
@@ -175,7 +175,8 @@ public class TtsPlayer implements MediaPlayerInterface {
             fileLength = f.length();
             state = State.INITIALIZED;
         } catch (ReadingException | IOException e) {
-            e.printStackTrace();
+            // The caller (PlayerManager.initMediaPlayer) reports it as the item's error.
+            throw new IllegalStateException(e);
         }
 
     }
@@ -251,16 +252,17 @@ public class TtsPlayer implements MediaPlayerInterface {
     public void play() {
         chunkEnd = 0;
         positionSeconds = positionMs / 1000;
-        // The engine is created once, lazily, from appContext, and the init status is ignored.
+        // The engine is created once, lazily, from appContext, and the first section is spoken
+        // once it is bound; the init status is ignored.
         if (tts == null) {
             tts = new TextToSpeech(appContext, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
+                    speakSection(positionSeconds);
                 }
             });
-        }
-
-        speakSection(positionSeconds);
+        } else
+            speakSection(positionSeconds);
         state = State.STARTED;
     }
 
@@ -268,6 +270,8 @@ public class TtsPlayer implements MediaPlayerInterface {
     public void release() {
         reader = null;
         preparedListener = null;
+        if (tts != null)
+            tts.shutdown();
     }
 
     @Override

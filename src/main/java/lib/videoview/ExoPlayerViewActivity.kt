@@ -35,6 +35,7 @@ import java.util.TimerTask
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -56,6 +57,9 @@ class ExoPlayerViewActivity : AppCompatActivity() {
     }
 
     private var adTimer: Timer? = null
+    // The latest ad tick's work and media session, ended with the activity.
+    private var adJob: Job? = null
+    private var session: MediaSessionCompat? = null
     private var disposables = CompositeDisposable()
     private val videoListener = object : VideoListener {
         override fun onVideoSizeChanged(
@@ -143,6 +147,7 @@ class ExoPlayerViewActivity : AppCompatActivity() {
 
         findViewById<PlayerView>(R.id.player_view)?.player = player
 
+        sharedPlayer = player
         attachPlayer(player)
         setupMediaSession()
 
@@ -201,7 +206,7 @@ class ExoPlayerViewActivity : AppCompatActivity() {
         override fun run() {
             // TimerTask runs on the timer's own thread, so view work is moved to the main
             // dispatcher.
-            GlobalScope.launch(Dispatchers.Main) {
+            host.adJob = GlobalScope.launch(Dispatchers.Main) {
                 adDisplayer?.accept(activity, host.findViewById(R.id.ad_container))
 
                 // Gives the displayer five seconds to add its view before the container is
@@ -242,6 +247,7 @@ class ExoPlayerViewActivity : AppCompatActivity() {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) return
 
             val mediaSession = MediaSessionCompat(this, packageName)
+            session = mediaSession
             val mediaSessionConnector = MediaSessionConnector(mediaSession)
             mediaSessionConnector.setPlayer(findViewById<PlayerView>(R.id.player_view).player)
             mediaSession.isActive = true
@@ -252,6 +258,7 @@ class ExoPlayerViewActivity : AppCompatActivity() {
 
     fun releasePlayer() {
         disposables.clear()
+        session?.release()
         sharedPlayer?.removeVideoListener(videoListener)
         sharedPlayer?.removeListener(playerListener)
         sharedPlayer?.release()
@@ -298,6 +305,7 @@ class ExoPlayerViewActivity : AppCompatActivity() {
         PlayerManager.stopAsync()
         releasePlayer()
         adTimer?.cancel()
+        adJob?.cancel()
     }
 
     /**

@@ -69,7 +69,7 @@ public class ResizeSurfaceView extends SurfaceView {
         } else if (screenWidth > screenHeight) {
             if (videoWidth > videoHeight) {
                 // Видео проигрывается land
-                if (screenWidth * videoProportion <= videoHeight) {
+                if (screenWidth * videoProportion <= screenHeight - statusBarHeight) {
                     lp.height = (int) (screenWidth * videoProportion);
                     lp.width = screenWidth;
                 } else {

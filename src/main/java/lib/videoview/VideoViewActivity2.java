@@ -87,8 +87,8 @@ public class VideoViewActivity2 extends AppCompatActivity implements MediaPlayer
     }
 
     /**
-     * Exceptions are swallowed and the field is nulled, so repeated calls from surfaceDestroyed,
-     * exitPlayer and onDestroy are harmless.
+     * Exceptions are swallowed and the field is nulled, so repeated calls from exitPlayer and
+     * onDestroy are harmless.
      */
     private void releasePlayer() {
         try {
@@ -221,7 +221,7 @@ public class VideoViewActivity2 extends AppCompatActivity implements MediaPlayer
             super.onConfigurationChanged(newConfig);
             // Resizing happens only after a positive video size has been reported.
             if (videoWidth > 0 && videoHeight > 0) {
-                surfaceView.setVideoSize(getScreenWidth(this), getScreenHeight(this), surfaceView.getWidth(), surfaceView.getHeight());
+                surfaceView.setVideoSize(getScreenWidth(this), getScreenHeight(this), videoWidth, videoHeight);
             }
         } catch (Exception ex) {
             Log.e("VideoViewActivity", ex.getMessage() == null ? "onConfigurationChanged" : ex.getMessage());
@@ -321,9 +321,13 @@ public class VideoViewActivity2 extends AppCompatActivity implements MediaPlayer
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The player goes with the surface, so a later surfaceCreated finds mediaPlayer null and
-        // does nothing.
-        releasePlayer();
+        // The shared engine outlives the surface: it only loses the display, which a later
+        // surfaceCreated attaches again; onDestroy releases it.
+        try {
+            if (mediaPlayer != null)
+                mediaPlayer.setDisplay(null);
+        } catch (Exception ignored) {
+        }
     }
 
 

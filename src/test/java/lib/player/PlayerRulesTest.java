@@ -2,11 +2,13 @@ package lib.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import bolts.Task;
 import lib.d.Served;
 import lib.player.casting.CastConnector;
 import lib.player.engine.HeaderPlaybackEngine;
+import lib.server.ProxyServer;
 import webplayer.db.Media;
 
 /** The rules the playing jobs rest on: engine choice, playlist steps, completion, the play task. */
@@ -88,6 +91,32 @@ public class PlayerRulesTest {
             TestMedia.stopPlayback();
             server.stop();
         }
+    }
+
+    @Test
+    public void anItemWithoutHeadersDropsThePreviousItemsHeaders() {
+        Media secret = media("http://a/1.mp4", "video/mp4", 0, 0);
+        secret.headers(Collections.singletonMap("Authorization", "Basic c2VjcmV0"));
+        HttpStreamStarter.setHeaders(secret.headers());
+        HttpStreamStarter.setHeaders(media("http://a/2.mp4", "video/mp4", 0, 0).headers());
+        assertNull(ProxyServer.headers);
+    }
+
+    @Test
+    public void anEngineBuiltOffThePlayersThreadTakesVolumeAndPlayStateBeforeItsPlayerExists() throws Exception {
+        // The player is built on the main looper, which this test thread holds still meanwhile.
+        ExoMediaPlayer[] engine = new ExoMediaPlayer[1];
+        Task<Boolean> task = Task.callInBackground(() -> {
+            engine[0] = new ExoMediaPlayer();
+            engine[0].setVolume(0.5f, 0.5f);
+            return engine[0].isPlayWhenReady();
+        });
+        task.waitForCompletion();
+        assertFalse(task.isFaulted());
+        assertFalse(task.getResult());
+        TestMedia.waitFor(() -> engine[0].exoPlayer != null, 5);
+        assertEquals(0.5f, engine[0].exoPlayer.getVolume(), 0f);
+        engine[0].release();
     }
 
     @Test

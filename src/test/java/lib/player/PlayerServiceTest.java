@@ -1,6 +1,7 @@
 package lib.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -80,6 +81,8 @@ public class PlayerServiceTest {
         click(R.id.button_close);
         TestMedia.waitFor(() -> PlayerManager.state == PlayerManager.PlayerState.Stopped, 10);
         assertEquals(null, PlayerService.instance);
+        // Closing releases the service's media session.
+        assertNull(PlayerService.mediaSession);
     }
 
     private static Intent button(int keyCode, int repeat) {
@@ -88,7 +91,7 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void sessionMediaButtonTogglesOnItsFirstKeyDownOnly() throws Exception {
+    public void mediaButtonTogglesOnItsFirstKeyDownOnlyInTheSessionAndTheService() throws Exception {
         MediaButtonCallback callback = new MediaButtonCallback();
         callback.onMediaButtonEvent(button(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 0));
         assertEquals(PlayerManager.PlayerState.Paused, PlayerManager.state);
@@ -96,6 +99,9 @@ public class PlayerServiceTest {
         assertEquals(PlayerManager.PlayerState.Paused, PlayerManager.state);
         callback.onMediaButtonEvent(button(KeyEvent.KEYCODE_HEADSETHOOK, 0));
         TestMedia.waitFor(PlayerManager::isPlaying, 10);
+        // The same key event sent to the service
+        service.onStartCommand(button(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 0), 0, 1);
+        assertEquals(PlayerManager.PlayerState.Paused, PlayerManager.state);
     }
 
     @Test

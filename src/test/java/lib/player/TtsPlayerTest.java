@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.speech.tts.TextToSpeech;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
@@ -72,11 +74,21 @@ public class TtsPlayerTest {
                 "application/epub+zip");
         PlayUtil.INSTANCE.play(book);
         TestMedia.waitFor(() -> PlayerManager.engine instanceof TtsPlayer && ((TtsPlayer) PlayerManager.engine).tts != null
-                && shadowOf(((TtsPlayer) PlayerManager.engine).tts).getSpokenTextList().size() >= 3, 20);
-        List<String> spoken = shadowOf(((TtsPlayer) PlayerManager.engine).tts).getSpokenTextList();
+                && PlayerManager.isPlaying(), 20);
+        ShadowTextToSpeech tts = shadowOf(((TtsPlayer) PlayerManager.engine).tts);
+        // Nothing is spoken before the engine reports that it is bound.
+        assertTrue(tts.getSpokenTextList().isEmpty());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TestMedia.waitFor(() -> tts.getSpokenTextList().size() >= 3, 20);
         // Long text goes in chunks of some 70 characters, up to a full stop.
         assertEquals(Arrays.asList("The first chapter is read aloud, one chunk after another, until its end is reached",
-                ". Then it stops.", "The second chapter follows it."), spoken);
+                ". Then it stops.", "The second chapter follows it."), tts.getSpokenTextList());
         assertTrue(PlayerManager.isPlaying());
+
+        // Paused and resumed, it goes on from the section it was in, not from the first.
+        PlayerManager.pausing();
+        PlayerManager.requestPlay();
+        TestMedia.waitFor(() -> tts.getSpokenTextList().size() >= 4, 10);
+        assertEquals("The second chapter follows it.", tts.getSpokenTextList().get(3));
     }
 }

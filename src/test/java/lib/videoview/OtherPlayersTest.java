@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 
 import java.util.Arrays;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import lib.player.LinkOpener;
 import lib.player.PlayerManager;
@@ -47,5 +50,16 @@ public class OtherPlayersTest {
 
         TestMedia.stopPlayback();
         assertTrue(Robolectric.buildActivity(ExoVideoViewActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aWideLowResolutionVideoFillsTheLandscapeScreensWidth() {
+        ResizeSurfaceView view = new ResizeSurfaceView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        view.setVideoSize(screen.widthPixels, screen.heightPixels, 320, 136);
+        assertEquals(screen.widthPixels, view.getLayoutParams().width);
+        assertEquals((int) (screen.widthPixels * 136f / 320f), view.getLayoutParams().height);
     }
 }
