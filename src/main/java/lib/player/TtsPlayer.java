@@ -253,12 +253,13 @@ public class TtsPlayer implements MediaPlayerInterface {
         chunkEnd = 0;
         positionSeconds = positionMs / 1000;
         // The engine is created once, lazily, from appContext, and the first section is spoken
-        // once it is bound; the init status is ignored.
+        // once it is bound, unless paused or stopped by then; the init status is ignored.
         if (tts == null) {
             tts = new TextToSpeech(appContext, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    speakSection(positionSeconds);
+                    if (state == State.STARTED)
+                        speakSection(positionSeconds);
                 }
             });
         } else
