@@ -47,7 +47,8 @@ public class ContentTypeRequester {
     static Subscription intervalSubscription;
     /**
      * These three maps are keyed by URL. A URL leaves pendingTasks when it completes or is
-     * cancelled, and leaves requestHeaders when createMedia runs.
+     * cancelled, and leaves requestHeaders when createMedia runs. Callers' threads and the HTTP
+     * threads touch them only under the class lock.
      */
     static HashMap<String, TaskCompletionSource<MediaItem>> pendingTasks = new HashMap<>();
     static HashMap<String, Map<String, String>> requestHeaders = new HashMap<>();
@@ -112,7 +113,7 @@ public class ContentTypeRequester {
      * Headers are stored before queuing so that both fetchContentType and createMedia can see
      * them. Null headers leave any earlier entry in place.
      */
-    public static Task<MediaItem> requestMediaWithHeaders(String url, Map<String, String> headers) {
+    public synchronized static Task<MediaItem> requestMediaWithHeaders(String url, Map<String, String> headers) {
         if (headers != null)
             requestHeaders.put(url, headers);
         return requestMedia(url);
@@ -204,7 +205,7 @@ public class ContentTypeRequester {
         requestNext();
     }
 
-    static void cancelTask(String url) {
+    synchronized static void cancelTask(String url) {
         TaskCompletionSource tcs = pendingTasks.remove(url);
         if (tcs != null) {
             tcs.trySetResult((MediaItem) null);
@@ -212,12 +213,13 @@ public class ContentTypeRequester {
 
     }
 
-    static void onRequestComplete(String url, String contentType) {
+    synchronized static void onRequestComplete(String url, String contentType) {
         Log.i(TAG, String.format("onRequestComplete: [%s] %s", contentType, url));
 
         // The entry is removed before the media is built, so a later request for the same URL
-        // starts a new fetch.
+        // starts a new fetch. An entry already dropped by dispose has no waiters.
         TaskCompletionSource tcs = pendingTasks.remove(url);
+        if (tcs == null) return;
         MediaItem mediaItem = createMedia(url, contentType);
 
         if (mediaItem != null) {
@@ -268,7 +270,7 @@ public class ContentTypeRequester {
      * text/plain still becomes an HLS item. Every branch removes the URL's headers, and any
      * exception, such as mediaClass being null, returns null.
      */
-    static MediaItem createMedia(String url, String contentType) {
+    synchronized static MediaItem createMedia(String url, String contentType) {
         MediaItem mediaItem = null;
         Log.i(TAG, "createMedia: " + contentType + " " + url);
 
@@ -368,7 +370,7 @@ public class ContentTypeRequester {
         return Task.forResult((Object) null);
     }
 
-    static Task<String> fetchContentType(String url) {
+    synchronized static Task<String> fetchContentType(String url) {
         final TaskCompletionSource task = new TaskCompletionSource();
 
         try {

@@ -56,7 +56,7 @@ public class HlsPlaylistFetcher {
         return playlistExtensions.contains(MimeTypeMap.getFileExtensionFromUrl(url)) || playlistMimeTypes.contains(contentType);
     }
 
-    void fetch() {
+    void fetch() throws IOException {
         try {
 
             // Build request
@@ -86,6 +86,7 @@ public class HlsPlaylistFetcher {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 

@@ -35,7 +35,11 @@ public class HlsResolver implements MediaResolver {
     }
 
     private void resolveAsync(String url, Class cls, Subscriber subscriber) {
-        Task.callInBackground(() -> resolvePlaylist(url, cls, subscriber));
+        // A playlist that cannot be fetched or parsed ends the stream with its error.
+        Task.callInBackground(() -> resolvePlaylist(url, cls, subscriber)).continueWith(t -> {
+            if (t.isFaulted()) subscriber.onError(t.getError());
+            return null;
+        });
     }
 
     private Object resolvePlaylist(String url, Class cls, Subscriber subscriber) throws IOException, IllegalAccessException, InstantiationException {

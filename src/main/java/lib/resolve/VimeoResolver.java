@@ -32,6 +32,7 @@ public class VimeoResolver implements MediaResolver {
         VideoApi.getInstance().fetchVideo(id, null, new ServiceFeatures() {
             @Override
             public void onError(Throwable t) {
+                subscriber.onError(t);
             }
 
             @Override

@@ -46,8 +46,9 @@ public final class YoutubeResolver implements MediaResolver {
                                 if (youtubeFile != null) {
                                     subscriber.onNext(YoutubeResolver.buildMediaFor(YoutubeResolver.this, url, youtubeFile));
                                 }
-                                subscriber.onCompleted();
                             }
+                            // A failed extraction (no files) completes empty.
+                            subscriber.onCompleted();
                         }
                     }.a(url, false, false);
                 }

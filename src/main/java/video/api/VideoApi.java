@@ -6,6 +6,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.json.JSONException;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -39,7 +41,14 @@ public class VideoApi {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     if(response.isSuccessful()){
-                        VideoInfo info = new VideoInfo(response.body().string());
+                        VideoInfo info;
+                        try {
+                            info = new VideoInfo(response.body().string());
+                        } catch (JSONException e) {
+                            // A config missing a field or not JSON is a failed request.
+                            callback.onError(e);
+                            return;
+                        }
                         callback.onSuccess(info);
                     }else {
                         callback.onError(request.buildError(response));

@@ -17,11 +17,11 @@ public class VideoInfo {
     private Map<String, String> progressiveUrls = new HashMap<>();
     private Map<String, String> thumbs = new HashMap<>();
 
-    protected VideoInfo(@NotNull String json){
+    protected VideoInfo(@NotNull String json) throws JSONException {
         parseJson(json);
     }
 
-    private void parseJson(String jsonString){
+    private void parseJson(String jsonString) throws JSONException {
         try {
             JSONObject json = new JSONObject(jsonString);
 
@@ -51,6 +51,7 @@ public class VideoInfo {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -1,8 +1,10 @@
 package lib.resolve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import lib.browser.BrowserContentManager;
 import lib.media.MediaItem;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,14 @@ public class ResolversTest {
                 .toList().toBlocking().single();
     }
 
+    /** How that resolver's stream ends: null when it completes, else its error (a TimeoutException when it hangs). */
+    private Throwable failure(String url, String page) {
+        return ResolverFactory.INSTANCE.createResolver(url, page, null)
+                .resolve(url, null, BrowserContentManager.INSTANCE.getMediaClass())
+                .ignoreElements().timeout(2, TimeUnit.SECONDS).materialize()
+                .toBlocking().first().getThrowable();
+    }
+
     @Test
     public void resolverIsChosenByThePageThenByTheUrl() {
         ResolverFactory factory = ResolverFactory.INSTANCE;
@@ -72,7 +83,7 @@ public class ResolversTest {
         String media = pages.put("/hls/low/index.m3u8", "application/vnd.apple.mpegurl",
                 "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.ts\n#EXT-X-ENDLIST\n");
         assertEquals("application/x-mpegurl", resolve(media, null).get(0).type());
-        assertEquals(0, resolve(pages.put("/bad.m3u8", "application/x-mpegurl", "<html>no playlist</html>"), null).size());
+        assertTrue(failure(pages.put("/bad.m3u8", "application/x-mpegurl", "<html>no playlist</html>"), null) instanceof IOException);
     }
 
     @Test
@@ -104,7 +115,9 @@ public class ResolversTest {
             assertEquals("Clouds", byQuality.get("720p").title());
             assertEquals(pages.url("/clouds.jpg"), byQuality.get("720p").thumbnail());
             assertEquals(pages.url("/clouds360.mp4"), byQuality.get("360p").id());
-            assertEquals(0, resolve("https://vimeo.com/5", "https://vimeo.com/5").size());
+            assertTrue(failure("https://vimeo.com/5", "https://vimeo.com/5") instanceof IOException);
+            vimeo.videos.put("7", new ConfigServer.Video()); // no title
+            assertTrue(failure("https://vimeo.com/7", "https://vimeo.com/7") instanceof JSONException);
         } finally {
             vimeo.stop();
         }
@@ -122,5 +135,6 @@ public class ResolversTest {
         assertEquals(hd, items.get(0).id());
         assertEquals("720", items.get(0).description());
         assertEquals(sd, items.get(1).id());
+        assertNull(failure(pages.put("/nostreams", "text/html", "<p>"), "https://www.youtube.com/watch?v=abc"));
     }
 }
