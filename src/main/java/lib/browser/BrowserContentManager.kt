@@ -7,13 +7,16 @@ import lib.media.MediaItem
 import lib.resolve.MediaViewModel
 import lib.resolve.ResolverFactory
 import java.util.concurrent.Callable
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 
 object BrowserContentManager {
     val TAG = javaClass.simpleName
 
-    var allItems = mutableListOf<MediaItem>()
-    var filterItems = mutableListOf<MediaItem>()
+    // Resolvers add from background threads while the UI reads: the lists copy on write, and
+    // addItem, applyFilters and clear hold this object's lock.
+    var allItems: MutableList<MediaItem> = CopyOnWriteArrayList()
+    var filterItems: MutableList<MediaItem> = CopyOnWriteArrayList()
 
     var includeVideos = true
     var includeAudios = true
@@ -45,6 +48,7 @@ object BrowserContentManager {
     var onFound = PublishSubject.create<MediaItem>()
     var onClear = PublishSubject.create<Unit>()
 
+    @Synchronized
     fun addItem(
         media: MediaItem,
         link: String?,
@@ -74,8 +78,9 @@ object BrowserContentManager {
             allItems.add(media)
         }
 
-        // Items of other types stay in allItems but never reach filterItems or onFound.
-        if (shouldInclude(media)) {
+        // Items of other types, or not matching the applied filters, stay in allItems but never
+        // reach filterItems or onFound.
+        if (shouldInclude(media) && filterPattern.matcher(media.type()).find()) {
 
             if (isPriority(media)) {
                 filterItems.add(0, media)
@@ -89,6 +94,7 @@ object BrowserContentManager {
         Log.d(TAG, "added: ${media.id()}")
     }
 
+    @Synchronized
     fun applyFilters(filters: Set<String>) {
         var newRegex = ""
         filters.forEach {
@@ -116,10 +122,11 @@ object BrowserContentManager {
         val pattern = Pattern.compile(newRegex.removeSuffix("|"))
         filterPattern = pattern
         // work on a copy so filtering does not remove entries from allItems
-        filterItems = allItems.toMutableList()
+        filterItems = CopyOnWriteArrayList(allItems)
         filterItems.removeAll { !pattern.matcher(it.type()).find() }
     }
 
+    @Synchronized
     fun clear() {
         allItems.clear()
         filterItems.clear()
@@ -141,9 +148,9 @@ object BrowserContentManager {
                 Log.d(TAG, "onRequest2: $url")
 
                 val resolver = ResolverFactory.INSTANCE.createResolver(url, link, headers)
-                resolver.resolve(url, null, mediaClass).subscribe {
+                resolver.resolve(url, null, mediaClass).subscribe({
                     addItem(it, link, title)
-                }
+                }, { Log.e(TAG, "resolve failed: $url", it) })
             }
         })
     }

@@ -36,6 +36,7 @@ import io.reactivex.subjects.PublishSubject
 
 import java.net.MalformedURLException
 import java.net.URL
+import java.net.URLEncoder
 
 import lib.util.UrlUtils
 
@@ -65,7 +66,7 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 return query
             return "http://$query"
         } else {
-            return "https://www.google.com/search?q=$query" // if not send to google search
+            return "https://www.google.com/search?q=${URLEncoder.encode(query, "UTF-8")}" // if not send to google search
         }
     }
 
@@ -162,7 +163,7 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         webView.reload()
         Task.delay(1000).continueWith<Unit> {
             activity?.runOnUiThread {
-                this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+                this.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             }
         }
     }
@@ -295,7 +296,8 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 val url = URL(url1)
 
                 var allowedDomain = URL(urlToLoad).host
-                allowedDomain = if (allowedDomain.indexOf(".") == allowedDomain.lastIndexOf(".")) allowedDomain.substring(
+                // A host without a dot is kept whole.
+                allowedDomain = if (allowedDomain.contains(".") && allowedDomain.indexOf(".") == allowedDomain.lastIndexOf(".")) allowedDomain.substring(
                     0,
                     allowedDomain.indexOf(".")
                 ) else

@@ -108,7 +108,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The rounded background is reapplied on every bind.
         view.setBackground(context.getResources().getDrawable(R.drawable.bg_round));
         ((ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_type)).setImageResource((media.isVideo()) ? www.webplayer.R.drawable.ic_videocam_black_24dp : (media.isAudio()) ? www.webplayer.R.drawable.ic_audiotrack_black_24dp : R.drawable.ic_image_black_24dp);
-        ((ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_type)).setVisibility(media.isVideo() ? 0 : 4);
+        ((ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_type)).setVisibility(media.isVideo() || media.isAudio() || media.isImage() ? 0 : 4);
         TextView textView = (TextView) view.findViewById(com.mellania.QKSMS.R.id.text_type);
         textView.setText(media.getType());
         QkTextView qkTextView = (QkTextView) view.findViewById(com.mellania.QKSMS.R.id.text_title);

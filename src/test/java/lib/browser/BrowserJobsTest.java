@@ -2,12 +2,14 @@ package lib.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,9 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mellania.QKSMS.common.widget.QkEditText;
 import com.mellania.QKSMS.feature.main.MainActivity;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import lib.resolve.Pages;
 
@@ -36,8 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
+import video.api.VideoRequest;
+import webplayer.db.Media;
 import webplayer.fragments.CustomBrowserFragment;
 
 /** Jobs 3 (browse) and 4 (find media in pages) from the main screen; the WebView's callbacks are played here. */
@@ -208,5 +217,85 @@ public class BrowserJobsTest {
         } finally {
             pages.stop();
         }
+    }
+
+    @Test
+    public void leavingTheBrowserJustAfterAPullToRefreshKeepsTheAppRunning() throws Exception {
+        activity.getNavigator().openUrl("http://www.example.org/page");
+        shadowOf(Looper.getMainLooper()).idle();
+        browser().onRefresh();
+        Thread.sleep(1500); // the refresh's end is now posted to the main thread
+        activity.getNavigator().openBookmarks();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aResolveThatFailsIsLoggedNotThrown() throws Exception {
+        Throwable[] uncaught = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        String host = VideoRequest.host;
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
+        VideoRequest.host = "http://127.0.0.1:1";
+        try {
+            BrowserContentManager.INSTANCE.onRequest("https://vimeo.com/5", "https://vimeo.com/5", null, null);
+            until(() -> uncaught[0] != null || ShadowLog.getLogsForTag("BrowserContentManager").stream().anyMatch(l -> l.type == Log.ERROR));
+            assertNull(uncaught[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            VideoRequest.host = host;
+        }
+    }
+
+    @Test
+    public void appliedFiltersKeepOtherTypesOutOfTheFoundList() {
+        BrowserContentManager manager = BrowserContentManager.INSTANCE;
+        manager.clear();
+        manager.applyFilters(Collections.singleton("Audios"));
+        try {
+            for (String type : new String[]{"video/mp4", "audio/mpeg"}) {
+                Media media = new Media();
+                media.id("http://127.0.0.1/" + type);
+                media.type(type);
+                manager.addItem(media, null, null, false);
+            }
+            assertEquals(1, manager.getFilterItems().size());
+            assertEquals("audio/mpeg", manager.getFilterItems().get(0).type());
+        } finally {
+            manager.applyFilters(new HashSet<>(Arrays.asList("Videos", "Audios", "Images")));
+            manager.clear();
+        }
+    }
+
+    @Test
+    public void itemsFoundAtOnceOnSeveralThreadsAreAllListed() throws Exception {
+        BrowserContentManager manager = BrowserContentManager.INSTANCE;
+        manager.clear();
+        Thread[] threads = new Thread[4];
+        CountDownLatch go = new CountDownLatch(1);
+        for (int t = 0; t < threads.length; t++) {
+            Media[] found = new Media[500];
+            for (int i = 0; i < found.length; i++) {
+                found[i] = new Media();
+                found[i].id("http://127.0.0.1/" + t + "/" + i + ".mp4");
+                found[i].type("video/mp4");
+            }
+            threads[t] = new Thread(() -> {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                for (Media media : found)
+                    manager.addItem(media, null, null, false);
+            });
+            threads[t].start();
+        }
+        go.countDown();
+        for (Thread thread : threads)
+            thread.join();
+        assertEquals(2000, manager.getAllItems().size());
+        assertEquals(2000, manager.getFilterItems().size());
+        manager.clear();
     }
 }
