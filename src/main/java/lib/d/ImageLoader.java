@@ -76,9 +76,9 @@ public class ImageLoader
 			// Only absolute paths are opened through a file descriptor. URLs and relative strings
 			// go to setDataSource with an empty header map.
 			if ( path.startsWith("/")) { // handle local files
-				FileInputStream fileInputStream = new FileInputStream(path);
-				retriever.setDataSource(fileInputStream.getFD());
-				fileInputStream.close();
+				try (FileInputStream fileInputStream = new FileInputStream(path)) {
+					retriever.setDataSource(fileInputStream.getFD());
+				}
 			} else {
 				retriever.setDataSource(path, new HashMap<String, String>());
 			}

@@ -26,7 +26,7 @@ public class ImageRequestQueue
 	 */
 	static HashMap<String, TaskCompletionSource<Bitmap>> pendingRequests = new HashMap<>();
 	static List<String> urlQueue = new ArrayList<>();
-	public static Task<Bitmap> request(String uri)
+	public static synchronized Task<Bitmap> request(String uri)
 	{
 		// A duplicate uri shares the pending task and is not queued again.
 		if ( pendingRequests.containsKey(uri) )
@@ -49,7 +49,7 @@ public class ImageRequestQueue
 		Task.callInBackground(() -> dequeueNext());
 	}
 
-	static void onRequestComplete(String uri, Bitmap result)
+	static synchronized void onRequestComplete(String uri, Bitmap result)
 	{
 		Log.i(logTag, String.format("onRequestComplete tasks:%s, urlQueue:%s ", pendingRequests.size(), urlQueue.size()));
 		// Removed before requestNext, so a later request for the same uri starts a fresh load.
@@ -58,7 +58,7 @@ public class ImageRequestQueue
 		requestNext();
 	}
 
-	private static Task dequeueNext()
+	private static synchronized Task dequeueNext()
 	{
 		// With an empty queue the chain stops. The next request then sees size 1 and restarts it.
 		if ( urlQueue.size() > 0 )

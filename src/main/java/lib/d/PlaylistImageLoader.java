@@ -44,9 +44,12 @@ public class PlaylistImageLoader
 	{
 		try
 		{
-			InputStream is = new URL(playlistUrl).openStream();
-			PlaylistParser parser = new PlaylistParser(is, Format.EXT_M3U, Encoding.UTF_8, ParsingMode.LENIENT);
-			Playlist playlist = parser.parse();
+			Playlist playlist;
+			try (InputStream is = new URL(playlistUrl).openStream())
+			{
+				PlaylistParser parser = new PlaylistParser(is, Format.EXT_M3U, Encoding.UTF_8, ParsingMode.LENIENT);
+				playlist = parser.parse();
+			}
 			Task<Bitmap> loadTask;
 			Continuation<Bitmap, Object> continuation;
 
@@ -63,8 +66,11 @@ public class PlaylistImageLoader
 				// playlist's directory.
 				PlaylistData firstPlaylistData = master.getPlaylists().get(0);
 				String mediaPlaylistUrl = resolveUri(playlistUrl, firstPlaylistData.getUri());
-				InputStream isMedia = new URL(mediaPlaylistUrl).openStream();
-				Playlist playlistMedia = new PlaylistParser(isMedia, Format.EXT_M3U, Encoding.UTF_8, ParsingMode.LENIENT).parse();
+				Playlist playlistMedia;
+				try (InputStream isMedia = new URL(mediaPlaylistUrl).openStream())
+				{
+					playlistMedia = new PlaylistParser(isMedia, Format.EXT_M3U, Encoding.UTF_8, ParsingMode.LENIENT).parse();
+				}
 				if ( !playlistMedia.hasMediaPlaylist() )
 				{
 					completionSource.setResult(null);
@@ -150,7 +156,8 @@ public class PlaylistImageLoader
 			// The frame is only extracted after checkPlayable reports true. Otherwise the result
 			// is null.
 			ContentTypeRequester.checkPlayable(videoUrl).continueWith(result -> loadTrackImage(videoUrl, completionSource, result));
-		}
+		} else
+			completionSource.setResult(null);
 		return completionSource.getTask();
 	}
 

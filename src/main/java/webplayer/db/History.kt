@@ -8,6 +8,7 @@ import com.orm.dsl.Unique
 import com.orm.query.Select
 import lib.media.MediaItem
 import java.util.Calendar
+import java.util.Collections
 import java.util.HashMap
 import java.util.Random
 
@@ -58,7 +59,7 @@ open class History : SugarRecord() {
         // Loads the saved positions from the database when no cache is present.
         fun getPositions(): MutableMap<String, Long> {
             if (positionsMap == null) {
-                positionsMap = HashMap()
+                positionsMap = Collections.synchronizedMap(HashMap())
                 for (history in Select.from(History::class.java).list()) {
                     positionsMap!!.put(history._id!!, history.position)
                 }
@@ -79,9 +80,9 @@ open class History : SugarRecord() {
             if (Random().nextInt() % 20 == 0) {
                 // Counts cached ids, not stored rows.
                 if (positionsMap!!.size >= 200) {
-                    val list = Select.from(History::class.java).list()
-                    // Deletes from the end down to index 101, so 102 rows remain; 250 rows lose
-                    // 148. With no orderBy, which rows survive follows the database's row order.
+                    val list = Select.from(History::class.java).orderBy("ORDER_NUMBER DESC").list()
+                    // Deletes from the end down to index 101, so the 102 newest rows remain; 250
+                    // rows lose their 148 oldest.
                     for (i in list.size - 1 downTo 101)
                         list[i].delete()
                 }

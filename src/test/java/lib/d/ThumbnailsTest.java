@@ -14,6 +14,9 @@ import android.widget.ImageView;
 
 import bolts.Task;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +88,26 @@ public class ThumbnailsTest {
         waitFor(video::isCompleted, 10);
         assertNull(page.getResult());
         assertNotNull(video.getResult());
+    }
+
+    @Test
+    public void aPlaylistWithNoTracksGetsNoFrameAndTheQueueGoesOn() throws Exception {
+        Task<Bitmap> empty = ImageRequestQueue.request(served.put("/empty.m3u8", "application/vnd.apple.mpegurl",
+                "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n"));
+        Task<Bitmap> video = ImageRequestQueue.request(served.video("/after.mp4", "video/mp4", Color.GREEN));
+        waitFor(video::isCompleted, 10);
+        assertNull(empty.getResult());
+        assertNotNull(video.getResult());
+    }
+
+    @Test
+    public void requestsMadeWhileTheQueueRunsAllComplete() throws Exception {
+        List<Task<Bitmap>> files = new ArrayList<>();
+        // A list scrolled through: requests keep coming while the queue completes earlier ones.
+        for (int i = 0; i < 20000; i++) {
+            files.add(ImageRequestQueue.request("content://media/" + i));
+            if (i % 20 == 0) Thread.sleep(1);
+        }
+        waitFor(() -> files.stream().allMatch(Task::isCompleted), 10);
     }
 }

@@ -4,6 +4,7 @@ import static lib.d.Served.shows;
 import static lib.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -75,5 +76,14 @@ public class HistoryTest {
         History.Companion.setPositionsMap(null);
         assertEquals(1, Select.from(History.class).count());
         assertEquals(Long.valueOf(2000), History.Companion.getPositions().get("http://a/1.mp4"));
+    }
+
+    @Test
+    public void aTrimOfALongHistoryKeepsTheNewestItems() {
+        for (int i = 0; i < 250; i++) History.Companion.save("http://a/" + i + ".mp4", 0);
+        // The trim runs at random, about once in twenty calls.
+        while (Select.from(History.class).count() > 102) History.Companion.maintain();
+        assertTrue(History.Companion.has("http://a/249.mp4"));
+        assertFalse(History.Companion.has("http://a/0.mp4"));
     }
 }
