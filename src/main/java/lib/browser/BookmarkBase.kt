@@ -64,8 +64,8 @@ open class BookmarkBase : SugarRecord() {
             createThumbnail(webView)
                     .continueWith(Continuation {
                         // Runs on the UI thread after the thumbnail task. A null thumbnail still
-                        // saves the bookmark.
-                        add(webView.url!!, webView.title!!, it.result, folder)
+                        // saves the bookmark; a page with no title yet is titled by its url.
+                        webView.url?.let { url -> add(url, webView.title ?: url, it.result, folder) }
                     }, Task.UI_THREAD_EXECUTOR)
         }
 
@@ -175,9 +175,8 @@ open class BookmarkBase : SugarRecord() {
         fun encodeFileName(url: String): String {
             var fileName = url
             if (fileName.length >= 150) {
-                // Keeps only the tail of long URLs: a 200-char URL becomes chars 50 to 198, which
-                // is 149 chars, and the final char is dropped.
-                fileName = fileName.substring(fileName.length - 150, fileName.length - 1)
+                // Keeps only the tail of long URLs: a 200-char URL becomes its last 150 chars.
+                fileName = fileName.substring(fileName.length - 150, fileName.length)
             }
             return AndroidUtils.encodeFileName(fileName)
         }

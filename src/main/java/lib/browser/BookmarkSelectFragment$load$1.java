@@ -44,7 +44,9 @@ final class BookmarkSelectFragment$load$1 implements Continuation {
         }
 
         final List list = (List)folders;
-        // Reads the fragment's view when the result arrives, so that view must still exist.
+        // Reads the fragment's view when the result arrives; a dialog dismissed before then has none.
+        if (fragment.getView() == null)
+            return;
         ListView listView = (ListView)fragment.getView().findViewById(R.id.list_view);
         Intrinsics.checkExpressionValueIsNotNull(listView, "list_view");
         listView.setAdapter((ListAdapter)(new BookmarkSelectFragment$load$1$1(this, list, fragment.getContext(), R.layout.item_folder)));

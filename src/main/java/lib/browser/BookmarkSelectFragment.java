@@ -46,6 +46,11 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
     public void onViewCreated( View view, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system (after a rotation) it has no web view: its page is gone, so it closes.
+        if (webView == null) {
+            dismiss();
+            return;
+        }
 
         ((ImageButton) getView().findViewById(R.id.button_create_folder)).setOnClickListener((View.OnClickListener) ( new View.OnClickListener() {
             public final void onClick(View v) {

@@ -53,6 +53,8 @@ class BookmarksFragment : Fragment() {
      * reassign it, or the adapter keeps showing the old list.
      */
     var _bookmarks:MutableList<BookmarkBase> = ArrayList()
+    /** The latest load; an earlier one that ends after it is dropped. */
+    private var _loading:Task<List<BookmarkBase>>? = null
 
 
 
@@ -111,8 +113,10 @@ class BookmarksFragment : Fragment() {
        _bookmarks.clear()
        
        // fill the list once the folder's bookmarks are loaded
-       BookmarkBase.getByFolder(folderPath).continueWith({
-
+       val loading = BookmarkBase.getByFolder(folderPath)
+       _loading = loading
+       loading.continueWith({
+            if (it !== _loading) return@continueWith null
             _bookmarks.addAll(it.result)
             // Null until setupRecyclerView has run; the list is still filled in that case.
             _adapter?.notifyDataSetChanged()

@@ -56,7 +56,8 @@ class HistoryFragment : androidx.fragment.app.Fragment() {
         // adapter may be set.
         webplayer.db.History.getAllFull().continueWith({ task ->
 
-            if (task.result == null) {
+            // A screen left before the query ends has no view or activity any more.
+            if (task.result == null || view == null) {
                 return@continueWith null
             }
 

@@ -4,6 +4,7 @@ import static lib.d.Served.shows;
 import static lib.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -131,7 +133,7 @@ public class BookmarksTest {
         navigator.openBookmarks();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView again = navigator.getBookmarksFragment().requireView().findViewById(R.id.recycler_view);
-        // Two loads that overlap both fill the list, so the first one ends before the next action.
+        // The first load ends before the next action.
         waitFor(() -> shown(again).equals(root), 5);
         shadowOf(activity).clickMenuItem(R.id.action_create_folder);
         answer("Music");
@@ -140,6 +142,19 @@ public class BookmarksTest {
         answer(null);
         waitFor(() -> shown(again).isEmpty(), 5);
         assertEquals(0, BookmarkBase.Companion.count());
+    }
+
+    @Test
+    public void aFolderPickerOpenWhenTheScreenTurnsClosesWithItsPage() throws Exception {
+        BookmarkBase.Companion.createFolder("Videos");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getNavigator().openUrl("http://127.0.0.1/one");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_bookmark_folder);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("BookmarkSelectFragment"));
     }
 
     @Test
