@@ -82,20 +82,13 @@ public class ThumbnailsTest {
     }
 
     @Test
-    public void aUrlThatIsNoVideoGetsNoFrameAndTheQueueGoesOn() throws Exception {
+    public void aUrlThatIsNoVideoOrAPlaylistWithNoTracksGetsNoFrameAndTheQueueGoesOn() throws Exception {
         Task<Bitmap> page = ImageRequestQueue.request(served.put("/page.html", "text/html", "<html></html>"));
+        Task<Bitmap> empty = ImageRequestQueue.request(served.put("/empty.m3u8", "application/vnd.apple.mpegurl",
+                "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n"));
         Task<Bitmap> video = ImageRequestQueue.request(served.video("/next.mp4", "video/mp4", Color.GREEN));
         waitFor(video::isCompleted, 10);
         assertNull(page.getResult());
-        assertNotNull(video.getResult());
-    }
-
-    @Test
-    public void aPlaylistWithNoTracksGetsNoFrameAndTheQueueGoesOn() throws Exception {
-        Task<Bitmap> empty = ImageRequestQueue.request(served.put("/empty.m3u8", "application/vnd.apple.mpegurl",
-                "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n"));
-        Task<Bitmap> video = ImageRequestQueue.request(served.video("/after.mp4", "video/mp4", Color.GREEN));
-        waitFor(video::isCompleted, 10);
         assertNull(empty.getResult());
         assertNotNull(video.getResult());
     }
