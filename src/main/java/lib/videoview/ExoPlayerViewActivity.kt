@@ -261,7 +261,9 @@ class ExoPlayerViewActivity : AppCompatActivity() {
         session?.release()
         sharedPlayer?.removeVideoListener(videoListener)
         sharedPlayer?.removeListener(playerListener)
-        sharedPlayer?.release()
+        // The engine's current player stays with PlayerManager, which releases it; only one the
+        // engine has left behind is released here.
+        sharedPlayer?.takeIf { it !== (PlayerManager.engine as? ExoMediaPlayer)?.exoPlayer }?.release()
     }
 
     /**

@@ -81,6 +81,10 @@ public class PlayOnPhoneTest {
         ExoPlayerViewActivity activity = Robolectric.buildActivity(ExoPlayerViewActivity.class, started).setup().get();
         assertSame(((ExoMediaPlayer) PlayerManager.engine).exoPlayer,
                 ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer());
+        // On a phone the screen opens before the item is prepared: the prepared event then finds
+        // the screen on the same player, which must go on playing.
+        PlayerManager.preparedEvents.onNext(video);
+        shadowOf(Looper.getMainLooper()).idle();
 
         TestMedia.waitFor(() -> completed.size() == 2, 30);
         assertEquals(Arrays.asList(video, next), completed);
