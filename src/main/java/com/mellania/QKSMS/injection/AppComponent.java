@@ -8,7 +8,7 @@ import com.mellania.QKSMS.common.base.BaseActivity;
 import com.mellania.QKSMS.common.base.Injection;
 import com.mellania.QKSMS.common.util.ColorPalette;
 import com.mellania.QKSMS.feature.main.MainActivity;
-import com.mellania.QKSMS.feature.main.MainPresenter2;
+import com.mellania.QKSMS.feature.main.MainPresenter;
 import com.mellania.QKSMS.feature.main.MainPresenter_Factory;
 import com.mellania.QKSMS.feature.settings.SettingsActivity;
 import com.mellania.QKSMS.injection.activity.AboutActivityBindings;
@@ -94,7 +94,7 @@ public final class AppComponent {
      * One presenter per injection: the presenter field and the ViewModel factory share it.
      */
     private final class MainActivitySubcomponentImpl implements MainActivityBindings.MainActivitySubcomponent {
-        private final Provider<MainPresenter2> presenterProvider = DoubleCheck.provider(MainPresenter_Factory.create(
+        private final Provider<MainPresenter> presenterProvider = DoubleCheck.provider(MainPresenter_Factory.create(
                 interactorProvider, navigatorProvider, permissionsProvider, prefsProvider, ratingProvider));
 
         @Override

@@ -11,7 +11,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import com.mellania.QKSMS.common.Navigator;
 import com.mellania.QKSMS.common.util.ColorPalette;
 import com.mellania.QKSMS.common.util.DateFormatter;
-import com.mellania.QKSMS.feature.main.MainPresenter2;
+import com.mellania.QKSMS.feature.main.MainPresenter;
 import com.mellania.QKSMS.feature.main.SearchResultAdapter;
 import com.mellania.QKSMS.manager.AnalyticsManager;
 import com.mellania.QKSMS.manager.PermissionManager;
@@ -99,7 +99,7 @@ public final class AppModule {
      * Makes the main screen's ViewModel, the presenter.
      */
     @Provides
-    ViewModelProvider.Factory provideViewModelFactory(final Provider<MainPresenter2> presenter) {
+    ViewModelProvider.Factory provideViewModelFactory(final Provider<MainPresenter> presenter) {
         return new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {

@@ -103,7 +103,7 @@ public final class MainActivity extends BaseActivity implements MainView {
 
             (KProperty) Reflection.property1(new PropertyReference1Impl(
                     Reflection.getOrCreateKotlinClass(MainActivity.class), "viewModel",
-                    "getViewModel()Lcom/mellania/QKSMS/feature/main/MainPresenter2;")),
+                    "getViewModel()Lcom/mellania/QKSMS/feature/main/MainPresenter;")),
 
             (KProperty) Reflection.property1(new PropertyReference1Impl(
                     Reflection.getOrCreateKotlinClass(MainActivity.class), "toggle",
@@ -126,7 +126,7 @@ public final class MainActivity extends BaseActivity implements MainView {
     public Navigator navigator;
 
     @NotNull
-    public MainPresenter2 presenter;
+    public MainPresenter presenter;
 
     @NotNull
     public SearchResultAdapter searchAdapter;
@@ -523,10 +523,10 @@ public final class MainActivity extends BaseActivity implements MainView {
      * must be set by then.
      */
     @NotNull
-    public final MainPresenter2 getViewModel() {
+    public final MainPresenter getViewModel() {
         Lazy lazy = this.viewModel$delegate;
         KProperty kProperty = properties[6];
-        return (MainPresenter2) lazy.getValue();
+        return (MainPresenter) lazy.getValue();
     }
 
     /**
@@ -751,7 +751,7 @@ public final class MainActivity extends BaseActivity implements MainView {
     }
 
     /**
-     * Scoped to this activity, so a configuration change returns the same MainPresenter2.
+     * Scoped to this activity, so a configuration change returns the same MainPresenter.
      */
     final class ViewModelInitializer extends Lambda implements Function0 {
 
@@ -760,9 +760,9 @@ public final class MainActivity extends BaseActivity implements MainView {
         }
 
         @NotNull
-        public final MainPresenter2 create() {
+        public final MainPresenter create() {
             MainActivity activity = MainActivity.this;
-            return ViewModelProviders.of((FragmentActivity) activity, activity.getViewModelFactory()).get(MainPresenter2.class);
+            return ViewModelProviders.of((FragmentActivity) activity, activity.getViewModelFactory()).get(MainPresenter.class);
         }
 
         @Override

@@ -11,10 +11,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for MainPresenter2. It holds only providers, and no presenter is built until
+ * Dagger factory for MainPresenter. It holds only providers, and no presenter is built until
  * get() is called.
  */
-public final class MainPresenter_Factory implements Factory<MainPresenter2> {
+public final class MainPresenter_Factory implements Factory<MainPresenter> {
     private final Provider<MessageInteractor> migratePreferencesProvider;
     private final Provider<Navigator> navigatorProvider;
     private final Provider<PermissionManager> permissionManagerProvider;
@@ -30,7 +30,7 @@ public final class MainPresenter_Factory implements Factory<MainPresenter2> {
     }
 
     @Override
-    public MainPresenter2 get() {
+    public MainPresenter get() {
         // Each call builds a new presenter and calls every provider's get() again, so the
         // providers decide whether injected values are shared.
         return this.createPresenter();
@@ -40,8 +40,8 @@ public final class MainPresenter_Factory implements Factory<MainPresenter2> {
      * Providers are resolved here in constructor argument order. A provider that yields null makes
      * the presenter constructor throw on its parameter check.
      */
-    public static MainPresenter2 newInstance(Provider<MessageInteractor> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
-        return new MainPresenter2(migratePreferencesProvider.get(), navigatorProvider.get(), permissionManagerProvider.get(), prefsProvider.get(), ratingManagerProvider.get());
+    public static MainPresenter newInstance(Provider<MessageInteractor> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
+        return new MainPresenter(migratePreferencesProvider.get(), navigatorProvider.get(), permissionManagerProvider.get(), prefsProvider.get(), ratingManagerProvider.get());
     }
 
     /**
@@ -51,7 +51,7 @@ public final class MainPresenter_Factory implements Factory<MainPresenter2> {
         return new MainPresenter_Factory(migratePreferencesProvider, navigatorProvider, permissionManagerProvider, prefsProvider, ratingManagerProvider);
     }
 
-    public  MainPresenter2 createPresenter() {
+    public  MainPresenter createPresenter() {
         return newInstance(migratePreferencesProvider, navigatorProvider, permissionManagerProvider, prefsProvider, ratingManagerProvider);
     }
 }

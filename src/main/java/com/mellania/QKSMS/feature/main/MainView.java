@@ -9,7 +9,7 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * What MainPresenter2 reads from and does on the main screen.
+ * What MainPresenter reads from and does on the main screen.
  */
 public interface MainView extends QkView<MainViewState> {
     @NotNull

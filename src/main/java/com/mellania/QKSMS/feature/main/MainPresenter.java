@@ -42,7 +42,7 @@ import webplayer.fragments.CustomBrowserFragment;
  * Presenter for the main screen. Every state change goes through applyState with one of the
  * reducer objects in this package, and view events are wired up in attach.
  */
-public final class MainPresenter2 extends BasePresenter<MainView, MainViewState> {
+public final class MainPresenter extends BasePresenter<MainView, MainViewState> {
 
     private final Navigator navigator;
     @NotNull
@@ -50,7 +50,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
     private final ConversationRepository prefs;
     private final RatingManager ratingManager;
 
-    public MainPresenter2(@NotNull MessageInteractor migratePreferences, @NotNull Navigator navigator, @NotNull PermissionManager permissionManager, @NotNull ConversationRepository prefs, @NotNull RatingManager ratingManager) {
+    public MainPresenter(@NotNull MessageInteractor migratePreferences, @NotNull Navigator navigator, @NotNull PermissionManager permissionManager, @NotNull ConversationRepository prefs, @NotNull RatingManager ratingManager) {
         // The final 511 sets all nine default bits, so every MainViewState field starts at its
         // default and the explicit false and null arguments are ignored.
         super(new MainViewState(false, null, false, false, false, false, false, false, false, 511, null));
@@ -105,7 +105,7 @@ public final class MainPresenter2 extends BasePresenter<MainView, MainViewState>
         // app is in the background.
         Observable observable = view.getResumeIntent().map((Function) (new Function() {
             public final boolean hasStorage(Object it) {
-                return MainPresenter2.this.getPermissionManager().hasStorage();
+                return MainPresenter.this.getPermissionManager().hasStorage();
             }
 
             @Override
