@@ -35,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
 import www.webplayer.R;
 
 /**
- * List of MenuItem2 rows. A tap emits the row's action id on clicks. At most one row is marked
+ * List of MenuItem rows. A tap emits the row's action id on clicks. At most one row is marked
  * selected, tracked by its action id rather than its position.
  */
 public final class MenuAdapter extends SelectableAdapter {
@@ -96,7 +96,7 @@ public final class MenuAdapter extends SelectableAdapter {
             if (ids == null || (actionId = ArraysKt.getOrNull(ids, index)) == null) {
                 actionId = index;
             }
-            items.add(new MenuItem2(str, actionId));
+            items.add(new MenuItem(str, actionId));
             position++;
             index = nextIndex;
         }
@@ -120,22 +120,22 @@ public final class MenuAdapter extends SelectableAdapter {
             public final void onClick(View view) {
                 // The position is read at tap time, not captured here, because the holder is
                 // reused for other rows.
-                MenuItem2 menuItem2 = (MenuItem2) getItem(menuViewHolder2.getAdapterPosition());
-                getClicks().onNext(menuItem2.getActionId());
+                MenuItem menuItem = (MenuItem) getItem(menuViewHolder2.getAdapterPosition());
+                getClicks().onNext(menuItem.getActionId());
             }
         });
         return menuViewHolder2;
     }
 
     public void bindHolder(@NotNull MenuViewHolder menuViewHolder, int i) {
-        MenuItem2 menuItem2 = (MenuItem2) getItem(i);
+        MenuItem menuItem = (MenuItem) getItem(i);
         View view = menuViewHolder.itemView;
         QkTextView qkTextView = (QkTextView) view.findViewById(com.mellania.QKSMS.R.id.title);
-        qkTextView.setText((CharSequence) menuItem2.getTitle());
+        qkTextView.setText(menuItem.getTitle());
         ImageView imageView = (ImageView) view.findViewById(com.mellania.QKSMS.R.id.check);
         // The id is boxed and compared with the nullable selection, so a null selection never
         // activates a row.
-        imageView.setActivated(Intrinsics.areEqual((Object) menuItem2.getActionId(), this.selectedId));
+        imageView.setActivated(Intrinsics.areEqual(menuItem.getActionId(), this.selectedId));
         ImageView imageView2 = (ImageView) view.findViewById(com.mellania.QKSMS.R.id.check);
         // With any selection, every row shows its check icon and only the selected row's icon is
         // activated. With none, all icons are hidden.
@@ -166,9 +166,9 @@ public final class MenuAdapter extends SelectableAdapter {
      */
     public final void setSelectedId(@Nullable Integer num) {
         // Position of the previously selected item, or -1
-        Iterable<MenuItem2> items = (Iterable) getData();
+        Iterable<MenuItem> items = (Iterable) getData();
         Collection oldIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
-        for (MenuItem2 item : items) {
+        for (MenuItem item : items) {
             oldIds.add(item.getActionId());
         }
         Iterator it = ((List) oldIds).iterator();
@@ -186,9 +186,9 @@ public final class MenuAdapter extends SelectableAdapter {
             i3++;
         }
         // Position of the newly selected item, or -1
-        Iterable<MenuItem2> items2 = (Iterable) getData();
+        Iterable<MenuItem> items2 = (Iterable) getData();
         Collection newIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(items2, 10));
-        for (MenuItem2 item : items2) {
+        for (MenuItem item : items2) {
             newIds.add(item.getActionId());
         }
         Iterator it2 = ((List) newIds).iterator();

@@ -9,12 +9,12 @@ import org.jetbrains.annotations.Nullable;
  * Immutable menu entry: a display title plus the integer action id emitted when the entry is
  * tapped. Two entries are equal only when both title and id match.
  */
-public final class MenuItem2 {
+public final class MenuItem {
     @NotNull
     private final String title;
     private final int actionId;
 
-    public MenuItem2(@NotNull String title, int actionId) {
+    public MenuItem(@NotNull String title, int actionId) {
         this.title = title;
         this.actionId = actionId;
     }
@@ -33,7 +33,7 @@ public final class MenuItem2 {
         if (this == obj) {
             return true;
         }
-        if ((obj instanceof MenuItem2) && Intrinsics.areEqual((Object) this.title, (Object) ((MenuItem2) obj).title) && this.actionId == ((MenuItem2) obj).actionId) {
+        if ((obj instanceof MenuItem) && Intrinsics.areEqual(this.title, ((MenuItem) obj).title) && this.actionId == ((MenuItem) obj).actionId) {
             return true;
         }
         return false;
