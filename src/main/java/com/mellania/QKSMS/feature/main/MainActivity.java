@@ -650,9 +650,9 @@ public final class MainActivity extends BaseActivity implements MainView {
             Intrinsics.checkExpressionValueIsNotNull(nav_themes, "nav_themes");
             Observable themes = RxView.clicks((View) nav_themes).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(themes, "RxView.clicks(this).map(VoidToUnit)");
-            // Themes and settings both produce MainTab.SETTINGS, through ToSettingsTab and
-            // ToSettingsTab2.
-            observableArr[4] = themes.map((Function) ToSettingsTab.INSTANCE);
+            // Themes and settings both produce MainTab.SETTINGS, through ThemesToSettingsTab and
+            // ToSettingsTab.
+            observableArr[4] = themes.map((Function) ThemesToSettingsTab.INSTANCE);
 
             LinearLayout nav_about = (LinearLayout) MainActivity.this._$_findCachedViewById(R.id.nav_about);
             Intrinsics.checkExpressionValueIsNotNull(nav_about, "nav_about");
@@ -664,7 +664,7 @@ public final class MainActivity extends BaseActivity implements MainView {
             Intrinsics.checkExpressionValueIsNotNull(nav_settings, "nav_settings");
             Observable settings = RxView.clicks((View) nav_settings).map((Function) VoidToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(settings, "RxView.clicks(this).map(VoidToUnit)");
-            observableArr[6] = settings.map((Function) ToSettingsTab2.INSTANCE);
+            observableArr[6] = settings.map((Function) ToSettingsTab.INSTANCE);
 
             // Because the Lazy keeps this one merged Observable, every caller of
             // getDrawerItemIntent gets the same instance.

@@ -8,7 +8,8 @@ import io.reactivex.functions.Function;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Maps a themes-entry click (Unit) to MainTab.SETTINGS. A null value throws before mapping.
+ * Maps a settings-entry click (Unit) to MainTab.SETTINGS, the same tab as ThemesToSettingsTab
+ * gives.
  */
 final class ToSettingsTab<T, R> implements Function<T, R> {
 

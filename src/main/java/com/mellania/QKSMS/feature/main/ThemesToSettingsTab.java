@@ -8,11 +8,11 @@ import io.reactivex.functions.Function;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Maps a settings-entry click (Unit) to MainTab.SETTINGS, the same tab as ToSettingsTab gives.
+ * Maps a themes-entry click (Unit) to MainTab.SETTINGS. A null value throws before mapping.
  */
-final class ToSettingsTab2<T, R> implements Function<T, R> {
+final class ThemesToSettingsTab<T, R> implements Function<T, R> {
 
-    public static final ToSettingsTab2 INSTANCE = new ToSettingsTab2();
+    public static final ThemesToSettingsTab INSTANCE = new ThemesToSettingsTab();
 
     @NotNull
     public final MainTab toTab(@NotNull Unit it) {
