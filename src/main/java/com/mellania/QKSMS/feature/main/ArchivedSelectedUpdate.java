@@ -22,9 +22,9 @@ final class ArchivedSelectedUpdate extends Lambda implements Function1 {
     @NotNull
     public final MainViewState reduce(@NotNull MainViewState state) {
         Intrinsics.checkParameterIsNotNull(state, "$receiver");
-        // 509 is 511 minus 2, so only the second argument, a new ServiceFeatures, is applied.
+        // 509 is 511 minus 2, so only the second argument, a new ArchivedFromDrawer, is applied.
         // Every other field keeps its current value.
-        return MainViewState.copy$default(state, false, new ServiceFeatures(true, false, 0, 6, null), false, false, false, false, false, false, false, 509, null);
+        return MainViewState.copy$default(state, false, new ArchivedFromDrawer(true, false, 0, 6, null), false, false, false, false, false, false, false, 509, null);
     }
 
     static {

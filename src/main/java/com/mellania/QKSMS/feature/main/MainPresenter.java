@@ -169,7 +169,7 @@ public final class MainPresenter extends BasePresenter<MainView, MainViewState> 
                 MainViewState state = (MainViewState) u;
                 if (state.search() instanceof Searching) {
                     view.clearSearch();
-                } else if ((state.search() instanceof SelectionState && ((SelectionState) state.search()).count() > 0) || (state.search() instanceof ServiceFeatures && ((ServiceFeatures) state.search()).count() > 0)) {
+                } else if ((state.search() instanceof SelectionState && ((SelectionState) state.search()).count() > 0) || (state.search() instanceof ArchivedFromDrawer && ((ArchivedFromDrawer) state.search()).count() > 0)) {
                     view.clearSelection();
                 } else {
                     applyState(ExitRequestUpdate.INSTANCE);
