@@ -12,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
 public final class MainViewState {
     private final boolean close;
     @NotNull
-    private final SearchState page;
+    private final MainPage page;
     private final boolean drawerOpen;
     private final boolean plusHidden;
     private final boolean showRating;
     private final boolean hasStorage;
 
-    public MainViewState(boolean close, @NotNull SearchState page, boolean drawerOpen, boolean plusHidden, boolean showRating, boolean hasStorage) {
+    public MainViewState(boolean close, @NotNull MainPage page, boolean drawerOpen, boolean plusHidden, boolean showRating, boolean hasStorage) {
         this.close = close;
         this.page = page;
         this.drawerOpen = drawerOpen;
@@ -27,13 +27,13 @@ public final class MainViewState {
         this.hasStorage = hasStorage;
     }
 
-    public MainViewState(boolean close, SearchState page, boolean drawerOpen, boolean plusHidden, boolean showRating, boolean b6, boolean b7, boolean b8, boolean hasStorage, int mask, DefaultConstructorMarker marker) {
+    public MainViewState(boolean close, MainPage page, boolean drawerOpen, boolean plusHidden, boolean showRating, boolean b6, boolean b7, boolean b8, boolean hasStorage, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) == 0 && close, (mask & 2) != 0 ? new Inbox(0) : page, (mask & 4) == 0 && drawerOpen,
                 (mask & 8) == 0 && plusHidden, (mask & 16) == 0 && showRating, (mask & 256) == 0 && hasStorage);
     }
 
     @NotNull
-    public static MainViewState copy$default(MainViewState state, boolean close, SearchState page, boolean drawerOpen, boolean plusHidden, boolean showRating, boolean b6, boolean b7, boolean b8, boolean hasStorage, int mask, Object obj) {
+    public static MainViewState copy$default(MainViewState state, boolean close, MainPage page, boolean drawerOpen, boolean plusHidden, boolean showRating, boolean b6, boolean b7, boolean b8, boolean hasStorage, int mask, Object obj) {
         return new MainViewState((mask & 1) != 0 ? state.close : close, (mask & 2) != 0 ? state.page : page,
                 (mask & 4) != 0 ? state.drawerOpen : drawerOpen, (mask & 8) != 0 ? state.plusHidden : plusHidden,
                 (mask & 16) != 0 ? state.showRating : showRating, (mask & 256) != 0 ? state.hasStorage : hasStorage);
@@ -44,12 +44,12 @@ public final class MainViewState {
     }
 
     @NotNull
-    public final SearchState getPage() {
+    public final MainPage getPage() {
         return this.page;
     }
 
     @NotNull
-    public final SearchState search() {
+    public final MainPage search() {
         return this.page;
     }
 

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Search state with a loading flag and an optional result list. Equality is by value.
  */
-public final class Searching extends SearchState {
+public final class Searching extends MainPage {
     private final boolean loading;
     @Nullable
     private final List<SearchResult> data;

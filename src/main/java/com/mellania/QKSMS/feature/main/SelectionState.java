@@ -3,7 +3,7 @@ package com.mellania.QKSMS.feature.main;
 /**
  * A page whose items can be selected; count is how many are.
  */
-public abstract class SelectionState extends SearchState {
+public abstract class SelectionState extends MainPage {
     private final int selected;
 
     protected SelectionState(int selected) {

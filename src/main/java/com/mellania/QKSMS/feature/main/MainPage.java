@@ -5,7 +5,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * The page the main screen shows: Inbox, Archived or Searching.
  */
-public abstract class SearchState {
-    protected SearchState(DefaultConstructorMarker marker) {
+public abstract class MainPage {
+    protected MainPage(DefaultConstructorMarker marker) {
     }
 }
