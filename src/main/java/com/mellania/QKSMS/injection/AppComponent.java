@@ -15,7 +15,7 @@ import com.mellania.QKSMS.injection.activity.AboutActivityBindings;
 import com.mellania.QKSMS.injection.activity.MainActivityBindings;
 import com.mellania.QKSMS.injection.activity.SettingsActivityBindings;
 import com.mellania.QKSMS.interactor.InteractorFactory;
-import com.mellania.QKSMS.interactor.MessageInteractor;
+import com.mellania.QKSMS.interactor.MigratePreferences;
 import com.mellania.QKSMS.manager.AnalyticsManager;
 import com.mellania.QKSMS.manager.PermissionManager;
 import com.mellania.QKSMS.manager.RatingManager;
@@ -49,7 +49,7 @@ public final class AppComponent {
     private final Provider<PermissionManager> permissionsProvider;
     private final Provider<RatingManager> ratingProvider;
     private final Provider<Navigator> navigatorProvider;
-    private final Provider<MessageInteractor> interactorProvider;
+    private final Provider<MigratePreferences> migratePreferencesProvider;
     private final DispatchingAndroidInjector<Activity> activityInjector;
 
     public AppComponent(final AppModule module) {
@@ -62,7 +62,7 @@ public final class AppComponent {
         this.ratingProvider = DoubleCheck.provider((Provider<RatingManager>) () -> module.provideRatingManager(rxPrefsProvider.get()));
         this.navigatorProvider = DoubleCheck.provider((Provider<Navigator>) () -> module.provideNavigator(module.provideContext(), analyticsProvider.get(), permissionsProvider.get()));
         Provider<SettingsRepository> settingsProvider = module::provideSettingsRepository;
-        this.interactorProvider = InteractorFactory.create(settingsProvider, prefsProvider, rxPrefsProvider);
+        this.migratePreferencesProvider = InteractorFactory.create(settingsProvider, prefsProvider, rxPrefsProvider);
         Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectors = new HashMap<>();
         injectors.put(MainActivity.class, MainActivitySubcomponentBuilder::new);
         injectors.put(AboutActivity.class, AboutActivitySubcomponentBuilder::new);
@@ -95,7 +95,7 @@ public final class AppComponent {
      */
     private final class MainActivitySubcomponentImpl implements MainActivityBindings.MainActivitySubcomponent {
         private final Provider<MainPresenter> presenterProvider = DoubleCheck.provider(MainPresenter_Factory.create(
-                interactorProvider, navigatorProvider, permissionsProvider, prefsProvider, ratingProvider));
+                migratePreferencesProvider, navigatorProvider, permissionsProvider, prefsProvider, ratingProvider));
 
         @Override
         public void inject(MainActivity instance) {

@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Every get call builds a new MessageInteractor; nothing is cached, so sharing one needs an outer
+ * Every get call builds a new MigratePreferences; nothing is cached, so sharing one needs an outer
  * scope.
  */
-public final class InteractorFactory implements Factory<MessageInteractor> {
+public final class InteractorFactory implements Factory<MigratePreferences> {
     private final Provider<SettingsRepository> settingsRepositoryProvider;
     private final Provider<ConversationRepository> conversationRepositoryProvider;
     private final Provider<RxSharedPreferences> schedulerProvider;
@@ -28,9 +28,9 @@ public final class InteractorFactory implements Factory<MessageInteractor> {
      * All three providers are resolved at construction time, in order: settings, conversations,
      * scheduler.
      */
-    public static MessageInteractor newInstance(Provider<SettingsRepository> settingsRepositoryProvider,
+    public static MigratePreferences newInstance(Provider<SettingsRepository> settingsRepositoryProvider,
             Provider<ConversationRepository> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
-        return new MessageInteractor(settingsRepositoryProvider.get(), conversationRepositoryProvider.get(), schedulerProvider.get());
+        return new MigratePreferences(settingsRepositoryProvider.get(), conversationRepositoryProvider.get(), schedulerProvider.get());
     }
 
     /**
@@ -41,12 +41,12 @@ public final class InteractorFactory implements Factory<MessageInteractor> {
         return new InteractorFactory(settingsRepositoryProvider, conversationRepositoryProvider, schedulerProvider);
     }
 
-    public MessageInteractor createInstance() {
+    public MigratePreferences createInstance() {
         return newInstance(this.settingsRepositoryProvider, this.conversationRepositoryProvider, this.schedulerProvider);
     }
 
     @Override
-    public MessageInteractor get() {
+    public MigratePreferences get() {
         return this.createInstance();
     }
 }

@@ -7,7 +7,7 @@ import com.mellania.QKSMS.common.base.BasePresenter;
 import com.mellania.QKSMS.manager.PermissionManager;
 import com.mellania.QKSMS.manager.RatingManager;
 import com.mellania.QKSMS.util.ConversationRepository;
-import com.mellania.QKSMS.interactor.MessageInteractor;
+import com.mellania.QKSMS.interactor.MigratePreferences;
 import com.mellania.QKSMS.interactor.UseCase;
 
 import com.uber.autodispose.AutoDispose;
@@ -50,7 +50,7 @@ public final class MainPresenter extends BasePresenter<MainView, MainViewState> 
     private final ConversationRepository prefs;
     private final RatingManager ratingManager;
 
-    public MainPresenter(@NotNull MessageInteractor migratePreferences, @NotNull Navigator navigator, @NotNull PermissionManager permissionManager, @NotNull ConversationRepository prefs, @NotNull RatingManager ratingManager) {
+    public MainPresenter(@NotNull MigratePreferences migratePreferences, @NotNull Navigator navigator, @NotNull PermissionManager permissionManager, @NotNull ConversationRepository prefs, @NotNull RatingManager ratingManager) {
         // The final 511 sets all nine default bits, so every MainViewState field starts at its
         // default and the explicit false and null arguments are ignored.
         super(new MainViewState(false, null, false, false, false, false, false, false, false, 511, null));

@@ -4,7 +4,7 @@ import com.mellania.QKSMS.common.Navigator;
 import com.mellania.QKSMS.manager.PermissionManager;
 import com.mellania.QKSMS.manager.RatingManager;
 import com.mellania.QKSMS.util.ConversationRepository;
-import com.mellania.QKSMS.interactor.MessageInteractor;
+import com.mellania.QKSMS.interactor.MigratePreferences;
 
 import dagger.internal.Factory;
 
@@ -15,13 +15,13 @@ import javax.inject.Provider;
  * get() is called.
  */
 public final class MainPresenter_Factory implements Factory<MainPresenter> {
-    private final Provider<MessageInteractor> migratePreferencesProvider;
+    private final Provider<MigratePreferences> migratePreferencesProvider;
     private final Provider<Navigator> navigatorProvider;
     private final Provider<PermissionManager> permissionManagerProvider;
     private final Provider<ConversationRepository> prefsProvider;
     private final Provider<RatingManager> ratingManagerProvider;
 
-    public MainPresenter_Factory(Provider<MessageInteractor> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
+    public MainPresenter_Factory(Provider<MigratePreferences> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
         this.migratePreferencesProvider = migratePreferencesProvider;
         this.navigatorProvider = navigatorProvider;
         this.permissionManagerProvider = permissionManagerProvider;
@@ -40,14 +40,14 @@ public final class MainPresenter_Factory implements Factory<MainPresenter> {
      * Providers are resolved here in constructor argument order. A provider that yields null makes
      * the presenter constructor throw on its parameter check.
      */
-    public static MainPresenter newInstance(Provider<MessageInteractor> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
+    public static MainPresenter newInstance(Provider<MigratePreferences> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
         return new MainPresenter(migratePreferencesProvider.get(), navigatorProvider.get(), permissionManagerProvider.get(), prefsProvider.get(), ratingManagerProvider.get());
     }
 
     /**
      * Only stores the providers. Nothing is resolved yet.
      */
-    public static  MainPresenter_Factory create(Provider<MessageInteractor> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
+    public static  MainPresenter_Factory create(Provider<MigratePreferences> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
         return new MainPresenter_Factory(migratePreferencesProvider, navigatorProvider, permissionManagerProvider, prefsProvider, ratingManagerProvider);
     }
 

@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
  * The migrate-preferences use case. This app keeps every setting in ConversationRepository under
  * the keys it reads, so there is no older store to carry over and the run just completes.
  */
-public final class MessageInteractor extends UseCase<Unit> {
-    public MessageInteractor(@NotNull SettingsRepository settings, @NotNull ConversationRepository prefs, @NotNull RxSharedPreferences rxPrefs) {
+public final class MigratePreferences extends UseCase<Unit> {
+    public MigratePreferences(@NotNull SettingsRepository settings, @NotNull ConversationRepository prefs, @NotNull RxSharedPreferences rxPrefs) {
     }
 
     @NotNull
