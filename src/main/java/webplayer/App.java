@@ -16,7 +16,7 @@ import com.orm.SugarContext;
 import com.orm.SugarDb;
 import com.mellania.QKSMS.common.util.ColorPalette;
 import com.mellania.QKSMS.feature.main.MainActivity;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 
 import kotlin.collections.SetsKt;
 
@@ -64,7 +64,7 @@ public final class App {
     @NotNull
     public static Context context;
     @NotNull
-    public static ConversationRepository prefs;
+    public static Preferences prefs;
 
     private App() {
     }
@@ -85,8 +85,8 @@ public final class App {
     }
 
     @NotNull
-    public final ConversationRepository getPrefs() {
-        ConversationRepository conversationRepository = prefs;
+    public final Preferences getPrefs() {
+        Preferences conversationRepository = prefs;
         return conversationRepository;
     }
 
@@ -132,26 +132,26 @@ public final class App {
     public final void initPrefs() {
         Context context = App.context;
         RxSharedPreferences create = RxSharedPreferences.create(PreferenceManager.getDefaultSharedPreferences(context));
-        prefs = new ConversationRepository(create);
-        ConversationRepository conversationRepository = prefs;
+        prefs = new Preferences(create);
+        Preferences conversationRepository = prefs;
         Object obj = conversationRepository.getAppOpenCount().get();
         int intValue = ((Number) obj).intValue();
         // An open count of 0 marks the first launch: night mode and the theme colour are seeded
         // from resources only then, so later launches keep whatever was stored since.
         if (intValue == 0) {
-            ConversationRepository conversationRepository2 = prefs;
+            Preferences conversationRepository2 = prefs;
             Preference night = conversationRepository2.getNight();
             Context context2 = App.context;
             night.set(Boolean.valueOf(context2.getResources().getBoolean(R.bool.night_mode)));
             // flavor check without effect; the theme color below is always set
             if ("noAnalytics".hashCode() != -2097588725) {
             }
-            ConversationRepository conversationRepository3 = prefs;
-            Preference preference = ConversationRepository.get$default(conversationRepository3, 0L, 1, null);
+            Preferences conversationRepository3 = prefs;
+            Preference preference = Preferences.get$default(conversationRepository3, 0L, 1, null);
             Context context3 = App.context;
             preference.set(Integer.valueOf(context3.getResources().getColor(R.color.holo_green_light)));
         }
-        ConversationRepository conversationRepository5 = prefs;
+        Preferences conversationRepository5 = prefs;
         // Incremented on every launch, so the seeding block above runs once per fresh preference
         // store.
         conversationRepository5.getAppOpenCount().set(Integer.valueOf(intValue + 1));
@@ -185,7 +185,7 @@ public final class App {
         context = context2;
     }
 
-    public final void setPrefs(@NotNull ConversationRepository conversationRepository) {
+    public final void setPrefs(@NotNull Preferences conversationRepository) {
         prefs = conversationRepository;
     }
 

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import com.mellania.QKSMS.common.base.Injection;
 import com.mellania.QKSMS.common.util.ColorPalette;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 
 import javax.inject.Provider;
 
@@ -15,15 +15,15 @@ public final class AboutActivity_MembersInjector
   implements MembersInjector<AboutActivity>
 {
   private final Provider<ColorPalette> colorsProvider;
-  private final Provider<ConversationRepository> prefsProvider;
+  private final Provider<Preferences> prefsProvider;
   
-  public AboutActivity_MembersInjector(Provider<ColorPalette> paramProvider, Provider<ConversationRepository> paramProvider1)
+  public AboutActivity_MembersInjector(Provider<ColorPalette> paramProvider, Provider<Preferences> paramProvider1)
   {
     colorsProvider = paramProvider;
     prefsProvider = paramProvider1;
   }
   
-  public static MembersInjector<AboutActivity> create(Provider<ColorPalette> paramProvider, Provider<ConversationRepository> paramProvider1)
+  public static MembersInjector<AboutActivity> create(Provider<ColorPalette> paramProvider, Provider<Preferences> paramProvider1)
   {
     return new AboutActivity_MembersInjector(paramProvider, paramProvider1);
   }
@@ -35,6 +35,6 @@ public final class AboutActivity_MembersInjector
   public void injectMembers(AboutActivity paramAboutActivity)
   {
     Injection.setColors(paramAboutActivity, (ColorPalette)colorsProvider.get());
-    Injection.setPrefs(paramAboutActivity, (ConversationRepository)prefsProvider.get());
+    Injection.setPrefs(paramAboutActivity, (Preferences)prefsProvider.get());
   }
 }

@@ -20,7 +20,7 @@ import com.mellania.QKSMS.manager.AnalyticsManager;
 import com.mellania.QKSMS.manager.PermissionManager;
 import com.mellania.QKSMS.manager.RatingManager;
 import com.mellania.QKSMS.repository.SettingsRepository;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -43,7 +43,7 @@ import webplayer.activities.AboutActivity_MembersInjector;
  */
 public final class AppComponent {
     private final AppModule module;
-    private final Provider<ConversationRepository> prefsProvider;
+    private final Provider<Preferences> prefsProvider;
     private final Provider<RxSharedPreferences> rxPrefsProvider;
     private final Provider<ColorPalette> colorsProvider;
     private final Provider<PermissionManager> permissionsProvider;
@@ -54,7 +54,7 @@ public final class AppComponent {
 
     public AppComponent(final AppModule module) {
         this.module = module;
-        this.prefsProvider = DoubleCheck.provider((Provider<ConversationRepository>) module::providePrefs);
+        this.prefsProvider = DoubleCheck.provider((Provider<Preferences>) module::providePrefs);
         this.rxPrefsProvider = DoubleCheck.provider((Provider<RxSharedPreferences>) () -> module.provideRxPreferences(module.provideContext()));
         this.colorsProvider = DoubleCheck.provider((Provider<ColorPalette>) () -> module.provideColorPalette(prefsProvider.get()));
         final Provider<AnalyticsManager> analyticsProvider = DoubleCheck.provider((Provider<AnalyticsManager>) module::provideAnalyticsManager);

@@ -17,7 +17,7 @@ import com.mellania.QKSMS.manager.AnalyticsManager;
 import com.mellania.QKSMS.manager.PermissionManager;
 import com.mellania.QKSMS.manager.RatingManager;
 import com.mellania.QKSMS.repository.SettingsRepository;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 
 import dagger.Module;
 import dagger.Provides;
@@ -45,7 +45,7 @@ public final class AppModule {
      */
     @Provides
     @Singleton
-    ConversationRepository providePrefs() {
+    Preferences providePrefs() {
         return App.INSTANCE.getPrefs();
     }
 
@@ -57,7 +57,7 @@ public final class AppModule {
 
     @Provides
     @Singleton
-    ColorPalette provideColorPalette(ConversationRepository prefs) {
+    ColorPalette provideColorPalette(Preferences prefs) {
         return new ColorPalette(prefs);
     }
 

@@ -1,7 +1,7 @@
 package com.mellania.QKSMS.interactor;
 
 import com.f2prateek.rx.preferences2.RxSharedPreferences;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 import com.mellania.QKSMS.repository.SettingsRepository;
 
 import dagger.internal.Factory;
@@ -14,11 +14,11 @@ import javax.inject.Provider;
  */
 public final class InteractorFactory implements Factory<MigratePreferences> {
     private final Provider<SettingsRepository> settingsRepositoryProvider;
-    private final Provider<ConversationRepository> conversationRepositoryProvider;
+    private final Provider<Preferences> conversationRepositoryProvider;
     private final Provider<RxSharedPreferences> schedulerProvider;
 
     public InteractorFactory(Provider<SettingsRepository> settingsRepositoryProvider,
-            Provider<ConversationRepository> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
+            Provider<Preferences> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
         this.settingsRepositoryProvider = settingsRepositoryProvider;
         this.conversationRepositoryProvider = conversationRepositoryProvider;
         this.schedulerProvider = schedulerProvider;
@@ -29,7 +29,7 @@ public final class InteractorFactory implements Factory<MigratePreferences> {
      * scheduler.
      */
     public static MigratePreferences newInstance(Provider<SettingsRepository> settingsRepositoryProvider,
-            Provider<ConversationRepository> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
+            Provider<Preferences> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
         return new MigratePreferences(settingsRepositoryProvider.get(), conversationRepositoryProvider.get(), schedulerProvider.get());
     }
 
@@ -37,7 +37,7 @@ public final class InteractorFactory implements Factory<MigratePreferences> {
      * Keeps the providers unresolved; nothing is fetched until createInstance or get runs.
      */
     public static InteractorFactory create(Provider<SettingsRepository> settingsRepositoryProvider,
-            Provider<ConversationRepository> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
+            Provider<Preferences> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
         return new InteractorFactory(settingsRepositoryProvider, conversationRepositoryProvider, schedulerProvider);
     }
 

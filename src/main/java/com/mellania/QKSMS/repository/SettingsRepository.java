@@ -2,7 +2,7 @@ package com.mellania.QKSMS.repository;
 
 /**
  * Handed to the migrate-preferences use case; the settings it would migrate all live in
- * ConversationRepository already.
+ * Preferences already.
  */
 public final class SettingsRepository {
 }

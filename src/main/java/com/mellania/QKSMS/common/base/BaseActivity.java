@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.mellania.QKSMS.common.util.ColorPalette;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,7 +20,7 @@ import www.webplayer.R;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     ColorPalette colors;
-    ConversationRepository prefs;
+    Preferences prefs;
 
     @NotNull
     public final ColorPalette getColors() {
@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @NotNull
-    public final ConversationRepository getPrefs() {
+    public final Preferences getPrefs() {
         return this.prefs;
     }
 

@@ -1,7 +1,7 @@
 package com.mellania.QKSMS.common.base;
 
 import com.mellania.QKSMS.common.util.ColorPalette;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 
 /**
  * Sets the members every BaseActivity gets from the component.
@@ -14,7 +14,7 @@ public final class Injection {
         activity.colors = colors;
     }
 
-    public static void setPrefs(BaseActivity activity, ConversationRepository prefs) {
+    public static void setPrefs(BaseActivity activity, Preferences prefs) {
         activity.prefs = prefs;
     }
 }

@@ -2,7 +2,7 @@ package com.mellania.QKSMS.common.util;
 
 import android.graphics.Color;
 
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  * The theme colour kept in prefs, read fresh on each call.
  */
 public final class ColorPalette {
-    private final ConversationRepository prefs;
+    private final Preferences prefs;
 
-    public ColorPalette(@NotNull ConversationRepository prefs) {
+    public ColorPalette(@NotNull Preferences prefs) {
         this.prefs = prefs;
     }
 

@@ -6,7 +6,7 @@ import com.mellania.QKSMS.common.Navigator;
 import com.mellania.QKSMS.common.base.BasePresenter;
 import com.mellania.QKSMS.manager.PermissionManager;
 import com.mellania.QKSMS.manager.RatingManager;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 import com.mellania.QKSMS.interactor.MigratePreferences;
 import com.mellania.QKSMS.interactor.UseCase;
 
@@ -47,10 +47,10 @@ public final class MainPresenter extends BasePresenter<MainView, MainViewState> 
     private final Navigator navigator;
     @NotNull
     private final PermissionManager permissionManager;
-    private final ConversationRepository prefs;
+    private final Preferences prefs;
     private final RatingManager ratingManager;
 
-    public MainPresenter(@NotNull MigratePreferences migratePreferences, @NotNull Navigator navigator, @NotNull PermissionManager permissionManager, @NotNull ConversationRepository prefs, @NotNull RatingManager ratingManager) {
+    public MainPresenter(@NotNull MigratePreferences migratePreferences, @NotNull Navigator navigator, @NotNull PermissionManager permissionManager, @NotNull Preferences prefs, @NotNull RatingManager ratingManager) {
         // The final 511 sets all nine default bits, so every MainViewState field starts at its
         // default and the explicit false and null arguments are ignored.
         super(new MainViewState(false, null, false, false, false, false, false, false, false, 511, null));

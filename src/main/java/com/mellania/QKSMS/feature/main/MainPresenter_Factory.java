@@ -3,7 +3,7 @@ package com.mellania.QKSMS.feature.main;
 import com.mellania.QKSMS.common.Navigator;
 import com.mellania.QKSMS.manager.PermissionManager;
 import com.mellania.QKSMS.manager.RatingManager;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 import com.mellania.QKSMS.interactor.MigratePreferences;
 
 import dagger.internal.Factory;
@@ -18,10 +18,10 @@ public final class MainPresenter_Factory implements Factory<MainPresenter> {
     private final Provider<MigratePreferences> migratePreferencesProvider;
     private final Provider<Navigator> navigatorProvider;
     private final Provider<PermissionManager> permissionManagerProvider;
-    private final Provider<ConversationRepository> prefsProvider;
+    private final Provider<Preferences> prefsProvider;
     private final Provider<RatingManager> ratingManagerProvider;
 
-    public MainPresenter_Factory(Provider<MigratePreferences> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
+    public MainPresenter_Factory(Provider<MigratePreferences> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<Preferences> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
         this.migratePreferencesProvider = migratePreferencesProvider;
         this.navigatorProvider = navigatorProvider;
         this.permissionManagerProvider = permissionManagerProvider;
@@ -40,14 +40,14 @@ public final class MainPresenter_Factory implements Factory<MainPresenter> {
      * Providers are resolved here in constructor argument order. A provider that yields null makes
      * the presenter constructor throw on its parameter check.
      */
-    public static MainPresenter newInstance(Provider<MigratePreferences> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
+    public static MainPresenter newInstance(Provider<MigratePreferences> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<Preferences> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
         return new MainPresenter(migratePreferencesProvider.get(), navigatorProvider.get(), permissionManagerProvider.get(), prefsProvider.get(), ratingManagerProvider.get());
     }
 
     /**
      * Only stores the providers. Nothing is resolved yet.
      */
-    public static  MainPresenter_Factory create(Provider<MigratePreferences> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<ConversationRepository> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
+    public static  MainPresenter_Factory create(Provider<MigratePreferences> migratePreferencesProvider, Provider<Navigator> navigatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<Preferences> prefsProvider, Provider<RatingManager> ratingManagerProvider) {
         return new MainPresenter_Factory(migratePreferencesProvider, navigatorProvider, permissionManagerProvider, prefsProvider, ratingManagerProvider);
     }
 

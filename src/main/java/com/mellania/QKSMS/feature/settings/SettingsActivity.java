@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.f2prateek.rx.preferences2.Preference;
 import com.mellania.QKSMS.common.base.BaseActivity;
 import com.mellania.QKSMS.feature.themepicker.ThemePickerAdapter;
-import com.mellania.QKSMS.util.ConversationRepository;
+import com.mellania.QKSMS.util.Preferences;
 
 import dagger.android.AndroidInjection;
 
@@ -37,7 +37,7 @@ public final class SettingsActivity extends BaseActivity {
         AndroidInjection.inject((Activity) this);
         super.onCreate(bundle);
         setContentView(R.layout.settings_activity);
-        final Preference<Integer> theme = ConversationRepository.get$default(getPrefs(), 0L, 1, null);
+        final Preference<Integer> theme = Preferences.get$default(getPrefs(), 0L, 1, null);
         final ThemePickerAdapter adapter = new ThemePickerAdapter(this, getColors());
         TypedArray colors = getResources().obtainTypedArray(R.array.theme_colors);
         List<List<? extends Integer>> palettes = new ArrayList<>();

@@ -8,14 +8,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The app's preferences: launch count, night mode and theme colour.
  */
-public final class ConversationRepository {
+public final class Preferences {
     private final RxSharedPreferences rxPrefs;
     @NotNull
     private final Preference<Integer> appOpenCount;
     @NotNull
     private final Preference<Boolean> night;
 
-    public ConversationRepository(@NotNull RxSharedPreferences rxPrefs) {
+    public Preferences(@NotNull RxSharedPreferences rxPrefs) {
         this.rxPrefs = rxPrefs;
         this.appOpenCount = rxPrefs.getInteger("appOpenCount", 0);
         this.night = rxPrefs.getBoolean("night", false);
@@ -43,7 +43,7 @@ public final class ConversationRepository {
      * Default-argument bridge: bit 1 in the mask means threadId was omitted, so 0 is used.
      */
     @NotNull
-    public static Preference<Integer> get$default(ConversationRepository repository, long threadId, int mask, Object obj) {
+    public static Preference<Integer> get$default(Preferences repository, long threadId, int mask, Object obj) {
         return repository.get((mask & 1) != 0 ? 0L : threadId);
     }
 }
