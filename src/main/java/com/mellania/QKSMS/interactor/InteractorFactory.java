@@ -14,35 +14,34 @@ import javax.inject.Provider;
  */
 public final class InteractorFactory implements Factory<MigratePreferences> {
     private final Provider<SettingsRepository> settingsRepositoryProvider;
-    private final Provider<Preferences> conversationRepositoryProvider;
-    private final Provider<RxSharedPreferences> schedulerProvider;
+    private final Provider<Preferences> prefsProvider;
+    private final Provider<RxSharedPreferences> rxPrefsProvider;
 
     public InteractorFactory(Provider<SettingsRepository> settingsRepositoryProvider,
-            Provider<Preferences> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
+            Provider<Preferences> prefsProvider, Provider<RxSharedPreferences> rxPrefsProvider) {
         this.settingsRepositoryProvider = settingsRepositoryProvider;
-        this.conversationRepositoryProvider = conversationRepositoryProvider;
-        this.schedulerProvider = schedulerProvider;
+        this.prefsProvider = prefsProvider;
+        this.rxPrefsProvider = rxPrefsProvider;
     }
 
     /**
-     * All three providers are resolved at construction time, in order: settings, conversations,
-     * scheduler.
+     * All three providers are resolved at construction time, in order: settings, prefs, rxPrefs.
      */
     public static MigratePreferences newInstance(Provider<SettingsRepository> settingsRepositoryProvider,
-            Provider<Preferences> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
-        return new MigratePreferences(settingsRepositoryProvider.get(), conversationRepositoryProvider.get(), schedulerProvider.get());
+            Provider<Preferences> prefsProvider, Provider<RxSharedPreferences> rxPrefsProvider) {
+        return new MigratePreferences(settingsRepositoryProvider.get(), prefsProvider.get(), rxPrefsProvider.get());
     }
 
     /**
      * Keeps the providers unresolved; nothing is fetched until createInstance or get runs.
      */
     public static InteractorFactory create(Provider<SettingsRepository> settingsRepositoryProvider,
-            Provider<Preferences> conversationRepositoryProvider, Provider<RxSharedPreferences> schedulerProvider) {
-        return new InteractorFactory(settingsRepositoryProvider, conversationRepositoryProvider, schedulerProvider);
+            Provider<Preferences> prefsProvider, Provider<RxSharedPreferences> rxPrefsProvider) {
+        return new InteractorFactory(settingsRepositoryProvider, prefsProvider, rxPrefsProvider);
     }
 
     public MigratePreferences createInstance() {
-        return newInstance(this.settingsRepositoryProvider, this.conversationRepositoryProvider, this.schedulerProvider);
+        return newInstance(this.settingsRepositoryProvider, this.prefsProvider, this.rxPrefsProvider);
     }
 
     @Override
