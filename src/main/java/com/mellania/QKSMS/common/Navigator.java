@@ -114,9 +114,9 @@ public final class Navigator {
     }
 
     private final void startIntent(Intent intent) {
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the stored context need not be an
+        // FLAG_ACTIVITY_NEW_TASK is needed because the stored context need not be an
         // Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 
@@ -278,7 +278,7 @@ public final class Navigator {
     public final void shareApp() {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("*/*");
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intent.putExtra("android.intent.extra.SUBJECT", "Check out this app I'm using.");
         String str = "I'm using %s to watch web videos! \n\n%s";
         Object[] objArr = new Object[]{App.INSTANCE.getContext().getResources().getString(org.nanohttpd.R.string.app_name), Config.INSTANCE.getPLAYSTORE_URL()};

@@ -3,6 +3,7 @@ package com.mellania.QKSMS.feature.main;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -276,16 +277,16 @@ public final class MainActivity extends BaseActivity implements MainView {
                 (QkEditText) _$_findCachedViewById(R.id.toolbarSearch), state.getPage() instanceof Inbox &&
                 ((Inbox) state.getPage()).getSelectedCount() == 0 || state.getPage() instanceof Searching, 0, 2, null
         );
-        // The title takes the search field's place. 0 is View.VISIBLE, so the title is visible
+        // The title takes the search field's place, so the title is visible
         // exactly when the search field is not.
         ViewUtils.setVisible$default(
-                (QkTextView) _$_findCachedViewById(R.id.toolbarTitle), ((QkEditText) _$_findCachedViewById(R.id.toolbarSearch)).getVisibility() != 0, 0, 2, null
+                (QkTextView) _$_findCachedViewById(R.id.toolbarTitle), ((QkEditText) _$_findCachedViewById(R.id.toolbarSearch)).getVisibility() != View.VISIBLE, 0, 2, null
         );
 
-        // 0 is View.VISIBLE and 8 is View.GONE. A hidden banner takes no layout space.
+        // A hidden banner is GONE, so it takes no layout space.
         ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(R.id.plusBanner);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout2, "plusBanner");
-        ((View) constraintLayout2).setVisibility(!state.isPlusHidden() ? 0 : 8);
+        ((View) constraintLayout2).setVisibility(!state.isPlusHidden() ? View.VISIBLE : View.GONE);
 
         ConstraintLayout constraintLayout3 = (ConstraintLayout) _$_findCachedViewById(R.id.rateLayout);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout3, "rateLayout");
@@ -323,14 +324,14 @@ public final class MainActivity extends BaseActivity implements MainView {
         // Every drawer call here uses the same gravity value that drawerOpenIntent watches, so the
         // drawer being read is the one being driven.
         DrawerLayout drawerLayout = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
-        if (drawerLayout.isDrawerOpen((int) 8388611) && !state.isDrawerOpen()) {
+        if (drawerLayout.isDrawerOpen(Gravity.START) && !state.isDrawerOpen()) {
             DrawerLayout drawerLayout2 = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
-            drawerLayout2.closeDrawer((int) 8388611);
+            drawerLayout2.closeDrawer(Gravity.START);
         } else {
             DrawerLayout drawerLayout3 = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
-            if (!drawerLayout3.isDrawerVisible((int) 8388611) && state.isDrawerOpen()) {
+            if (!drawerLayout3.isDrawerVisible(Gravity.START) && state.isDrawerOpen()) {
                 DrawerLayout drawerLayout4 = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
-                drawerLayout4.openDrawer((int) 8388611);
+                drawerLayout4.openDrawer(Gravity.START);
             }
         }
 
@@ -587,7 +588,7 @@ public final class MainActivity extends BaseActivity implements MainView {
             Intrinsics.checkExpressionValueIsNotNull(drawerLayout, "drawerLayout");
             // An InitialValueObservable emits the drawer's current state right on subscribe,
             // before any change.
-            InitialValueObservable<Boolean> drawerOpen$default = RxDrawerLayout.drawerOpen(drawerLayout, 8388611);
+            InitialValueObservable<Boolean> drawerOpen$default = RxDrawerLayout.drawerOpen(drawerLayout, Gravity.START);
             Intrinsics.checkExpressionValueIsNotNull(drawerOpen$default, "RxDrawerLayout.drawerOpen(this, gravity)");
             // Hides the keyboard on every emission, including the initial one and closes.
             return drawerOpen$default.doOnNext((Consumer) new Consumer() {
