@@ -284,13 +284,13 @@ public final class MainActivity extends BaseActivity implements MainView {
         );
 
         // A hidden banner is GONE, so it takes no layout space.
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(R.id.plusBanner);
-        Intrinsics.checkExpressionValueIsNotNull(constraintLayout2, "plusBanner");
-        ((View) constraintLayout2).setVisibility(!state.isPlusHidden() ? View.VISIBLE : View.GONE);
+        ConstraintLayout plusBanner = (ConstraintLayout) _$_findCachedViewById(R.id.plusBanner);
+        Intrinsics.checkExpressionValueIsNotNull(plusBanner, "plusBanner");
+        plusBanner.setVisibility(!state.isPlusHidden() ? View.VISIBLE : View.GONE);
 
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) _$_findCachedViewById(R.id.rateLayout);
-        Intrinsics.checkExpressionValueIsNotNull(constraintLayout3, "rateLayout");
-        ViewUtils.setVisible$default(constraintLayout3, state.getShowRating(), 0, 2, null);
+        ConstraintLayout rateLayout = (ConstraintLayout) _$_findCachedViewById(R.id.rateLayout);
+        Intrinsics.checkExpressionValueIsNotNull(rateLayout, "rateLayout");
+        ViewUtils.setVisible$default(rateLayout, state.getShowRating(), 0, 2, null);
 
         QkTextView qkTextView;
 
@@ -325,13 +325,10 @@ public final class MainActivity extends BaseActivity implements MainView {
         // drawer being read is the one being driven.
         DrawerLayout drawerLayout = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
         if (drawerLayout.isDrawerOpen(Gravity.START) && !state.isDrawerOpen()) {
-            DrawerLayout drawerLayout2 = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
-            drawerLayout2.closeDrawer(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            DrawerLayout drawerLayout3 = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
-            if (!drawerLayout3.isDrawerVisible(Gravity.START) && state.isDrawerOpen()) {
-                DrawerLayout drawerLayout4 = (DrawerLayout) _$_findCachedViewById(R.id.drawerLayout);
-                drawerLayout4.openDrawer(Gravity.START);
+            if (!drawerLayout.isDrawerVisible(Gravity.START) && state.isDrawerOpen()) {
+                drawerLayout.openDrawer(Gravity.START);
             }
         }
 
