@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.webkit.MimeTypeMap
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.FileProvider
-import www.webplayer.R.id as Ids
 import com.mellania.QKSMS.common.Navigator
 import com.mellania.QKSMS.common.base.MenuViewHolder
 import com.mellania.QKSMS.common.base.SelectableAdapter
@@ -61,15 +60,15 @@ class SearchResultAdapter(
         val prev = data().getOrNull(position - 1)
         val result = getItem(position)
 
-        holder.itemView.findViewById<AvatarView>(Ids.avatar).setFile(result.fileItem())
+        holder.itemView.findViewById<AvatarView>(R.id.avatar).setFile(result.fileItem())
 
         // The header shows only on the first row with matches that directly follows a row with
         // zero matches; at position 0 there is no previous row, so the comparison is against null
         // and the header stays hidden.
-        ViewUtils.setVisible(holder.itemView.findViewById<Group>(Ids.resultsHeader), result.matchCount() > 0 && prev?.matchCount() == 0)
-        holder.itemView.findViewById<QkTextView>(Ids.title).text=result.fileItem().name
+        ViewUtils.setVisible(holder.itemView.findViewById<Group>(R.id.resultsHeader), result.matchCount() > 0 && prev?.matchCount() == 0)
+        holder.itemView.findViewById<QkTextView>(R.id.title).text=result.fileItem().name
         // Drops the first 19 characters of the path
-        holder.itemView.findViewById<QkTextView>(Ids.snippet).text=result.fileItem().path.removeRange(0,19)
+        holder.itemView.findViewById<QkTextView>(R.id.snippet).text=result.fileItem().path.removeRange(0,19)
         // A view holds a single click listener, so this replaces the one attached in
         // onCreateViewHolder each time the row is bound.
         holder.itemView.setOnClickListener(object: View.OnClickListener{

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
-import www.webplayer.R.id as Ids
 import com.mellania.QKSMS.common.base.MenuViewHolder
 import com.mellania.QKSMS.common.base.SelectableAdapter
 import com.mellania.QKSMS.common.util.ColorPalette
@@ -48,8 +47,8 @@ class ThemePickerAdapter(
         val layoutInflater = LayoutInflater.from(parent.context)
         val view = layoutInflater.inflate(R.layout.theme_palette_list_item, parent, false)
 
-        view.findViewById<FlexboxLayout>(Ids.palette).flexWrap = FlexWrap.WRAP
-        view.findViewById<FlexboxLayout>(Ids.palette).flexDirection = FlexDirection.ROW
+        view.findViewById<FlexboxLayout>(R.id.palette).flexWrap = FlexWrap.WRAP
+        view.findViewById<FlexboxLayout>(R.id.palette).flexDirection = FlexDirection.ROW
 
         return MenuViewHolder(view)
     }
@@ -72,16 +71,16 @@ class ThemePickerAdapter(
             val margin = ((screenWidth - size * 5) / (2 * rowCount + 2)).toInt()
 
             // Rows are recycled, so old swatches must be cleared or they would pile up.
-            findViewById<FlexboxLayout>(Ids.palette).removeAllViews()
-            findViewById<FlexboxLayout>(Ids.palette).setPadding(margin, margin, margin, margin)
+            findViewById<FlexboxLayout>(R.id.palette).removeAllViews()
+            findViewById<FlexboxLayout>(R.id.palette).setPadding(margin, margin, margin, margin)
 
             (palette.subList(0, 5) + palette.subList(5, 10).reversed()).withIndex().map { (index, color) ->
-                LayoutInflater.from(this@ThemePickerAdapter.context).inflate(R.layout.theme_list_item, holder.itemView.findViewById<FlexboxLayout>(Ids.palette), false).apply {
+                LayoutInflater.from(this@ThemePickerAdapter.context).inflate(R.layout.theme_list_item, holder.itemView.findViewById<FlexboxLayout>(R.id.palette), false).apply {
                     setOnClickListener(ColorClickListener(color, index, this@ThemePickerAdapter, holder.itemView, size, margin))
 
-                    findViewById<View>(Ids.theme).let { ViewUtils.setBackgroundTint(it, color) }
-                    findViewById<ImageView>(Ids.check).let { ViewUtils.setVisible(it, color == selectedColor) }
-                    findViewById<ImageView>(Ids.check).let { ViewUtils.tint(it, accentColor) }
+                    findViewById<View>(R.id.theme).let { ViewUtils.setBackgroundTint(it, color) }
+                    findViewById<ImageView>(R.id.check).let { ViewUtils.setVisible(it, color == selectedColor) }
+                    findViewById<ImageView>(R.id.check).let { ViewUtils.tint(it, accentColor) }
 
                     layoutParams = (layoutParams as FlexboxLayout.LayoutParams).also {
                         it.height = size
@@ -92,7 +91,7 @@ class ThemePickerAdapter(
                         it.setMargins(margin, margin, margin, margin)
                     }
                 }
-            }.forEach { findViewById<FlexboxLayout>(Ids.palette).addView(it) }
+            }.forEach { findViewById<FlexboxLayout>(R.id.palette).addView(it) }
         }
     }
 
