@@ -69,15 +69,15 @@ public final class MainPresenter extends BasePresenter<MainView, MainViewState> 
         // presenter and not with any view.
         DisposableKt.plusAssign(getDisposables(), (Disposable) migratePreferences);
 
-        CompositeDisposable disposable = getDisposables();
+        CompositeDisposable disposables = getDisposables();
         // This subscription lives in getDisposables(), not in a view lifecycle scope, so rating
         // updates keep arriving between attaches.
-        Disposable disposable1 = ratingManager.shouldShowRating().subscribe(show -> {
+        Disposable ratingUpdates = ratingManager.shouldShowRating().subscribe(show -> {
             applyState(new ShowRatingUpdate(show));
         });
 
-        Intrinsics.checkExpressionValueIsNotNull(disposable1, "ratingManager.shouldShow\u2026py(showRating = show) } }");
-        DisposableKt.plusAssign(disposable, disposable1);
+        Intrinsics.checkExpressionValueIsNotNull(ratingUpdates, "ratingManager.shouldShow\u2026py(showRating = show) } }");
+        DisposableKt.plusAssign(disposables, ratingUpdates);
 
         UseCase.execute$default(migratePreferences, Unit.INSTANCE, null, 2, null);
         // The rating subscription is registered above, before the check is requested.
@@ -318,15 +318,15 @@ public final class MainPresenter extends BasePresenter<MainView, MainViewState> 
                 MainViewState state = (MainViewState) u;
                 // The web view, then the bookmarks page, then the navigator get to handle back first
                 CustomBrowserFragment fragment = navigator.getBrowserFragment();
-                WebView webView1 = fragment != null ? fragment.getWebView() : null;
-                if (webView1 != null && webView1.canGoBack()) {
-                    webView1.goBack();
+                WebView webView = fragment != null ? fragment.getWebView() : null;
+                if (webView != null && webView.canGoBack()) {
+                    webView.goBack();
                 } else {
-                    BookmarksFragment fragment2;
+                    BookmarksFragment bookmarks;
                     // Bookmarks get a turn only while the current screen equals the ordinal of
-                    // MainTab.BOOKMARKS, so reordering MainTab changes this match. fragment2 is
+                    // MainTab.BOOKMARKS, so reordering MainTab changes this match. bookmarks is
                     // assigned only when that check passes.
-                    if ((navigator.getCurrentScreen() != MainTab.BOOKMARKS.ordinal() || (fragment2 = navigator.getBookmarksFragment()) == null || !fragment2.goBack()) && !navigator.goBack()) {
+                    if ((navigator.getCurrentScreen() != MainTab.BOOKMARKS.ordinal() || (bookmarks = navigator.getBookmarksFragment()) == null || !bookmarks.goBack()) && !navigator.goBack()) {
                         // Reached only when the web view, bookmarks and navigator all decline the
                         // back press. An open exit dialog is hidden, a search is cleared, and
                         // otherwise the dialog is shown.
