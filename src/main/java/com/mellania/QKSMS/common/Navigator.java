@@ -106,11 +106,11 @@ public final class Navigator {
      * Default-argument bridge: bit 1 in the mask means url was omitted, so the search page is
      * opened.
      */
-    public static /* synthetic */ void openUrl$default(Navigator navigator, String str, int i, Object obj) {
-        if ((i & 1) != 0) {
-            str = "https://www.google.com";
+    public static /* synthetic */ void openUrl$default(Navigator navigator, String url, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            url = "https://www.google.com";
         }
-        navigator.openUrl(str);
+        navigator.openUrl(url);
     }
 
     private final void startIntent(Intent intent) {
@@ -130,9 +130,9 @@ public final class Navigator {
     }
 
     public final void addContact(@NotNull String address) {
-        Intent type = new Intent("android.intent.action.INSERT").setType("vnd.android.cursor.dir/contact");
-        type.putExtra("phone", address);
-        startChooser(type);
+        Intent intent = new Intent("android.intent.action.INSERT").setType("vnd.android.cursor.dir/contact");
+        intent.putExtra("phone", address);
+        startChooser(intent);
     }
 
     /**
@@ -205,8 +205,8 @@ public final class Navigator {
             public final void run() {
                 new RxPermissions(getActivity()).request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer<Boolean>() {
                     @Override
-                    public final void accept(Boolean bool) {
-                        if (bool.booleanValue()) {
+                    public final void accept(Boolean granted) {
+                        if (granted.booleanValue()) {
                             FileExplorerFragment fileExplorerFragment = new FileExplorerFragment();
                             fileExplorerFragment.setFolderColor(ColorPalette.theme$default(App.INSTANCE.getColors(), 0L, 1, null).getColor());
                             fileExplorerFragment.setOnButton1Cicked(new Consumer<File>() {
