@@ -65,11 +65,11 @@ public final class MenuAdapter extends SelectableAdapter {
      * Default-argument bridge: bit 2 in the mask means actionIds was omitted, so -1 ("no id
      * array") is passed.
      */
-    public static /* synthetic */ void setItemsFromResources$default(MenuAdapter menuAdapter, int i, int i2, int i3, Object obj) {
-        if ((i3 & 2) != 0) {
-            i2 = -1;
+    public static /* synthetic */ void setItemsFromResources$default(MenuAdapter menuAdapter, int titles, int actionIds, int mask, Object obj) {
+        if ((mask & 2) != 0) {
+            actionIds = -1;
         }
-        menuAdapter.setItemsFromResources(i, i2);
+        menuAdapter.setItemsFromResources(titles, actionIds);
     }
 
     /**
@@ -164,7 +164,7 @@ public final class MenuAdapter extends SelectableAdapter {
      * Finds the first row carrying the old id and the first carrying the new one, stores the new
      * id, then redraws both rows. A null id, or an id no row carries, yields position -1.
      */
-    public final void setSelectedId(@Nullable Integer num) {
+    public final void setSelectedId(@Nullable Integer id) {
         // Position of the previously selected item, or -1
         Iterable<MenuItem> items = (Iterable) getData();
         Collection oldIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
@@ -172,18 +172,18 @@ public final class MenuAdapter extends SelectableAdapter {
             oldIds.add(item.getActionId());
         }
         Iterator it = ((List) oldIds).iterator();
-        int i3 = 0;
+        int oldPosition = 0;
         while (true) {
             if (!it.hasNext()) {
-                i3 = -1;
+                oldPosition = -1;
                 break;
             }
             int intValue = ((Number) it.next()).intValue();
-            Integer num2 = this.selectedId;
-            if (num2 != null && intValue == num2.intValue()) {
+            Integer selected = this.selectedId;
+            if (selected != null && intValue == selected.intValue()) {
                 break;
             }
-            i3++;
+            oldPosition++;
         }
         // Position of the newly selected item, or -1
         Iterable<MenuItem> items2 = (Iterable) getData();
@@ -192,24 +192,24 @@ public final class MenuAdapter extends SelectableAdapter {
             newIds.add(item.getActionId());
         }
         Iterator it2 = ((List) newIds).iterator();
-        int i = 0;
+        int newPosition = 0;
         while (true) {
             if (!it2.hasNext()) {
-                i = -1;
+                newPosition = -1;
                 break;
             }
             int intValue = ((Number) it2.next()).intValue();
-            if (num != null && intValue == num.intValue()) {
+            if (id != null && intValue == id.intValue()) {
                 break;
             }
-            i++;
+            newPosition++;
         }
         // This must follow both searches, because the first one reads the previous selectedId.
         // Assigning earlier would make it find the new row.
-        this.selectedId = num;
+        this.selectedId = id;
         // Redrawing the old row drops its activated state, and redrawing the new row gains it.
         // Reselecting the same id notifies one position twice.
-        notifyItemChanged(i3);
-        notifyItemChanged(i);
+        notifyItemChanged(oldPosition);
+        notifyItemChanged(newPosition);
     }
 }
