@@ -274,13 +274,13 @@ public final class MainActivity extends BaseActivity implements MainView {
         // The search field shows in Searching, and in Inbox only while nothing is selected (count
         // 0). Archived always hides it.
         ViewUtils.setVisible$default(
-                (QkEditText) _$_findCachedViewById(R.id.toolbarSearch), state.getPage() instanceof Inbox &&
+                _$_findCachedViewById(R.id.toolbarSearch), state.getPage() instanceof Inbox &&
                 ((Inbox) state.getPage()).getSelectedCount() == 0 || state.getPage() instanceof Searching, 0, 2, null
         );
         // The title takes the search field's place, so the title is visible
         // exactly when the search field is not.
         ViewUtils.setVisible$default(
-                (QkTextView) _$_findCachedViewById(R.id.toolbarTitle), ((QkEditText) _$_findCachedViewById(R.id.toolbarSearch)).getVisibility() != View.VISIBLE, 0, 2, null
+                _$_findCachedViewById(R.id.toolbarTitle), _$_findCachedViewById(R.id.toolbarSearch).getVisibility() != View.VISIBLE, 0, 2, null
         );
 
         // A hidden banner is GONE, so it takes no layout space.
@@ -825,7 +825,7 @@ public final class MainActivity extends BaseActivity implements MainView {
         @NotNull
         public final Snackbar create() {
             // Anchored on drawerLayout. It shows the archived message for LENGTH_LONG.
-            Snackbar make = Snackbar.make((DrawerLayout) MainActivity.this._$_findCachedViewById(R.id.drawerLayout), R.string.toast_archived, Snackbar.LENGTH_LONG);
+            Snackbar make = Snackbar.make(MainActivity.this._$_findCachedViewById(R.id.drawerLayout), R.string.toast_archived, Snackbar.LENGTH_LONG);
             make.setAction(R.string.button_undo, (View.OnClickListener) new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
