@@ -5,7 +5,7 @@ import java.util.Map;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 
-import video.api.ServiceFeatures;
+import video.api.VideoCallback;
 import video.api.VideoApi;
 import video.api.VideoInfo;
 
@@ -29,7 +29,7 @@ public class VimeoResolver implements MediaResolver {
     }
 
     private void resolveVideos(String id, Class cls, Subscriber subscriber) {
-        VideoApi.getInstance().fetchVideo(id, null, new ServiceFeatures() {
+        VideoApi.getInstance().fetchVideo(id, null, new VideoCallback() {
             @Override
             public void onError(Throwable t) {
                 subscriber.onError(t);

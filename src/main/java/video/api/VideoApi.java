@@ -25,7 +25,7 @@ public class VideoApi {
         return instance;
     }
 
-    public void fetchVideo(@NotNull String videoId, @Nullable String accessToken, @NotNull ServiceFeatures callback){
+    public void fetchVideo(@NotNull String videoId, @Nullable String accessToken, @NotNull VideoCallback callback){
         if(videoId.length() == 0) {
             callback.onError(new IllegalArgumentException("Video identifier cannot be empty"));
             return;

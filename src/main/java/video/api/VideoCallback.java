@@ -1,6 +1,6 @@
 package video.api;
 
-public interface ServiceFeatures {
+public interface VideoCallback {
 
     void onSuccess(VideoInfo info);
 
