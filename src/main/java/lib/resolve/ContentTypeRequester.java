@@ -39,7 +39,7 @@ import rx.subjects.PublishSubject;
  */
 public class ContentTypeRequester {
 
-    final static String TAG = "c";
+    final static String TAG = "ContentTypeRequester";
     public static Class<? extends MediaItem> mediaClass;
     static OkHttpClient httpClient;
     public static PublishSubject requestedUrls = PublishSubject.create();

@@ -90,7 +90,7 @@ public class HlsPlaylistFetcher {
         }
     }
 
-    public HlsPlaylist parse2() throws IOException {
+    public HlsPlaylist parse() throws IOException {
         fetch();
         // The playlist URL is the base against which relative variant URIs resolve.
         return new HlsPlaylistParser().parse(Uri.parse(url), inputStream);

@@ -43,8 +43,8 @@ public class HlsResolver implements MediaResolver {
     }
 
     private Object resolvePlaylist(String url, Class cls, Subscriber subscriber) throws IOException, IllegalAccessException, InstantiationException {
-        HlsPlaylistFetcher task = new HlsPlaylistFetcher(url, headers);
-        HlsPlaylist playlist = task.parse2();
+        HlsPlaylistFetcher fetcher = new HlsPlaylistFetcher(url, headers);
+        HlsPlaylist playlist = fetcher.parse();
 
         if (playlist instanceof HlsMasterPlaylist) {
             HlsMasterPlaylist masterPlaylist = (HlsMasterPlaylist) playlist;

@@ -51,7 +51,7 @@ public class MediaViewModel extends SugarRecord {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -59,9 +59,9 @@ public class VimeoResolver implements MediaResolver {
     }
 
     String extractVideoId(String url) {
-        MatchResult m = new Regex("vimeo\\.com.+?(\\d+)").find(url, 0);
-        if (m != null && m.getGroups().size() > 0) {
-            return m.getGroups().get(1).getValue();
+        MatchResult match = new Regex("vimeo\\.com.+?(\\d+)").find(url, 0);
+        if (match != null && match.getGroups().size() > 0) {
+            return match.getGroups().get(1).getValue();
         } else {
             return null;
         }

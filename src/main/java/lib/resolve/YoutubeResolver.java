@@ -33,16 +33,16 @@ public final class YoutubeResolver implements MediaResolver {
                 public final void call(final Subscriber<? super MediaItem> subscriber) {
                     new c_2(ContextHolder.INSTANCE.getContext()) {
                         @Override
-                        public void a(@Nullable SparseArray<d_2> sparseArray, @Nullable b_2 youtubeMeta) {
+                        public void a(@Nullable SparseArray<d_2> files, @Nullable b_2 youtubeMeta) {
                             d_2 youtubeFile;
-                            if (sparseArray != null) {
+                            if (files != null) {
                                 // Two fixed keys are looked up in this order, so 22 is emitted
                                 // before 18. Either may be absent.
-                                youtubeFile = sparseArray.get(22, null);
+                                youtubeFile = files.get(22, null);
                                 if (youtubeFile != null) {
                                     subscriber.onNext(YoutubeResolver.buildMediaFor(YoutubeResolver.this, url, youtubeFile));
                                 }
-                                youtubeFile = sparseArray.get(18, null);
+                                youtubeFile = files.get(18, null);
                                 if (youtubeFile != null) {
                                     subscriber.onNext(YoutubeResolver.buildMediaFor(YoutubeResolver.this, url, youtubeFile));
                                 }
@@ -84,8 +84,8 @@ public final class YoutubeResolver implements MediaResolver {
     /**
      * Static bridge that lets the anonymous callback reach the private buildMedia.
      */
-    public static final MediaItem buildMediaFor(YoutubeResolver $receiver, String url, d_2 file) {
-        return $receiver.buildMedia(url, file);
+    public static final MediaItem buildMediaFor(YoutubeResolver resolver, String url, d_2 file) {
+        return resolver.buildMedia(url, file);
     }
 
     // Rethrows checked exceptions without declaring them
