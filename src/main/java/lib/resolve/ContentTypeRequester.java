@@ -136,7 +136,7 @@ public class ContentTypeRequester {
 
         if (isExcludedHost(url) || hasMediaExtension(url)) {
             Log.i(TAG, "EXCLUDED: " + url);
-            task.trySetResult((MediaItem) null);
+            task.trySetResult(null);
         } else {
             TaskCompletionSource<MediaItem> queueTask = getOrEnqueueTask(url);
             // Callers asking for the same URL share one entry in pendingTasks, so one HTTP request
@@ -145,7 +145,7 @@ public class ContentTypeRequester {
                 queueTask.getTask().continueWith(t -> completeTask(task, t));
             } else {
                 // MAX_IN_QUEUE error
-                task.trySetResult((MediaItem) null);
+                task.trySetResult(null);
             }
         }
         return null;
@@ -208,7 +208,7 @@ public class ContentTypeRequester {
     synchronized static void cancelTask(String url) {
         TaskCompletionSource tcs = pendingTasks.remove(url);
         if (tcs != null) {
-            tcs.trySetResult((MediaItem) null);
+            tcs.trySetResult(null);
         }
 
     }
@@ -229,7 +229,7 @@ public class ContentTypeRequester {
         } else {
             // Non-media types complete through the other path with null. completedUrls only
             // reports URLs that produced media.
-            tcs.setResult((MediaItem) null);
+            tcs.setResult(null);
         }
     }
 
@@ -240,7 +240,7 @@ public class ContentTypeRequester {
 
     public static Task<MediaItem> requestMedia(final String url) {
         if (url == null)
-            return Task.forResult((MediaItem) null);
+            return Task.forResult(null);
 
         final TaskCompletionSource task = new TaskCompletionSource<MediaItem>();
         Task.callInBackground(() -> startMediaRequest(url, task));
@@ -367,7 +367,7 @@ public class ContentTypeRequester {
         } else if (pendingTasks.size() == 0) {
             unsubscribeInterval();
         }
-        return Task.forResult((Object) null);
+        return Task.forResult(null);
     }
 
     synchronized static Task<String> fetchContentType(String url) {
@@ -443,7 +443,7 @@ public class ContentTypeRequester {
      */
     public static Task<MediaItem> fetchMedia(String url) {
         if (mediaClass == null)
-            return Task.forResult((MediaItem) null);
+            return Task.forResult(null);
 
         if (httpClient == null)
             httpClient = new OkHttpClient();

@@ -19,9 +19,9 @@ public final class FacebookUrl {
     public final @NotNull String cleanUrl() {
 
         // Only URLs containing fbcdn.net are rewritten; all others are returned unchanged.
-        if (StringsKt.contains((CharSequence) this.url, (CharSequence) "fbcdn.net", false)) {
+        if (StringsKt.contains(this.url, "fbcdn.net", false)) {
             this.url = StringsKt.replace(this.url, "&byteend", "&xxxxxx", false);
-            this.url = new Regex("&bytestart=\\d+").replace((CharSequence) this.url, "&bytestart=0");
+            this.url = new Regex("&bytestart=\\d+").replace(this.url, "&bytestart=0");
         }
         return this.url;
     }

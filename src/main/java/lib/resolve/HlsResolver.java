@@ -77,7 +77,7 @@ public class HlsResolver implements MediaResolver {
 
             ContentTypeRequester.requestMediaWithHeaders(url, headers)
                     .continueWith(t -> {
-                        MediaItem mediaItem = (MediaItem) t.getResult();
+                        MediaItem mediaItem = t.getResult();
                         // If no item is found, the stream completes empty.
                         if (mediaItem != null) subscriber.onNext(mediaItem);
                         subscriber.onCompleted();

@@ -27,7 +27,7 @@ public class RequestResolver implements MediaResolver {
     private void resolveUrl(String url, Subscriber subscriber) {
         ContentTypeRequester.requestMediaWithHeaders(url, headers)
             .continueWith(t -> {
-                MediaItem mediaItem = (MediaItem) t.getResult();
+                MediaItem mediaItem = t.getResult();
                 if (mediaItem != null) subscriber.onNext(mediaItem);
                 subscriber.onCompleted();
                 return null;

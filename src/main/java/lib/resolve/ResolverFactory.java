@@ -27,14 +27,14 @@ public final class ResolverFactory {
 
         MediaResolver resolver;
 
-        if ((overrideType != null) && StringsKt.contains((CharSequence) overrideType, (CharSequence) ".youtube.com/watch", false)) {
+        if ((overrideType != null) && StringsKt.contains(overrideType, ".youtube.com/watch", false)) {
            resolver = new YoutubeResolver();
-        } else if ((overrideType != null) && StringsKt.contains((CharSequence) overrideType, (CharSequence) "vimeo.com", false)) {
+        } else if ((overrideType != null) && StringsKt.contains(overrideType, "vimeo.com", false)) {
             resolver = new VimeoResolver();
-        } else if (StringsKt.contains((CharSequence) url, (CharSequence) ".m3u8", false)) {
+        } else if (StringsKt.contains(url, ".m3u8", false)) {
             resolver = new HlsResolver();
             ((HlsResolver) resolver).headers = headers;
-        } else if (Intrinsics.areEqual((Object) "mp4", (Object) MimeTypeMap.getFileExtensionFromUrl(url))) {
+        } else if (Intrinsics.areEqual("mp4", MimeTypeMap.getFileExtensionFromUrl(url))) {
             resolver = new Mp4Resolver();
             ((Mp4Resolver) resolver).headers = headers;
         } else  {

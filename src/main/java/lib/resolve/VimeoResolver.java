@@ -46,7 +46,7 @@ public class VimeoResolver implements MediaResolver {
                         mediaItem.id(entry.getValue());
                         mediaItem.title(videoInfo.getTitle());
                         mediaItem.description(entry.getKey());
-                        mediaItem.thumbnail((String) videoInfo.getThumbs().get(entry.getKey()));
+                        mediaItem.thumbnail(videoInfo.getThumbs().get(entry.getKey()));
                         mediaItem.type("video/mp4");
                         subscriber.onNext(mediaItem);
                     }

@@ -53,11 +53,11 @@ public final class YoutubeResolver implements MediaResolver {
                     }.a(url, false, false);
                 }
             });
-            Intrinsics.checkExpressionValueIsNotNull((Object)observable, "Observable.create { subs…, false, false)\n        }");
+            Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { subs…, false, false)\n        }");
             return observable;
         }
         observable = Observable.empty();
-        Intrinsics.checkExpressionValueIsNotNull((Object)observable, "Observable.empty()");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.empty()");
         return observable;
     }
     
@@ -67,14 +67,14 @@ public final class YoutubeResolver implements MediaResolver {
      */
     private final MediaItem buildMedia(String url, d_2 file) {
         try {
-            MediaItem media = (MediaItem)ContentTypeRequester.mediaClass.newInstance();
+            MediaItem media = ContentTypeRequester.mediaClass.newInstance();
             media.id(file.a());
             a_2 format = file.b();
-            Intrinsics.checkExpressionValueIsNotNull((Object)format, "file.format");
+            Intrinsics.checkExpressionValueIsNotNull(format, "file.format");
             media.description(String.valueOf(format.b()));
             media.type("video/mp4");
             media.link(url);
-            Intrinsics.checkExpressionValueIsNotNull((Object)media, "media");
+            Intrinsics.checkExpressionValueIsNotNull(media, "media");
             return media;
         } catch (Throwable t) {
             throw sneakyThrow(t);
