@@ -54,7 +54,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @NotNull
-    public final MainActivity getActivity$app_noAnalyticsRelease() {
+    public final MainActivity getActivity() {
         return activity;
     }
 
@@ -129,7 +129,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((ImageButton) view.findViewById(com.mellania.QKSMS.R.id.button_cast)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PlayUtil.INSTANCE.cast((Activity) ItemsAdapter.this.getActivity$app_noAnalyticsRelease(), media);
+                PlayUtil.INSTANCE.cast((Activity) ItemsAdapter.this.getActivity(), media);
             }
         });
         ((View) view).setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 else {
                     if (media.getLink() != null) {
-                        Navigator navigator = ItemsAdapter.this.getActivity$app_noAnalyticsRelease().getNavigator();
+                        Navigator navigator = ItemsAdapter.this.getActivity().getNavigator();
                         String link = media.getLink();
                         navigator.openUrl(link);
                     }
@@ -153,12 +153,12 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     @NotNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int index) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(www.webplayer.R.layout.item_media, viewGroup, false);
-        return new ViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(www.webplayer.R.layout.item_media, viewGroup, false);
+        return new ViewHolder(view);
     }
 
-    public final void setActivity$app_noAnalyticsRelease(@NotNull MainActivity mainActivity) {
+    public final void setActivity(@NotNull MainActivity mainActivity) {
         activity = mainActivity;
     }
 
@@ -166,12 +166,12 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         items = list;
     }
 
-    public final void setOnItemClick(@Nullable Action1<Media> actionsub) {
-        onItemClick = actionsub;
+    public final void setOnItemClick(@Nullable Action1<Media> action) {
+        onItemClick = action;
     }
 
-    public final void setOnPlay(@NotNull Action1<Media> actionsub) {
-        onPlay = actionsub;
+    public final void setOnPlay(@NotNull Action1<Media> action) {
+        onPlay = action;
     }
 
     public static final class ViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
