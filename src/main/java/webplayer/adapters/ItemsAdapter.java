@@ -1,6 +1,5 @@
 package webplayer.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -64,8 +63,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (items == null) {
             return 0;
         }
-        List list = items;
-        return list.size();
+        return items.size();
     }
 
     @NotNull
@@ -80,8 +78,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NotNull
     public final Action1<Media> getOnPlay() {
-        Action1 actionsub = onPlay;
-        return actionsub;
+        return onPlay;
     }
 
     @Override
@@ -103,12 +100,11 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         AppUtil.INSTANCE.loadItemThumbnail(media, (ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_thumbnail));
         view = viewHolder.itemView;
-        View view2 = viewHolder.itemView;
-        Context context = view2.getContext();
+        Context context = viewHolder.itemView.getContext();
         // The rounded background is reapplied on every bind.
         view.setBackground(context.getResources().getDrawable(R.drawable.bg_round));
         ((ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_type)).setImageResource((media.isVideo()) ? www.webplayer.R.drawable.ic_videocam_black_24dp : (media.isAudio()) ? www.webplayer.R.drawable.ic_audiotrack_black_24dp : R.drawable.ic_image_black_24dp);
-        ((ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_type)).setVisibility(media.isVideo() || media.isAudio() || media.isImage() ? 0 : 4);
+        ((ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_type)).setVisibility(media.isVideo() || media.isAudio() || media.isImage() ? View.VISIBLE : View.INVISIBLE);
         TextView textView = (TextView) view.findViewById(com.mellania.QKSMS.R.id.text_type);
         textView.setText(media.getType());
         QkTextView qkTextView = (QkTextView) view.findViewById(com.mellania.QKSMS.R.id.text_title);
@@ -129,22 +125,21 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((ImageButton) view.findViewById(com.mellania.QKSMS.R.id.button_cast)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PlayUtil.INSTANCE.cast((Activity) ItemsAdapter.this.getActivity(), media);
+                PlayUtil.INSTANCE.cast(ItemsAdapter.this.getActivity(), media);
             }
         });
-        ((View) view).setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // A set onItemClick replaces the default action; otherwise the link opens in the
                 // navigator, and a null link makes the click do nothing.
                 if (ItemsAdapter.this.getOnItemClick() != null) {
-                    ((Action1) ItemsAdapter.this.getOnItemClick()).call(media);
+                    ItemsAdapter.this.getOnItemClick().call(media);
                 }
                 else {
                     if (media.getLink() != null) {
                         Navigator navigator = ItemsAdapter.this.getActivity().getNavigator();
-                        String link = media.getLink();
-                        navigator.openUrl(link);
+                        navigator.openUrl(media.getLink());
                     }
                 }
             }
@@ -182,9 +177,9 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolder(@NotNull View view) {
             super(view);
             Resources resources = view.getResources();
-            Object obj = App.INSTANCE.getPrefs().getNight().get();
+            boolean night = App.INSTANCE.getPrefs().getNight().get();
             // Night mode on gives white text, off gives black.
-            int color = resources.getColor(((Boolean) obj).booleanValue() ? www.webplayer.R.color.white : www.webplayer.R.color.black);
+            int color = resources.getColor(night ? www.webplayer.R.color.white : www.webplayer.R.color.black);
             int accent = ColorPalette.get$default(App.INSTANCE.getColors(), 0L, 1, null).getAccent();
             ((QkTextView) view.findViewById(com.mellania.QKSMS.R.id.text_title)).setTextColor(color);
             ((TextView) view.findViewById(com.mellania.QKSMS.R.id.text_type)).setTextColor(color);
@@ -193,9 +188,9 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             imageView = (ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_extract);
             ViewUtils.tint(imageView, accent);
             ImageButton imageButton = (ImageButton) view.findViewById(com.mellania.QKSMS.R.id.button_play);
-            ViewUtils.tint((ImageView) imageButton, accent);
+            ViewUtils.tint(imageButton, accent);
             imageButton = (ImageButton) view.findViewById(com.mellania.QKSMS.R.id.button_cast);
-            ViewUtils.tint((ImageView) imageButton, accent);
+            ViewUtils.tint(imageButton, accent);
             ((TextView) view.findViewById(com.mellania.QKSMS.R.id.text_host)).setTextColor(accent);
         }
     }
