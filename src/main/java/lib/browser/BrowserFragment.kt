@@ -260,7 +260,7 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             view: WebView?,
             url: String?
         ): WebResourceResponse? {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Log.i(TAG, "shouldInterceptRequest: " + url)
                 view?.post {
                     if (url != null) {
@@ -292,8 +292,7 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     fun shouldLoadUrl(urlToLoad: String): Boolean {
         try {
             if (webView.url != null && !forceRedirect) {
-                val url1 = webView.url
-                val url = URL(url1)
+                val url = URL(webView.url)
 
                 var allowedDomain = URL(urlToLoad).host
                 // A host without a dot is kept whole.

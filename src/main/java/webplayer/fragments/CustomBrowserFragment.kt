@@ -46,8 +46,7 @@ class CustomBrowserFragment : BrowserFragment() {
         if (item.isVideo || item.isAudio) {
             // Showing the dialog and setting the flag happen on the UI thread.
             activity?.runOnUiThread {
-                val f = FoundFragment()
-                f.show(activity!!.supportFragmentManager, "FoundFragment")
+                FoundFragment().show(activity!!.supportFragmentManager, "FoundFragment")
                 foundShown = true
             }
         }

@@ -22,8 +22,7 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
 
     companion object {
         fun show(activity: androidx.appcompat.app.AppCompatActivity) {
-            val f = FoundFragment()
-            f.show(activity.supportFragmentManager, "FoundFragment")
+            FoundFragment().show(activity.supportFragmentManager, "FoundFragment")
         }
 
         var isShowing = false
@@ -41,7 +40,7 @@ class FoundFragment : androidx.fragment.app.DialogFragment() {
         val found = BrowserContentManager.filterItems.toMutableList()
 
         adapter = webplayer.adapters.ItemsAdapter(activity, found as MutableList<Media>)
-        adapter.setOnPlay { media -> play(media as MediaItem) }
+        adapter.setOnPlay { media -> play(media) }
         adapter.setOnItemClick { }
 
         val recyclerview = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
