@@ -34,9 +34,9 @@ public final class Bootstrap
     /**
      * Does the same as setContext. Call one of them before getContext() is used.
      */
-    public final void initialize( @NotNull Context cntext) {
-        Intrinsics.checkParameterIsNotNull(cntext, "cntext");
-        context = cntext;
+    public final void initialize( @NotNull Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Bootstrap.context = context;
     }
 
     public final void setContext( @NotNull Context context) {

@@ -354,19 +354,19 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             .setAction("OPEN") {
                 try {
                     if (webView == null) return@setAction
-                    val view1 =
+                    val sheetView =
                         LayoutInflater.from(webView.context).inflate(
                             R.layout.view_redirect_confirm,
                             null
                         )
                     val dialog = BottomSheetDialog(webView.context)
-                    dialog.setContentView(view1)
-                    view1.findViewById<Button>(R.id.button_continue)!!.setOnClickListener {
+                    dialog.setContentView(sheetView)
+                    sheetView.findViewById<Button>(R.id.button_continue)!!.setOnClickListener {
                         webView?.loadUrl(url!!)
                         dialog.dismiss()
                     }
-                    view1.findViewById<TextView>(R.id.text_url)!!.setText(url)
-                    view1.findViewById<Button>(R.id.button_allow)!!.apply {
+                    sheetView.findViewById<TextView>(R.id.text_url)!!.setText(url)
+                    sheetView.findViewById<Button>(R.id.button_allow)!!.apply {
                         setText("Always Allow ${UrlUtils.getHost2(webView!!.url)}")
                         setOnClickListener {
                             if (webView != null) {
