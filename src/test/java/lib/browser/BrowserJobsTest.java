@@ -49,7 +49,7 @@ import video.api.VideoRequest;
 import webplayer.db.Media;
 import webplayer.fragments.CustomBrowserFragment;
 
-/** Jobs 3 (browse) and 4 (find media in pages) from the main screen; the WebView's callbacks are played here. */
+/** Browsing and finding media in pages from the main screen; the WebView's callbacks are played here. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobsTest {
     private ActivityController<MainActivity> controller;

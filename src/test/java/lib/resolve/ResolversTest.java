@@ -24,7 +24,7 @@ import rx.Observable;
 import video.api.VideoRequest;
 import vimeo.ConfigServer;
 
-/** The resolvers that job 4 hands each request to, against servers on this machine. */
+/** The resolvers that the browser hands each request to, against servers on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class ResolversTest {
     private Pages pages;
