@@ -95,7 +95,7 @@ public final class App {
         BrowserContentManager.INSTANCE.setMediaClass(Media.class);
         ContentTypeRequester.initialize(BrowserContentManager.INSTANCE.getMediaClass());
         // Replaces the extension set with one holding only "svg".
-        ContentTypeRequester.mediaExtensions = SetsKt.setOf(new String[]{"svg"});
+        ContentTypeRequester.excludedExtensions = SetsKt.setOf(new String[]{"svg"});
         // Flag 2 is Pattern.CASE_INSENSITIVE, so a type such as "Video/MP4" also matches.
         ContentTypeRequester.audioVideoPattern = Pattern.compile("video|audio|mpeg", 2);
     }

@@ -57,7 +57,7 @@ public class ContentTypeRequester {
      * URLs with these extensions (page assets such as js, css and png) get a null result without
      * any request.
      */
-    public static Set<String> mediaExtensions = new HashSet() {{
+    public static Set<String> excludedExtensions = new HashSet() {{
         add("js");
         add("png");
         add("jpg");
@@ -134,7 +134,7 @@ public class ContentTypeRequester {
     private static Object startMediaRequest(String url, TaskCompletionSource task) {
         Log.i(TAG, "requestForMedia: " + url);
 
-        if (isExcludedHost(url) || hasMediaExtension(url)) {
+        if (isExcludedHost(url) || hasExcludedExtension(url)) {
             Log.i(TAG, "EXCLUDED: " + url);
             task.trySetResult(null);
         } else {
@@ -460,9 +460,9 @@ public class ContentTypeRequester {
         return task.continueWith(t -> isPlayableMedia(t));
     }
 
-    public static boolean hasMediaExtension(String url) {
+    public static boolean hasExcludedExtension(String url) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        return mediaExtensions.contains(extension);
+        return excludedExtensions.contains(extension);
     }
 
     public static boolean isExcludedHost(String url) {
