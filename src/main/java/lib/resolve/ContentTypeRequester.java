@@ -23,7 +23,6 @@ import java.util.regex.Pattern;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -417,9 +416,7 @@ public class ContentTypeRequester {
                         task.trySetResult(contentType);
 
                         if (code >= 500) {
-                            HttpUrl reqUrl = response.request().url();
-                            String requestUrl = reqUrl.url().toString();
-                            failedUrls.onNext(requestUrl);
+                            failedUrls.onNext(response.request().url().url().toString());
                         }
 
                     } finally {
