@@ -83,15 +83,15 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder viewHolder, int index) {
-        Integer valueOf;
+        Integer count;
         if (items != null) {
-            valueOf = Integer.valueOf(items.size());
+            count = Integer.valueOf(items.size());
         } else {
-            valueOf = null;
+            count = null;
         }
         // An index at or past the end of items binds nothing and leaves the row showing its
         // previous content.
-        if (index >= valueOf) {
+        if (index >= count) {
             return;
         }
         Media media = items.get(index);
