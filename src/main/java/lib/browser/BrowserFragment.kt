@@ -260,7 +260,7 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             view: WebView?,
             url: String?
         ): WebResourceResponse? {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Log.i(TAG, "shouldInterceptRequest: " + url)
                 view?.post {
                     if (url != null) {
@@ -292,8 +292,7 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     fun shouldLoadUrl(urlToLoad: String): Boolean {
         try {
             if (webView.url != null && !forceRedirect) {
-                val url1 = webView.url
-                val url = URL(url1)
+                val url = URL(webView.url)
 
                 var allowedDomain = URL(urlToLoad).host
                 // A host without a dot is kept whole.
@@ -355,19 +354,19 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             .setAction("OPEN") {
                 try {
                     if (webView == null) return@setAction
-                    val view1 =
+                    val sheetView =
                         LayoutInflater.from(webView.context).inflate(
                             R.layout.view_redirect_confirm,
                             null
                         )
                     val dialog = BottomSheetDialog(webView.context)
-                    dialog.setContentView(view1)
-                    view1.findViewById<Button>(R.id.button_continue)!!.setOnClickListener {
+                    dialog.setContentView(sheetView)
+                    sheetView.findViewById<Button>(R.id.button_continue)!!.setOnClickListener {
                         webView?.loadUrl(url!!)
                         dialog.dismiss()
                     }
-                    view1.findViewById<TextView>(R.id.text_url)!!.setText(url)
-                    view1.findViewById<Button>(R.id.button_allow)!!.apply {
+                    sheetView.findViewById<TextView>(R.id.text_url)!!.setText(url)
+                    sheetView.findViewById<Button>(R.id.button_allow)!!.apply {
                         setText("Always Allow ${UrlUtils.getHost2(webView!!.url)}")
                         setOnClickListener {
                             if (webView != null) {

@@ -23,7 +23,6 @@ import java.util.regex.Pattern;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -39,7 +38,7 @@ import rx.subjects.PublishSubject;
  */
 public class ContentTypeRequester {
 
-    final static String TAG = "c";
+    final static String TAG = "ContentTypeRequester";
     public static Class<? extends MediaItem> mediaClass;
     static OkHttpClient httpClient;
     public static PublishSubject requestedUrls = PublishSubject.create();
@@ -57,7 +56,7 @@ public class ContentTypeRequester {
      * URLs with these extensions (page assets such as js, css and png) get a null result without
      * any request.
      */
-    public static Set<String> mediaExtensions = new HashSet() {{
+    public static Set<String> excludedExtensions = new HashSet() {{
         add("js");
         add("png");
         add("jpg");
@@ -134,9 +133,9 @@ public class ContentTypeRequester {
     private static Object startMediaRequest(String url, TaskCompletionSource task) {
         Log.i(TAG, "requestForMedia: " + url);
 
-        if (isExcludedHost(url) || hasMediaExtension(url)) {
+        if (isExcludedHost(url) || hasExcludedExtension(url)) {
             Log.i(TAG, "EXCLUDED: " + url);
-            task.trySetResult((MediaItem) null);
+            task.trySetResult(null);
         } else {
             TaskCompletionSource<MediaItem> queueTask = getOrEnqueueTask(url);
             // Callers asking for the same URL share one entry in pendingTasks, so one HTTP request
@@ -145,7 +144,7 @@ public class ContentTypeRequester {
                 queueTask.getTask().continueWith(t -> completeTask(task, t));
             } else {
                 // MAX_IN_QUEUE error
-                task.trySetResult((MediaItem) null);
+                task.trySetResult(null);
             }
         }
         return null;
@@ -208,7 +207,7 @@ public class ContentTypeRequester {
     synchronized static void cancelTask(String url) {
         TaskCompletionSource tcs = pendingTasks.remove(url);
         if (tcs != null) {
-            tcs.trySetResult((MediaItem) null);
+            tcs.trySetResult(null);
         }
 
     }
@@ -229,7 +228,7 @@ public class ContentTypeRequester {
         } else {
             // Non-media types complete through the other path with null. completedUrls only
             // reports URLs that produced media.
-            tcs.setResult((MediaItem) null);
+            tcs.setResult(null);
         }
     }
 
@@ -240,7 +239,7 @@ public class ContentTypeRequester {
 
     public static Task<MediaItem> requestMedia(final String url) {
         if (url == null)
-            return Task.forResult((MediaItem) null);
+            return Task.forResult(null);
 
         final TaskCompletionSource task = new TaskCompletionSource<MediaItem>();
         Task.callInBackground(() -> startMediaRequest(url, task));
@@ -367,7 +366,7 @@ public class ContentTypeRequester {
         } else if (pendingTasks.size() == 0) {
             unsubscribeInterval();
         }
-        return Task.forResult((Object) null);
+        return Task.forResult(null);
     }
 
     synchronized static Task<String> fetchContentType(String url) {
@@ -417,9 +416,7 @@ public class ContentTypeRequester {
                         task.trySetResult(contentType);
 
                         if (code >= 500) {
-                            HttpUrl reqUrl = response.request().url();
-                            String requestUrl = reqUrl.url().toString();
-                            failedUrls.onNext(requestUrl);
+                            failedUrls.onNext(response.request().url().url().toString());
                         }
 
                     } finally {
@@ -443,7 +440,7 @@ public class ContentTypeRequester {
      */
     public static Task<MediaItem> fetchMedia(String url) {
         if (mediaClass == null)
-            return Task.forResult((MediaItem) null);
+            return Task.forResult(null);
 
         if (httpClient == null)
             httpClient = new OkHttpClient();
@@ -460,9 +457,9 @@ public class ContentTypeRequester {
         return task.continueWith(t -> isPlayableMedia(t));
     }
 
-    public static boolean hasMediaExtension(String url) {
+    public static boolean hasExcludedExtension(String url) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        return mediaExtensions.contains(extension);
+        return excludedExtensions.contains(extension);
     }
 
     public static boolean isExcludedHost(String url) {

@@ -43,8 +43,8 @@ public class HlsResolver implements MediaResolver {
     }
 
     private Object resolvePlaylist(String url, Class cls, Subscriber subscriber) throws IOException, IllegalAccessException, InstantiationException {
-        HlsPlaylistFetcher task = new HlsPlaylistFetcher(url, headers);
-        HlsPlaylist playlist = task.parse2();
+        HlsPlaylistFetcher fetcher = new HlsPlaylistFetcher(url, headers);
+        HlsPlaylist playlist = fetcher.parse();
 
         if (playlist instanceof HlsMasterPlaylist) {
             HlsMasterPlaylist masterPlaylist = (HlsMasterPlaylist) playlist;
@@ -77,7 +77,7 @@ public class HlsResolver implements MediaResolver {
 
             ContentTypeRequester.requestMediaWithHeaders(url, headers)
                     .continueWith(t -> {
-                        MediaItem mediaItem = (MediaItem) t.getResult();
+                        MediaItem mediaItem = t.getResult();
                         // If no item is found, the stream completes empty.
                         if (mediaItem != null) subscriber.onNext(mediaItem);
                         subscriber.onCompleted();

@@ -5,7 +5,7 @@ import java.util.Map;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 
-import video.api.ServiceFeatures;
+import video.api.VideoCallback;
 import video.api.VideoApi;
 import video.api.VideoInfo;
 
@@ -29,7 +29,7 @@ public class VimeoResolver implements MediaResolver {
     }
 
     private void resolveVideos(String id, Class cls, Subscriber subscriber) {
-        VideoApi.getInstance().fetchVideo(id, null, new ServiceFeatures() {
+        VideoApi.getInstance().fetchVideo(id, null, new VideoCallback() {
             @Override
             public void onError(Throwable t) {
                 subscriber.onError(t);
@@ -46,7 +46,7 @@ public class VimeoResolver implements MediaResolver {
                         mediaItem.id(entry.getValue());
                         mediaItem.title(videoInfo.getTitle());
                         mediaItem.description(entry.getKey());
-                        mediaItem.thumbnail((String) videoInfo.getThumbs().get(entry.getKey()));
+                        mediaItem.thumbnail(videoInfo.getThumbs().get(entry.getKey()));
                         mediaItem.type("video/mp4");
                         subscriber.onNext(mediaItem);
                     }
@@ -59,9 +59,9 @@ public class VimeoResolver implements MediaResolver {
     }
 
     String extractVideoId(String url) {
-        MatchResult m = new Regex("vimeo\\.com.+?(\\d+)").find(url, 0);
-        if (m != null && m.getGroups().size() > 0) {
-            return m.getGroups().get(1).getValue();
+        MatchResult match = new Regex("vimeo\\.com.+?(\\d+)").find(url, 0);
+        if (match != null && match.getGroups().size() > 0) {
+            return match.getGroups().get(1).getValue();
         } else {
             return null;
         }

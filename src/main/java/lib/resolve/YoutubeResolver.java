@@ -33,16 +33,16 @@ public final class YoutubeResolver implements MediaResolver {
                 public final void call(final Subscriber<? super MediaItem> subscriber) {
                     new c_2(ContextHolder.INSTANCE.getContext()) {
                         @Override
-                        public void a(@Nullable SparseArray<d_2> sparseArray, @Nullable b_2 youtubeMeta) {
+                        public void a(@Nullable SparseArray<d_2> files, @Nullable b_2 youtubeMeta) {
                             d_2 youtubeFile;
-                            if (sparseArray != null) {
+                            if (files != null) {
                                 // Two fixed keys are looked up in this order, so 22 is emitted
                                 // before 18. Either may be absent.
-                                youtubeFile = sparseArray.get(22, null);
+                                youtubeFile = files.get(22, null);
                                 if (youtubeFile != null) {
                                     subscriber.onNext(YoutubeResolver.buildMediaFor(YoutubeResolver.this, url, youtubeFile));
                                 }
-                                youtubeFile = sparseArray.get(18, null);
+                                youtubeFile = files.get(18, null);
                                 if (youtubeFile != null) {
                                     subscriber.onNext(YoutubeResolver.buildMediaFor(YoutubeResolver.this, url, youtubeFile));
                                 }
@@ -53,11 +53,11 @@ public final class YoutubeResolver implements MediaResolver {
                     }.a(url, false, false);
                 }
             });
-            Intrinsics.checkExpressionValueIsNotNull((Object)observable, "Observable.create { subs…, false, false)\n        }");
+            Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { subs…, false, false)\n        }");
             return observable;
         }
         observable = Observable.empty();
-        Intrinsics.checkExpressionValueIsNotNull((Object)observable, "Observable.empty()");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.empty()");
         return observable;
     }
     
@@ -67,14 +67,14 @@ public final class YoutubeResolver implements MediaResolver {
      */
     private final MediaItem buildMedia(String url, d_2 file) {
         try {
-            MediaItem media = (MediaItem)ContentTypeRequester.mediaClass.newInstance();
+            MediaItem media = ContentTypeRequester.mediaClass.newInstance();
             media.id(file.a());
             a_2 format = file.b();
-            Intrinsics.checkExpressionValueIsNotNull((Object)format, "file.format");
+            Intrinsics.checkExpressionValueIsNotNull(format, "file.format");
             media.description(String.valueOf(format.b()));
             media.type("video/mp4");
             media.link(url);
-            Intrinsics.checkExpressionValueIsNotNull((Object)media, "media");
+            Intrinsics.checkExpressionValueIsNotNull(media, "media");
             return media;
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -84,8 +84,8 @@ public final class YoutubeResolver implements MediaResolver {
     /**
      * Static bridge that lets the anonymous callback reach the private buildMedia.
      */
-    public static final MediaItem buildMediaFor(YoutubeResolver $receiver, String url, d_2 file) {
-        return $receiver.buildMedia(url, file);
+    public static final MediaItem buildMediaFor(YoutubeResolver resolver, String url, d_2 file) {
+        return resolver.buildMedia(url, file);
     }
 
     // Rethrows checked exceptions without declaring them

@@ -1,6 +1,5 @@
 package webplayer.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -54,7 +53,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @NotNull
-    public final MainActivity getActivity$app_noAnalyticsRelease() {
+    public final MainActivity getActivity() {
         return activity;
     }
 
@@ -64,8 +63,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (items == null) {
             return 0;
         }
-        List list = items;
-        return list.size();
+        return items.size();
     }
 
     @NotNull
@@ -80,21 +78,20 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NotNull
     public final Action1<Media> getOnPlay() {
-        Action1 actionsub = onPlay;
-        return actionsub;
+        return onPlay;
     }
 
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder viewHolder, int index) {
-        Integer valueOf;
+        Integer count;
         if (items != null) {
-            valueOf = Integer.valueOf(items.size());
+            count = Integer.valueOf(items.size());
         } else {
-            valueOf = null;
+            count = null;
         }
         // An index at or past the end of items binds nothing and leaves the row showing its
         // previous content.
-        if (index >= valueOf) {
+        if (index >= count) {
             return;
         }
         Media media = items.get(index);
@@ -103,12 +100,11 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         AppUtil.INSTANCE.loadItemThumbnail(media, (ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_thumbnail));
         view = viewHolder.itemView;
-        View view2 = viewHolder.itemView;
-        Context context = view2.getContext();
+        Context context = viewHolder.itemView.getContext();
         // The rounded background is reapplied on every bind.
         view.setBackground(context.getResources().getDrawable(R.drawable.bg_round));
         ((ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_type)).setImageResource((media.isVideo()) ? www.webplayer.R.drawable.ic_videocam_black_24dp : (media.isAudio()) ? www.webplayer.R.drawable.ic_audiotrack_black_24dp : R.drawable.ic_image_black_24dp);
-        ((ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_type)).setVisibility(media.isVideo() || media.isAudio() || media.isImage() ? 0 : 4);
+        ((ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_type)).setVisibility(media.isVideo() || media.isAudio() || media.isImage() ? View.VISIBLE : View.INVISIBLE);
         TextView textView = (TextView) view.findViewById(com.mellania.QKSMS.R.id.text_type);
         textView.setText(media.getType());
         QkTextView qkTextView = (QkTextView) view.findViewById(com.mellania.QKSMS.R.id.text_title);
@@ -129,22 +125,21 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((ImageButton) view.findViewById(com.mellania.QKSMS.R.id.button_cast)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PlayUtil.INSTANCE.cast((Activity) ItemsAdapter.this.getActivity$app_noAnalyticsRelease(), media);
+                PlayUtil.INSTANCE.cast(ItemsAdapter.this.getActivity(), media);
             }
         });
-        ((View) view).setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // A set onItemClick replaces the default action; otherwise the link opens in the
                 // navigator, and a null link makes the click do nothing.
                 if (ItemsAdapter.this.getOnItemClick() != null) {
-                    ((Action1) ItemsAdapter.this.getOnItemClick()).call(media);
+                    ItemsAdapter.this.getOnItemClick().call(media);
                 }
                 else {
                     if (media.getLink() != null) {
-                        Navigator navigator = ItemsAdapter.this.getActivity$app_noAnalyticsRelease().getNavigator();
-                        String link = media.getLink();
-                        navigator.openUrl(link);
+                        Navigator navigator = ItemsAdapter.this.getActivity().getNavigator();
+                        navigator.openUrl(media.getLink());
                     }
                 }
             }
@@ -153,12 +148,12 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     @NotNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int index) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(www.webplayer.R.layout.item_media, viewGroup, false);
-        return new ViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(www.webplayer.R.layout.item_media, viewGroup, false);
+        return new ViewHolder(view);
     }
 
-    public final void setActivity$app_noAnalyticsRelease(@NotNull MainActivity mainActivity) {
+    public final void setActivity(@NotNull MainActivity mainActivity) {
         activity = mainActivity;
     }
 
@@ -166,12 +161,12 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         items = list;
     }
 
-    public final void setOnItemClick(@Nullable Action1<Media> actionsub) {
-        onItemClick = actionsub;
+    public final void setOnItemClick(@Nullable Action1<Media> action) {
+        onItemClick = action;
     }
 
-    public final void setOnPlay(@NotNull Action1<Media> actionsub) {
-        onPlay = actionsub;
+    public final void setOnPlay(@NotNull Action1<Media> action) {
+        onPlay = action;
     }
 
     public static final class ViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
@@ -182,9 +177,9 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolder(@NotNull View view) {
             super(view);
             Resources resources = view.getResources();
-            Object obj = App.INSTANCE.getPrefs().getNight().get();
+            boolean night = App.INSTANCE.getPrefs().getNight().get();
             // Night mode on gives white text, off gives black.
-            int color = resources.getColor(((Boolean) obj).booleanValue() ? www.webplayer.R.color.white : www.webplayer.R.color.black);
+            int color = resources.getColor(night ? www.webplayer.R.color.white : www.webplayer.R.color.black);
             int accent = ColorPalette.get$default(App.INSTANCE.getColors(), 0L, 1, null).getAccent();
             ((QkTextView) view.findViewById(com.mellania.QKSMS.R.id.text_title)).setTextColor(color);
             ((TextView) view.findViewById(com.mellania.QKSMS.R.id.text_type)).setTextColor(color);
@@ -193,9 +188,9 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             imageView = (ImageView) view.findViewById(com.mellania.QKSMS.R.id.image_extract);
             ViewUtils.tint(imageView, accent);
             ImageButton imageButton = (ImageButton) view.findViewById(com.mellania.QKSMS.R.id.button_play);
-            ViewUtils.tint((ImageView) imageButton, accent);
+            ViewUtils.tint(imageButton, accent);
             imageButton = (ImageButton) view.findViewById(com.mellania.QKSMS.R.id.button_cast);
-            ViewUtils.tint((ImageView) imageButton, accent);
+            ViewUtils.tint(imageButton, accent);
             ((TextView) view.findViewById(com.mellania.QKSMS.R.id.text_host)).setTextColor(accent);
         }
     }
