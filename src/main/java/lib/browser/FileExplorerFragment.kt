@@ -31,9 +31,9 @@ class FileExplorerFragment : Fragment() {
 
     private lateinit var compositeSubscription: CompositeSubscription
 
-    var onButton1Cicked : Consumer<File>? = null
-    var onButton2Cicked : Consumer<File>? = null
-    var onButton3Cicked : Consumer<File>? = null
+    var onPlayClicked : Consumer<File>? = null
+    var onCastClicked : Consumer<File>? = null
+    var onMoreClicked : Consumer<File>? = null
 
     val rootFolder = Environment.getExternalStorageDirectory()
 
@@ -202,13 +202,13 @@ class FileExplorerFragment : Fragment() {
                     // Listeners are set on every bind because holders are recycled; each captures
                     // the file of the current position.
                     holder.button_1!!.setOnClickListener {
-                        onButton1Cicked?.accept(file)
+                        onPlayClicked?.accept(file)
                     }
                     holder.button_2!!.setOnClickListener {
-                        onButton2Cicked?.accept(file)
+                        onCastClicked?.accept(file)
                     }
                     holder.button_3!!.setOnClickListener {
-                        onButton3Cicked?.accept(file)
+                        onMoreClicked?.accept(file)
                     }
                 }
 

@@ -209,14 +209,14 @@ public final class Navigator {
                         if (bool.booleanValue()) {
                             FileExplorerFragment fileExplorerFragment = new FileExplorerFragment();
                             fileExplorerFragment.setFolderColor(ColorPalette.theme$default(App.INSTANCE.getColors(), 0L, 1, null).getColor());
-                            fileExplorerFragment.setOnButton1Cicked(new Consumer<File>() {
+                            fileExplorerFragment.setOnPlayClicked(new Consumer<File>() {
                                 @Override
                                 public final void accept(File file) {
                                     PlayUtil playUtil = PlayUtil.INSTANCE;
                                     playUtil.play(file);
                                 }
                             });
-                            fileExplorerFragment.setOnButton2Cicked(new Consumer<File>() {
+                            fileExplorerFragment.setOnCastClicked(new Consumer<File>() {
                                 @Override
                                 public final void accept(File file) {
                                     PlayUtil playUtil = PlayUtil.INSTANCE;
