@@ -48,7 +48,7 @@ class FileExplorerFragment : Fragment() {
      */
     fun goUpFolder(ignore_root: Boolean) : Boolean {
         if (ignore_root || rootFolder.absolutePath != currentFolder.absolutePath) {
-            val absolutePath = currentFolder.parentFile?.absolutePath ?: null
+            val absolutePath = currentFolder.parentFile?.absolutePath
             Log.i("button_back", "$absolutePath")
             if (absolutePath != null) {
                 openFolder(absolutePath)
@@ -120,8 +120,7 @@ class FileExplorerFragment : Fragment() {
         val recyclerView : RecyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(activity)
 
-        val recyclerViewTwo : RecyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
-        recyclerViewTwo.adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     // Sorts by name, then moves folders to the front

@@ -69,8 +69,7 @@ public class ProxyServer extends NanoHTTPD {
         try {
             String etag = Integer.toHexString((path + length).hashCode());
 
-            long length2 = Long.parseLong(length);
-            contentLength = length2;
+            contentLength = Long.parseLong(length);
             long startFrom = 0;
             long endAt = -1;
             boolean hasRange = range != null;
@@ -205,8 +204,7 @@ public class ProxyServer extends NanoHTTPD {
             }
             builder.url(url).headers(headers);
         }
-        Request request = builder.build();
-        return request;
+        return builder.build();
     }
 
     Response handleLiveStream(IHTTPSession session) throws IOException {
@@ -214,8 +212,7 @@ public class ProxyServer extends NanoHTTPD {
 
         session.getParms();
         String path = resolvePath(session);
-        Response response = handleFixedLengthRequest(session, path);
-        return response;
+        return handleFixedLengthRequest(session, path);
     }
 
     String resolvePath(IHTTPSession session){
