@@ -24,7 +24,7 @@ internal class PlaylistDecoder(url: String, m3u8String: String) {
             val parser = HlsPlaylistParser()
             playlist = parser.parse(
                 Uri.parse(url),
-                ByteArrayInputStream(m3u8String.toByteArray()) as InputStream
+                ByteArrayInputStream(m3u8String.toByteArray())
             )
         } catch (e: Exception) {
             Log.e(TAG, "${e.message}")
@@ -32,13 +32,13 @@ internal class PlaylistDecoder(url: String, m3u8String: String) {
     }
 
     // Returns the segment matching the url only when it carries an encryption key.
-    private fun findSegment(s: String): HlsMediaPlaylist.Segment? {
-        Log.i(PlaylistRewriter.tag, "M3U8PlaylistTracker: $s")
+    private fun findSegment(requestUrl: String): HlsMediaPlaylist.Segment? {
+        Log.i(PlaylistRewriter.tag, "M3U8PlaylistTracker: $requestUrl")
         playlist?.let {
             if (it is HlsMediaPlaylist) {
                 // Takes the first segment whose own url contains the requested string, so a short
                 // request string can match an earlier segment.
-                return it.segments.firstOrNull { s in it.url }
+                return it.segments.firstOrNull { requestUrl in it.url }
                     ?.takeIf {
                         it.fullSegmentEncryptionKeyUri != null
                     }
@@ -52,19 +52,19 @@ internal class PlaylistDecoder(url: String, m3u8String: String) {
         url: String,
         media: MediaItem,
         inputStream: InputStream,
-        l: Long
+        length: Long
     ): Pair<InputStream, Long> {
         val segment = findSegment(url)
         return if (segment == null) {
             Log.i(StreamServer.LOG_TAG, "AES NOT: $url")
             // Without a matching encrypted segment, the stream and length are returned unchanged.
-            Pair(inputStream, l)
+            Pair(inputStream, length)
         } else {
             Log.i(StreamServer.LOG_TAG, "AES: $url")
             // Requests for encrypted segments must contain "/live?path=". Otherwise index 1
             // throws. The path is decoded back to the segment's address.
-            val s = Uri.decode(url.split("/live?path=")[1])
-            SegmentDecryptor(segment, media, s).decrypt(inputStream)
+            val segmentUrl = Uri.decode(url.split("/live?path=")[1])
+            SegmentDecryptor(segment, media, segmentUrl).decrypt(inputStream)
         }
     }
 

@@ -45,7 +45,7 @@ class PlaylistRewriter(
 
     @Throws(IOException::class)
     fun rewritePlaylist(): Boolean {
-        val localerserverUrl = media.playUri
+        val localServerUrl = media.playUri
 
         val sourceUrl = sourceResponse.request().url().toString()
 
@@ -73,7 +73,7 @@ class PlaylistRewriter(
                     // /live URL, with the encoded absolute source address as path and decode=0.
                     if (!line2.startsWith("#")) {
                         line2 = UrlUtils.decodeUrl(line2)!!
-                        val origin = UrlUtils.getOriginWithPort(localerserverUrl)
+                        val origin = UrlUtils.getOriginWithPort(localServerUrl)
 
                         line2 = if (line2.startsWith("http")) {
                             // absolute URL

@@ -151,8 +151,8 @@ public class ProxyServer extends NanoHTTPD {
 
         // A reply without Content-Length (a chunked live stream) is passed on chunked: NanoHTTPD
         // sends a negative length so.
-        Long length2 = length == null ? -1 : Long.parseLong(length);
-        response = newFixedLengthResponse(Status.OK, type, okHttpResponse.body().byteStream(), length2);
+        Long bodyLength = length == null ? -1 : Long.parseLong(length);
+        response = newFixedLengthResponse(Status.OK, type, okHttpResponse.body().byteStream(), bodyLength);
         if (length != null) response.addHeader("Content-Length", length);
         response.addHeader("Accept-Ranges", "bytes");
         response.addHeader("Access-Control-Allow-Credentials", "true");

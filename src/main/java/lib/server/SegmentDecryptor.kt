@@ -102,15 +102,15 @@ class SegmentDecryptor(private val segment: HlsMediaPlaylist.Segment,
         // toByteArray may add a leading sign byte or drop leading zeros. The value is
         // right-aligned into 16 bytes and only the last 16 are kept, so "0x1" becomes fifteen zero
         // bytes and then 01.
-        val encryptionIV = BigInteger(ivStringNormalized, 16).toByteArray()
+        val ivBytes = BigInteger(ivStringNormalized, 16).toByteArray()
         val encryptionIv = ByteArray(16)
-        val start = if (encryptionIV.size > 16) encryptionIV.size - 16 else 0
+        val start = if (ivBytes.size > 16) ivBytes.size - 16 else 0
         System.arraycopy(
-            encryptionIV,
+            ivBytes,
             start,
             encryptionIv,
-            encryptionIv.size - encryptionIV.size + start,
-            encryptionIV.size - start,
+            encryptionIv.size - ivBytes.size + start,
+            ivBytes.size - start,
         )
 
         setKeyUri(url)
