@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import webplayer.core.Config;
 import www.webplayer.R;
 
-/** Job 9: drawer -> local files; folders then media listed, folders open, back goes up, play, cast. */
+/** Drawer -> local files; folders then media listed, folders open, back goes up, play, cast. */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerTest {
 
