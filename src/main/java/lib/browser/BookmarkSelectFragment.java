@@ -96,7 +96,7 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
      * arrives.
      */
     public final void load() {
-        BookmarkBase.Companion.getAll().continueWith((bolts.Continuation) new BookmarkSelectFragment$load$1(this), Task.UI_THREAD_EXECUTOR);
+        BookmarkBase.Companion.getAll().continueWith((bolts.Continuation) new FolderListFiller(this), Task.UI_THREAD_EXECUTOR);
     }
 
     //----------------------------------------------------------------------------------------------

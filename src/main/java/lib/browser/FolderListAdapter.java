@@ -19,8 +19,8 @@ import org.jetbrains.annotations.Nullable;
  * One row per folder. The count comes from the folders list, not from the ArrayAdapter's own list,
  * which is never filled.
  */
-public final class BookmarkSelectFragment$load$1$1 extends ArrayAdapter<BookmarkBase> {
-    final BookmarkSelectFragment$load$1 loader;
+public final class FolderListAdapter extends ArrayAdapter<BookmarkBase> {
+    final FolderListFiller loader;
     final List folders;
 
     public int getCount() {
@@ -54,7 +54,7 @@ public final class BookmarkSelectFragment$load$1$1 extends ArrayAdapter<Bookmark
     /**
      * resource is passed to the superclass, but getView inflates R.layout.item_folder itself.
      */
-    BookmarkSelectFragment$load$1$1( BookmarkSelectFragment$load$1 loader,  List folders, Context context,  int resource) {
+    FolderListAdapter( FolderListFiller loader,  List folders, Context context,  int resource) {
         super(context, resource);
         this.loader = loader;
         this.folders = folders;

@@ -18,7 +18,7 @@ import java.util.List;
  * Bolts continuation for BookmarkBase.Companion.getAll(). It fills the folder list in the
  * fragment's dialog.
  */
-final class BookmarkSelectFragment$load$1 implements Continuation {
+final class FolderListFiller implements Continuation {
     final BookmarkSelectFragment fragment;
 
     @Override
@@ -49,9 +49,9 @@ final class BookmarkSelectFragment$load$1 implements Continuation {
             return;
         ListView listView = (ListView)fragment.getView().findViewById(R.id.list_view);
         Intrinsics.checkExpressionValueIsNotNull(listView, "list_view");
-        listView.setAdapter((ListAdapter)(new BookmarkSelectFragment$load$1$1(this, list, fragment.getContext(), R.layout.item_folder)));
+        listView.setAdapter((ListAdapter)(new FolderListAdapter(this, list, fragment.getContext(), R.layout.item_folder)));
     }
-    BookmarkSelectFragment$load$1( BookmarkSelectFragment fragment) {
+    FolderListFiller( BookmarkSelectFragment fragment) {
         this.fragment = fragment;
     }
 }
