@@ -1,13 +1,11 @@
 package lib.browser;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
@@ -52,11 +50,11 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
             return;
         }
 
-        ((ImageButton) getView().findViewById(R.id.button_create_folder)).setOnClickListener((View.OnClickListener) ( new View.OnClickListener() {
+        getView().findViewById(R.id.button_create_folder).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 BookmarkSelectFragment.this.createInFolder();
             }
-        }));
+        });
 
         // Folders load asynchronously. The list fills in once BookmarkBase returns them.
         load();
@@ -70,12 +68,12 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
             Intrinsics.throwNpe();
         }
 
-        (new MaterialDialog.Builder((Context) activity))
-                .title((CharSequence) "Create in new folder:")
-                .input((CharSequence) "folder name", (CharSequence) "", false, (MaterialDialog.InputCallback)
-                        ( new MaterialDialog.InputCallback() {
+        (new MaterialDialog.Builder(activity))
+                .title("Create in new folder:")
+                .input("folder name", "", false,
+                        new MaterialDialog.InputCallback() {
                             public final void onInput( MaterialDialog dialog,  CharSequence charSequence) {
-                                Intrinsics.checkParameterIsNotNull(dialog, "a");
+                                Intrinsics.checkParameterIsNotNull(dialog, "dialog");
                                 String title = charSequence.toString();
                                 // The folder is created before the add that names it.
                                 BookmarkBase.Companion.createFolder(title);
@@ -85,10 +83,10 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
                                 // anchored on the WebView because this fragment's view is going
                                 // away.
                                 BookmarkSelectFragment.this.dismiss();
-                                Snackbar.make((View) BookmarkSelectFragment.this.getWebView(), (CharSequence) "bookmark added", 3000).show();
+                                Snackbar.make(BookmarkSelectFragment.this.getWebView(), "bookmark added", 3000).show();
                             }
                         }
-                )).show();
+                ).show();
     }
 
     /**
@@ -96,7 +94,7 @@ public final class BookmarkSelectFragment extends androidx.fragment.app.DialogFr
      * arrives.
      */
     public final void load() {
-        BookmarkBase.Companion.getAll().continueWith((bolts.Continuation) new FolderListFiller(this), Task.UI_THREAD_EXECUTOR);
+        BookmarkBase.Companion.getAll().continueWith(new FolderListFiller(this), Task.UI_THREAD_EXECUTOR);
     }
 
     //----------------------------------------------------------------------------------------------

@@ -37,15 +37,15 @@ public final class FolderListAdapter extends ArrayAdapter<BookmarkBase> {
 
         View descriptionView = view.findViewById(R.id.text_folder);
         Intrinsics.checkExpressionValueIsNotNull(descriptionView, "view.findViewById<TextView>(R.id.text_folder)");
-        ((TextView)descriptionView).setText((CharSequence)bookmark.getTitle());
-        view.setOnClickListener((View.OnClickListener) ( new View.OnClickListener() {
+        ((TextView)descriptionView).setText(bookmark.getTitle());
+        view.setOnClickListener(new View.OnClickListener() {
             public final void onClick( View it) {
                 // The page is added to the folder by title, the same key createInFolder uses.
                 BookmarkBase.Companion.add(loader.fragment.getWebView(), bookmark.getTitle());
-                Snackbar.make((View) loader.fragment.getWebView(), (CharSequence)"bookmark added", 3000).show();
+                Snackbar.make(loader.fragment.getWebView(), "bookmark added", 3000).show();
                 loader.fragment.dismiss();
             }
-        }));
+        });
 
         Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return view;

@@ -1,6 +1,5 @@
 package lib.browser;
 
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import bolts.Continuation;
@@ -31,7 +30,7 @@ final class FolderListFiller implements Continuation {
         Intrinsics.checkExpressionValueIsNotNull(it, "it");
         // Every item in the result is cast to BookmarkBase.
         Iterable items = (Iterable)it.getResult();
-        Collection folders = (Collection)(new ArrayList());
+        Collection folders = new ArrayList();
         Iterator iterator = items.iterator();
 
         // keep only the folder entries
@@ -47,9 +46,9 @@ final class FolderListFiller implements Continuation {
         // Reads the fragment's view when the result arrives; a dialog dismissed before then has none.
         if (fragment.getView() == null)
             return;
-        ListView listView = (ListView)fragment.getView().findViewById(R.id.list_view);
+        ListView listView = fragment.getView().findViewById(R.id.list_view);
         Intrinsics.checkExpressionValueIsNotNull(listView, "list_view");
-        listView.setAdapter((ListAdapter)(new FolderListAdapter(this, list, fragment.getContext(), R.layout.item_folder)));
+        listView.setAdapter(new FolderListAdapter(this, list, fragment.getContext(), R.layout.item_folder));
     }
     FolderListFiller( BookmarkSelectFragment fragment) {
         this.fragment = fragment;
