@@ -58,7 +58,7 @@ class BookmarksFragment : Fragment() {
 
 
 
-    fun clearHistory(){
+    fun clearBookmarks(){
         val c = context!!
         MaterialDialog.Builder(c)
             .iconRes(R.drawable.ic_delete_black_24dp)
@@ -148,7 +148,7 @@ class BookmarksFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId){
             R.id.action_create_folder -> createFolder()
-            R.id.action_clear -> clearHistory()
+            R.id.action_clear -> clearBookmarks()
         }
         return super.onOptionsItemSelected(item)
     }

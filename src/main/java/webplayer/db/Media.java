@@ -343,14 +343,14 @@ public final class Media extends SugarRecord implements MediaItem {
         Object[] args = new Object[]{this.type, this.uri, this.title};
         String msg = String.format(format, Arrays.copyOf(args, args.length));
         Log.i(tag, msg);
-        this.headersToJson$app_noAnalyticsRelease();
+        this.headersToJson();
         return super.save();
     }
 
-    public final void headersToObject$app_noAnalyticsRelease() {
+    public final void headersToObject() {
     }
 
-    public final void headersToJson$app_noAnalyticsRelease() {
+    public final void headersToJson() {
         // A null map leaves headersJson as it is, so clearing headers does not clear the stored
         // JSON.
         if (this.headers != null) {
@@ -373,7 +373,7 @@ public final class Media extends SugarRecord implements MediaItem {
     }
 
     public final void initialize() {
-        this.headersToObject$app_noAnalyticsRelease();
+        this.headersToObject();
     }
 
     @Nullable
