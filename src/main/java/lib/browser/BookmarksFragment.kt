@@ -280,7 +280,6 @@ class BookmarksFragment : Fragment() {
 		}
 
 		override fun onMoveItem(fromPosition: Int, toPosition: Int) {
-			val mode = mItemMoveMode
 		}
 		override fun onCheckCanDrop(draggingPosition: Int, dropPosition: Int): Boolean {
 			//we allow to move anywhere

@@ -79,7 +79,7 @@ open class History : SugarRecord() {
             // the trim.
             if (Random().nextInt() % 20 == 0) {
                 // Counts cached ids, not stored rows.
-                if (positionsMap!!.size >= 200) {
+                if (positionsMap!!.size >= MAX_COUNT) {
                     val list = Select.from(History::class.java).orderBy("ORDER_NUMBER DESC").list()
                     // Deletes from the end down to index 101, so the 102 newest rows remain; 250
                     // rows lose their 148 oldest.

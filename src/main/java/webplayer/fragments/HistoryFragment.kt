@@ -23,9 +23,7 @@ class HistoryFragment : androidx.fragment.app.Fragment() {
         setHasOptionsMenu(true)
 
         // The cloned inflater applies AppThemeLight to this layout whatever the activity theme is.
-        val view = inflater.cloneInContext(androidx.appcompat.view.ContextThemeWrapper(activity, R.style.AppThemeLight)).inflate(R.layout.fragment_history, container, false)
-
-        return view
+        return inflater.cloneInContext(androidx.appcompat.view.ContextThemeWrapper(activity, R.style.AppThemeLight)).inflate(R.layout.fragment_history, container, false)
     }
 
     fun clearHistory() {
