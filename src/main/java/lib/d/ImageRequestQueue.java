@@ -89,7 +89,7 @@ public class ImageRequestQueue
 		// A null or non-video media item completes with null and lets the queue advance.
 		if ( result != null && MimeChecks.isVideoMimeType(result.type()) )
 		{
-			return ImageLoader.getVideoFrame(uri).continueWith(result0 -> onTypedImageLoaded(uri, result0));
+			return ImageLoader.getVideoFrame(uri).continueWith(frameTask -> onTypedImageLoaded(uri, frameTask));
 		}
 		onRequestComplete(uri, null);
 		return null;

@@ -6,7 +6,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 import org.jetbrains.annotations.Nullable;
@@ -21,7 +20,7 @@ final class SaveBitmapTask implements Callable {
 
     @Nullable
     public final String saveBitmap() {
-        FileOutputStream fileOutputStream = (FileOutputStream) null;
+        FileOutputStream fileOutputStream = null;
 
         try {
             // The same file name is used by getCachedPath, so a saved key is found again.
@@ -29,11 +28,10 @@ final class SaveBitmapTask implements Callable {
             File imgFile = new File(ThumbnailCache.getCacheDir(ThumbnailCache.INSTANCE), ThumbnailCache.getCacheFileName(ThumbnailCache.INSTANCE, this.key));
             fileOutputStream = new FileOutputStream(imgFile);
             // JPEG quality 20 on the 0 to 100 scale trades detail for file size.
-            this.bitmap.compress(Bitmap.CompressFormat.JPEG, 20, (OutputStream) fileOutputStream);
+            this.bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fileOutputStream);
             fileOutputStream.flush();
             Log.i("saveToCache", this.key);
-            String absolutePath = imgFile.getAbsolutePath();
-            return absolutePath;
+            return imgFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -8,7 +8,6 @@ import bolts.Task;
 
 import java.io.File;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import lib.util.AndroidUtils;
 
@@ -56,15 +55,14 @@ public final class ThumbnailCache {
         if (key.length() >= 146) {
             int start = key.length() - 146;
             int end = key.length() - 1;
-            key = (String) key.substring(start, end);
+            key = key.substring(start, end);
         }
         return AndroidUtils.encodeFileName(key) + ".jpg";
     }
 
     @NotNull
     public final Task<String> saveBitmapAsync(@NotNull String key, @NotNull Bitmap bitmap) {
-        Task<String> task = Task.callInBackground((Callable) (new SaveBitmapTask(key, bitmap)));
-        return task;
+        return Task.callInBackground(new SaveBitmapTask(key, bitmap));
     }
 
     // Now and then deletes the first half of the cached files
