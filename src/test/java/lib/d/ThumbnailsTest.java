@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import webplayer.db.Media;
 import webplayer.utils.AppUtil;
 
-/** Job 13: thumbnails for an image, a video and an HLS playlist, kept in the cache. */
+/** Thumbnails for an image, a video and an HLS playlist, kept in the cache. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThumbnailsTest {

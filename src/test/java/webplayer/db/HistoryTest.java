@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import webplayer.adapters.ItemsAdapter;
 
-/** Job 12: history of played items, their positions kept across restarts. */
+/** History of played items, their positions kept across restarts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTest {
