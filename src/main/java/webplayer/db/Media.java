@@ -14,7 +14,6 @@ import com.orm.dsl.Table;
 import com.orm.dsl.Unique;
 import com.orm.query.Select;
 
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -338,11 +337,7 @@ public final class Media extends SugarRecord implements MediaItem {
      */
     @Override
     public long save() {
-        String tag = "SAVING MEDIA";
-        String format = "%s, %s, %s";
-        Object[] args = new Object[]{this.type, this.uri, this.title};
-        String msg = String.format(format, Arrays.copyOf(args, args.length));
-        Log.i(tag, msg);
+        Log.i("SAVING MEDIA", String.format("%s, %s, %s", this.type, this.uri, this.title));
         this.headersToJson();
         return super.save();
     }
@@ -440,26 +435,17 @@ public final class Media extends SugarRecord implements MediaItem {
 
     @NotNull
     public final String getLocalServerUrlPath() {
-        String format = "%s/%s?path=%s";
-        Object[] args = new Object[]{PlayUtil.INSTANCE.getLocalServerPath(), "url", Uri.encode(this.uri)};
-        String file = String.format(format, Arrays.copyOf(args, args.length));
-        return file;
+        return String.format("%s/%s?path=%s", PlayUtil.INSTANCE.getLocalServerPath(), "url", Uri.encode(this.uri));
     }
 
     @NotNull
     public final String getLocalServerFilePath() {
-        String format = "%s/%s?path=%s";
-        Object[] args = new Object[]{PlayUtil.INSTANCE.getLocalServerPath(), "file", Uri.encode(this.uri)};
-        String file = String.format(format, Arrays.copyOf(args, args.length));
-        return file;
+        return String.format("%s/%s?path=%s", PlayUtil.INSTANCE.getLocalServerPath(), "file", Uri.encode(this.uri));
     }
 
     @NotNull
     public final String getLocalServerLivePath() {
-        String format = "%s/%s?path=%s";
-        Object[] args = new Object[]{PlayUtil.INSTANCE.getLocalServerPath(), "live", Uri.encode(this.uri)};
-        String file = String.format(format, Arrays.copyOf(args, args.length));
-        return file;
+        return String.format("%s/%s?path=%s", PlayUtil.INSTANCE.getLocalServerPath(), "live", Uri.encode(this.uri));
     }
 
     public final boolean isLiveStream() {
@@ -528,7 +514,7 @@ public final class Media extends SugarRecord implements MediaItem {
 
         @NotNull
         public final Task<List<Media>> search(@NotNull final String query) {
-            Task<List<Media>> task = Task.callInBackground(new Callable<List<Media>>() {
+            return Task.callInBackground(new Callable<List<Media>>() {
                 @Override
                 public final List<Media> call() {
                     // Matches titles containing query anywhere. SQLite LIKE ignores ASCII case, so
@@ -536,26 +522,17 @@ public final class Media extends SugarRecord implements MediaItem {
                     return Select.from(Media.class).where("TITLE LIKE ?", new String[]{"%" + query + "%"}).list();
                 }
             });
-            return task;
         }
 
         public final void updateSubTitle(@NotNull String uri, @NotNull String subTitle) {
-            String tag = "updateSubTitle";
-            String msg = "%s: %s";
-            Object[] args = new Object[]{uri, subTitle};
-            String format2 = String.format(msg, Arrays.copyOf(args, args.length));
-            Log.i(tag, format2);
+            Log.i("updateSubTitle", String.format("%s: %s", uri, subTitle));
             // Updates the row directly without loading it. A uri with no stored row changes
             // nothing, and Media objects already in memory keep their old subTitle.
             SugarRecord.executeQuery("UPDATE MEDIA SET SUB_TITLE = ? WHERE URI = ?", subTitle, uri);
         }
 
         public final void updateDuration(@NotNull String uri, long duration) {
-            String tag = "updateDuration";
-            String format = "%s: %s";
-            Object[] args = new Object[]{duration, uri};
-            String msg = String.format(format, Arrays.copyOf(args, args.length));
-            Log.i(tag, msg);
+            Log.i("updateDuration", String.format("%s: %s", duration, uri));
             // Query arguments are strings, so the duration is passed as its decimal text, e.g.
             // 125000 becomes "125000".
             SugarRecord.executeQuery("UPDATE MEDIA SET DURATION = ? WHERE URI = ?", "" + duration, uri);
