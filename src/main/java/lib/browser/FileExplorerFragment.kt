@@ -31,9 +31,9 @@ class FileExplorerFragment : Fragment() {
 
     private lateinit var compositeSubscription: CompositeSubscription
 
-    var onButton1Cicked : Consumer<File>? = null
-    var onButton2Cicked : Consumer<File>? = null
-    var onButton3Cicked : Consumer<File>? = null
+    var onPlayClicked : Consumer<File>? = null
+    var onCastClicked : Consumer<File>? = null
+    var onMoreClicked : Consumer<File>? = null
 
     val rootFolder = Environment.getExternalStorageDirectory()
 
@@ -48,7 +48,7 @@ class FileExplorerFragment : Fragment() {
      */
     fun goUpFolder(ignore_root: Boolean) : Boolean {
         if (ignore_root || rootFolder.absolutePath != currentFolder.absolutePath) {
-            val absolutePath = currentFolder.parentFile?.absolutePath ?: null
+            val absolutePath = currentFolder.parentFile?.absolutePath
             Log.i("button_back", "$absolutePath")
             if (absolutePath != null) {
                 openFolder(absolutePath)
@@ -120,8 +120,7 @@ class FileExplorerFragment : Fragment() {
         val recyclerView : RecyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(activity)
 
-        val recyclerViewTwo : RecyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
-        recyclerViewTwo.adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     // Sorts by name, then moves folders to the front
@@ -202,13 +201,13 @@ class FileExplorerFragment : Fragment() {
                     // Listeners are set on every bind because holders are recycled; each captures
                     // the file of the current position.
                     holder.button_1!!.setOnClickListener {
-                        onButton1Cicked?.accept(file)
+                        onPlayClicked?.accept(file)
                     }
                     holder.button_2!!.setOnClickListener {
-                        onButton2Cicked?.accept(file)
+                        onCastClicked?.accept(file)
                     }
                     holder.button_3!!.setOnClickListener {
-                        onButton3Cicked?.accept(file)
+                        onMoreClicked?.accept(file)
                     }
                 }
 

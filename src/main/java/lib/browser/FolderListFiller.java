@@ -1,6 +1,5 @@
 package lib.browser;
 
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import bolts.Continuation;
@@ -18,7 +17,7 @@ import java.util.List;
  * Bolts continuation for BookmarkBase.Companion.getAll(). It fills the folder list in the
  * fragment's dialog.
  */
-final class BookmarkSelectFragment$load$1 implements Continuation {
+final class FolderListFiller implements Continuation {
     final BookmarkSelectFragment fragment;
 
     @Override
@@ -31,7 +30,7 @@ final class BookmarkSelectFragment$load$1 implements Continuation {
         Intrinsics.checkExpressionValueIsNotNull(it, "it");
         // Every item in the result is cast to BookmarkBase.
         Iterable items = (Iterable)it.getResult();
-        Collection folders = (Collection)(new ArrayList());
+        Collection folders = new ArrayList();
         Iterator iterator = items.iterator();
 
         // keep only the folder entries
@@ -47,11 +46,11 @@ final class BookmarkSelectFragment$load$1 implements Continuation {
         // Reads the fragment's view when the result arrives; a dialog dismissed before then has none.
         if (fragment.getView() == null)
             return;
-        ListView listView = (ListView)fragment.getView().findViewById(R.id.list_view);
+        ListView listView = fragment.getView().findViewById(R.id.list_view);
         Intrinsics.checkExpressionValueIsNotNull(listView, "list_view");
-        listView.setAdapter((ListAdapter)(new BookmarkSelectFragment$load$1$1(this, list, fragment.getContext(), R.layout.item_folder)));
+        listView.setAdapter(new FolderListAdapter(this, list, fragment.getContext(), R.layout.item_folder));
     }
-    BookmarkSelectFragment$load$1( BookmarkSelectFragment fragment) {
+    FolderListFiller( BookmarkSelectFragment fragment) {
         this.fragment = fragment;
     }
 }
