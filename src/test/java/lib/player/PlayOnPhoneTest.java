@@ -36,7 +36,7 @@ import webplayer.db.Media;
 import webplayer.fragments.FoundFragment;
 import webplayer.utils.PlayUtil;
 
-/** Job 5: found items played on the phone through PlayUtil.play. */
+/** Found items played on the phone through PlayUtil.play. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayOnPhoneTest {
     private Served server;

@@ -28,7 +28,7 @@ import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
 import lib.d.Served;
 
-/** Job 7: the service's notification and media buttons drive the player in the background. */
+/** The service's notification and media buttons drive the player in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
     private Served server;

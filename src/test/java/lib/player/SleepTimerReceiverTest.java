@@ -23,7 +23,7 @@ import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
 import lib.d.Served;
 
-/** Job 16: the sleep timer counts down on the clock tick and stops playback at zero. */
+/** The sleep timer counts down on the clock tick and stops playback at zero. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerReceiverTest {
     private Served server;

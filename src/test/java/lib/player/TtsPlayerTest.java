@@ -23,7 +23,7 @@ import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
 import lib.d.Served;
 
-/** Job 15: a book item is read aloud, section by section, by TtsPlayer. */
+/** A book item is read aloud, section by section, by TtsPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class TtsPlayerTest {
     private Served server;

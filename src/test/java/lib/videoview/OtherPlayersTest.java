@@ -26,7 +26,7 @@ import lib.player.TrackList;
 import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
 
-/** Job 17: a YouTube link goes to LinkOpener's intent; the other video screens open on the current media. */
+/** A YouTube link goes to LinkOpener's intent; the other video screens open on the current media. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherPlayersTest {
     @Test

@@ -27,7 +27,7 @@ import lib.player.TrackList;
 import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
 
-/** Job 6: the floating button opens PlayingFragment, whose buttons drive the player. */
+/** The floating button opens PlayingFragment, whose buttons drive the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayingFragmentTest {
     private Served server;
