@@ -12,7 +12,7 @@ import rx.subjects.PublishSubject;
  * they subscribe.
  */
 public class PlayerBase extends PlayerService {
-    public static PublishProcessor<Playlist2> stateChanges = PublishProcessor.create();
+    public static PublishProcessor<Playlist> stateChanges = PublishProcessor.create();
     public static PublishSubject<MediaItem> pauseEvents = PublishSubject.create();
     public static PublishSubject<MediaItem> currentMediaChanges = PublishSubject.create();
     public static PublishProcessor<MediaItem> preparingEvents = PublishProcessor.create();

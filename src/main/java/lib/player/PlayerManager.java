@@ -64,7 +64,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     public static PlayerState state;
     public static MediaItem currentMedia;
     public static MediaPlayerInterface engine;
-    public static Playlist2 playlist;
+    public static Playlist playlist;
     public static boolean subtitleActive;
     public static Class engineClass;
     public static HashMap<Integer, TaskCompletionSource<Boolean>> pendingTasks = new HashMap<>();

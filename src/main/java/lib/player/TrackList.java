@@ -6,9 +6,9 @@ import java.util.List;
 import lib.media.MediaItem;
 
 /**
- * Plain Playlist2 holder. position is never checked against the size of items.
+ * Plain Playlist holder. position is never checked against the size of items.
  */
-public class TrackList implements Playlist2 {
+public class TrackList implements Playlist {
     public List<? extends MediaItem> items = new ArrayList<MediaItem>();
     public int position;
 

@@ -7,7 +7,7 @@ import lib.media.MediaItem;
 /**
  * Ordered items, plus the index of the current one.
  */
-public interface Playlist2 {
+public interface Playlist {
     List<MediaItem> getItems();
 
     void setCurrentIndex(int itemPosition);
