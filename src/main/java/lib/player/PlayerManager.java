@@ -87,7 +87,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * Returns null for an empty or missing playlist and for any index outside 0..size-1, so
      * callers must check for null.
      */
-    public static MediaItem onAudioFocusChange2(int index) {
+    public static MediaItem getMediaAt(int index) {
         if (playlist != null && playlist.getItems().size() > 0 &&
                 index >= 0 && index < playlist.getItems().size())
             return playlist.getItems().get(index);
@@ -122,13 +122,13 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * Seeks to the saved position before play() so a prepared item resumes where it left off.
      * Failures are shown as a toast and logged, not rethrown.
      */
-    static void onTrackChanged(MediaItem item) {
+    static void onMediaPrepared(MediaItem item) {
         try {
             Log.i(TAG2, String.format("onMediaPrepared: %s/%s, %s", item.position(), item.duration(), item.title()));
             engine.seekTo((int) item.position());
             engine.play();
             logInfo("Started");
-            onTrackUpdated(item);
+            setMediaPrepared(item);
         } catch (Exception e) {
             AndroidUtils.showToast(appContext2, "onMediaPrepared: " + e.getMessage());
             logException(e);
@@ -137,7 +137,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
     private static void onPrepared(MediaItem item, MediaPlayer mp) {
         try {
-            onTrackChanged(item);
+            onMediaPrepared(item);
         } catch (Exception e) {
             errorEvents.onNext(new PlayerError(e, item));
             logException(e);
@@ -243,7 +243,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         sendCommand(Action2.SendProgressUpdates, null);
     }
 
-    public static void onTrackUpdated(MediaItem item) {
+    public static void setMediaPrepared(MediaItem item) {
         Log.i(TAG2, String.format("setMediaPrepared: %s/%s, %s", item.position(), item.duration(), item.title()));
         sendProgressUpdates();
         currentMedia = item;
@@ -291,7 +291,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * because playerThread is then null.
      */
     public static Task<Boolean> playAsync(MediaItem item) {
-        if (instance2.shouldResume2(item) && instance2.resume())
+        if (instance2.shouldResume(item) && instance2.resume())
             return Task.forResult(false);
         instance2.releaseLooper();
         TaskCompletionSource<Boolean> tcs = new TaskCompletionSource<>();
@@ -330,7 +330,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
 
-    public static void movePrev2() {
+    public static void movePrev() {
         logInfo("movePrev()");
         // Cleared so getCurrentMedia falls back to the new playlist index.
         currentMedia = null;
@@ -358,7 +358,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         return complete;
     }
 
-    public static void moveNext2() {
+    public static void moveNext() {
         logInfo("moveNext()");
         currentMedia = null;
         if (playlist == null || playlist.getItems().size() <= 0) return;
@@ -443,7 +443,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     /**
      * Resume requires Paused state, a live engine and the same item id as currentMedia.
      */
-    private boolean shouldResume2(MediaItem item) {
+    private boolean shouldResume(MediaItem item) {
         boolean res = state == PlayerState.Paused && engine != null && currentMedia != null &&
                 item.id().equals(currentMedia.id());
         logInfo("shouldResume(): " + res + " : " + item.title());
@@ -612,7 +612,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
             if (currentMedia.duration() > 0)
                 currentMedia.position(currentMedia.duration());
             if (settings.showControls)
-                playNext2();
+                playNext();
             stopProgressUpdates();
             completionEvents.onNext(item);
 
@@ -623,10 +623,10 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
     /**
-     * Same wrap rule as movePrev2 and a no-op for fewer than two items. The engine is released
+     * Same wrap rule as movePrev and a no-op for fewer than two items. The engine is released
      * even when nothing is played.
      */
-    public void playPrev2() {
+    public void playPrev() {
         logInfo("playPrev()");
         if (instance2 == null) return;
         releaseEngine();
@@ -634,14 +634,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
             if (playlist != null && playlist.getItems().size() > 1) {
                 playlist.setCurrentIndex((playlist.getCurrentIndex() == 0 ?
                         playlist.getItems().size() : playlist.getCurrentIndex()) - 1);
-                instance2.play3();
+                instance2.play();
             }
         } catch (Exception e) {
             setError(e, currentMedia);
         }
     }
 
-    private void playNext2() {
+    private void playNext() {
         logInfo("begin playNext()");
         releaseEngine();
         if (playlist != null && settings.showControls) {
@@ -659,7 +659,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                 else
                     return;
             }
-            MediaItem item = onAudioFocusChange2(playlist.getCurrentIndex());
+            MediaItem item = getMediaAt(playlist.getCurrentIndex());
             if (item != null) {
                 // With repeat off the next item always starts from 0. With repeat on it keeps its
                 // saved position.
@@ -792,14 +792,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * A paused current item is resumed. If resume() fails, the item is prepared again from
      * scratch.
      */
-    private void play3() {
+    private void play() {
         Log.i(TAG2, "play()");
         if (currentMedia != null &&
                 state == PlayerState.Paused && instance2.resume()) return;
         playMedia(getCurrentMedia());
     }
 
-    private boolean tryStart2() {
+    private boolean tryStart() {
         logInfo("tryStart()");
         if (engine == null) return false;
 
@@ -825,7 +825,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
     private boolean resume() {
         logInfo("resuming");
-        if (tryStart2()) {
+        if (tryStart()) {
             state = PlayerState.Playing;
             // Progress restarts through the command queue so the handler lives on the looper
             // thread.
@@ -915,7 +915,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                         // A null value means replaying the current or paused item rather than a
                         // new one.
                         if (cmd.value != null) instance2.playMedia((MediaItem) cmd.value);
-                        else instance2.play3();
+                        else instance2.play();
                         break;
                     case PlayAsVideo:
                         playAsVideo((MediaItem) cmd.value);
@@ -927,10 +927,10 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                         PlayerManager.requestPause();
                         break;
                     case PlayPrev:
-                        instance2.playPrev2();
+                        instance2.playPrev();
                         break;
                     case PlayNext:
-                        instance2.playNext2();
+                        instance2.playNext();
                         break;
                     case Stop:
                         PlayerManager.stopAsync();

@@ -67,9 +67,9 @@ public class PlayerRulesTest {
         PlayerManager.playlist = list;
         PlayerManager.currentMedia = null;
         list.position = 2;
-        PlayerManager.moveNext2();
+        PlayerManager.moveNext();
         assertSame(a, PlayerManager.getCurrentMedia());
-        PlayerManager.movePrev2();
+        PlayerManager.movePrev();
         assertSame(c, PlayerManager.getCurrentMedia());
         assertEquals(1, PlayerManager.indexOf(media("http://a/2.mp3", "audio/mpeg", 0, 0)));
 

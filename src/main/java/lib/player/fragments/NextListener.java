@@ -5,7 +5,7 @@ import android.view.View;
 import lib.player.PlayerManager;
 
 /**
- * Stateless shared INSTANCE. While playing it uses requestNext; otherwise it uses moveNext2.
+ * Stateless shared INSTANCE. While playing it uses requestNext; otherwise it uses moveNext.
  */
 final class NextListener implements View.OnClickListener {
     public static final NextListener INSTANCE;
@@ -15,7 +15,7 @@ final class NextListener implements View.OnClickListener {
         if(PlayerManager.isPlaying()) {
             PlayerManager.requestNext();
         } else {
-            PlayerManager.moveNext2();
+            PlayerManager.moveNext();
         }
 
     }

@@ -275,7 +275,7 @@ public final class PlayingFragment extends androidx.fragment.app.DialogFragment 
                     if(PlayerManager.isPlaying()) {
                         PlayerManager.requestPrev();
                     } else {
-                        PlayerManager.movePrev2();
+                        PlayerManager.movePrev();
                     }
 
                 }
