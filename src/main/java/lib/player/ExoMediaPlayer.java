@@ -45,7 +45,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
     MediaPlayer.OnErrorListener errorListener;
 
     @Override
-    public void onError(Context context, int what) {
+    public void setWakeMode(Context context, int mode) {
 
     }
 
@@ -79,16 +79,16 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
      * class always passes null for it.
      */
     @Override
-    public void setCompletionCallback(Callback2 runnable) {
-        setOnCompletionListener(player -> onCompletion(runnable, player));
+    public void setCompletionCallback(CompletionCallback callback) {
+        setOnCompletionListener(player -> onCompletion(callback, player));
     }
 
-    private static void onCompletion(Callback2 runnable, MediaPlayer player) {
-        runnable.showNotification();
+    private static void onCompletion(CompletionCallback callback, MediaPlayer player) {
+        callback.onComplete();
     }
 
     @Override
-    public void setLooping(boolean looping) {
+    public void changeVolume(boolean up) {
 
     }
 
@@ -101,7 +101,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public void setRepeatMode(int mode) {
+    public void setAudioStreamType(int streamType) {
 
     }
 
@@ -187,7 +187,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
      * interval to one second. currentItem must be set whenever engineClass is set.
      */
     @Override
-    public void onPlaybackComplete() {
+    public void start() {
         startPlayback();
 
         if (PlayerManager.engineClass != null) {

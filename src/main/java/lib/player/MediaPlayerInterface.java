@@ -9,19 +9,19 @@ import lib.media.MediaItem;
  * Shared contract for the engines returned by PlayerFactory.
  */
 public interface MediaPlayerInterface {
-    interface Callback2 {
-        void showNotification();
+    interface CompletionCallback {
+        void onComplete();
     }
 
-    void onPlaybackComplete();
+    void start();
 
     void setSpeed(float speed);
 
     void setVolume(float volumeLeft, float volumeRight);
 
-    void seekTo(int playbackSpeedProgress);
+    void seekTo(int position);
 
-    void onError(Context context, int what);
+    void setWakeMode(Context context, int mode);
 
     void setOnCompletionListener(MediaPlayer.OnCompletionListener onFinish);
 
@@ -36,13 +36,13 @@ public interface MediaPlayerInterface {
     /**
      * ExoMediaPlayer invokes this callback through its completion listener.
      */
-    void setCompletionCallback(Callback2 runnable);
+    void setCompletionCallback(CompletionCallback callback);
 
-    void setLooping(boolean looping);
+    void changeVolume(boolean up);
 
     void startPlayback();
 
-    void setRepeatMode(int repeatMode);
+    void setAudioStreamType(int streamType);
 
     void play();
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.PowerManager;
 import android.util.Log;
 
 import com.connectsdk.core.SubtitleInfo;
@@ -29,7 +30,7 @@ import rx.subjects.PublishSubject;
  * dedicated looper thread, and results go out through the event streams inherited from PlayerBase.
  */
 public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFocusChangeListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayerInterface.Callback2 {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayerInterface.CompletionCallback {
     private static final String TAG2 = "h";
     public static int progressIntervalMs = 1000;
     public static PublishSubject<MediaItem> positionUpdates = PublishSubject.create();
@@ -173,9 +174,9 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         }
     }
 
-    public static void setMuted(boolean val) {
+    public static void changeVolume(boolean up) {
         if (engine != null)
-            engine.setLooping(val);
+            engine.changeVolume(up);
     }
 
     /**
@@ -326,7 +327,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
     public static void playAsVideo(MediaItem item) {
         if (instance2.initMediaPlayer(item))
-            engine.onPlaybackComplete();
+            engine.start();
     }
 
 
@@ -386,14 +387,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                 if (engine == null)
                     engine = PlayerFactory.create(item, settings);
                 logInfo("MediaPlayerFactory: " + engine.toString());
-                // HeaderPlaybackEngine reports completion through Callback2. Other engines use the
-                // MediaPlayer completion listener, and both paths lead to showNotification.
+                // HeaderPlaybackEngine reports completion through CompletionCallback. Other engines use
+                // the MediaPlayer completion listener, and both paths lead to onComplete.
                 if (engine instanceof HeaderPlaybackEngine) {
                     engine.setSpeed(settings.speed);
                     engine.setCompletionCallback(this);
                 } else
                     engine.setOnCompletionListener(this);
-                engine.setRepeatMode(3);
+                engine.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 engine.setMediaItem(item);
                 if (engine instanceof ExoMediaPlayer && item.headers() != null)
                     ((ExoMediaPlayer) engine).setDataSource(uri);
@@ -401,7 +402,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                     engine.setDataSource(uri);
                 engine.setOnPreparedListener(mp -> onPrepared(item, mp));
                 engine.setOnErrorListener(this);
-                engine.onError(appContext2, 1);
+                engine.setWakeMode(appContext2, PowerManager.PARTIAL_WAKE_LOCK);
                 // Releases any earlier lock before taking a new one, so at most one is held.
                 acquireWifiLock();
                 if (engine != null) {
@@ -436,7 +437,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         stopProgressUpdates();
         releaseEngine();
         if (instance2.initMediaPlayer(item))
-            engine.onPlaybackComplete();
+            engine.start();
         updatePlaybackState(true);
     }
 
@@ -555,7 +556,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     public static void setPlayCompletion() {
         Log.i(TAG2, "setPlayCompletion");
         if (instance2 != null)
-            instance2.showNotification();
+            instance2.onComplete();
     }
 
     /**
@@ -601,7 +602,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * replayed while retries remain.
      */
     @Override
-    public void showNotification() {
+    public void onComplete() {
         MediaItem item = currentMedia;
         if (item == null) return;
 
@@ -766,7 +767,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.i(TAG2, "onCompletion(MediaPlayer mediaPlayer )");
-        showNotification();
+        onComplete();
     }
 
     /**

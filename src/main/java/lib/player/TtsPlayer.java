@@ -113,7 +113,7 @@ public class TtsPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public void onPlaybackComplete() {
+    public void start() {
         startPlayback();
     }
 
@@ -140,7 +140,7 @@ public class TtsPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public void onError(Context context, int code) {
+    public void setWakeMode(Context context, int mode) {
 
     }
 
@@ -197,12 +197,12 @@ public class TtsPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public void setCompletionCallback(Callback2 callback) {
+    public void setCompletionCallback(CompletionCallback callback) {
 
     }
 
     @Override
-    public void setLooping(boolean b) {
+    public void changeVolume(boolean up) {
 
     }
 
@@ -213,7 +213,7 @@ public class TtsPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public void setRepeatMode(int repeat) {
+    public void setAudioStreamType(int streamType) {
 
     }
 

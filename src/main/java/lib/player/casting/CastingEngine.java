@@ -135,7 +135,7 @@ public class CastingEngine implements MediaPlayerInterface {
     }
 
     @Override
-    public void onPlaybackComplete() {
+    public void start() {
         openLink();
     }
 
@@ -188,10 +188,10 @@ public class CastingEngine implements MediaPlayerInterface {
     }
 
     /**
-     * PlayerManager.setMuted's volume buttons: true steps the device's volume up, false down.
+     * PlayerManager.changeVolume's volume buttons: true steps the device's volume up, false down.
      */
     @Override
-    public void setLooping(boolean up) {
+    public void changeVolume(boolean up) {
         if (up)
             send("volumeUp", l -> device().getVolumeControl().volumeUp(l));
         else
@@ -253,7 +253,7 @@ public class CastingEngine implements MediaPlayerInterface {
     }
 
     @Override
-    public void onError(Context context, int what) {
+    public void setWakeMode(Context context, int mode) {
     }
 
     @Override
@@ -261,10 +261,10 @@ public class CastingEngine implements MediaPlayerInterface {
     }
 
     @Override
-    public void setCompletionCallback(Callback2 runnable) {
+    public void setCompletionCallback(CompletionCallback callback) {
     }
 
     @Override
-    public void setRepeatMode(int repeatMode) {
+    public void setAudioStreamType(int streamType) {
     }
 }

@@ -12,7 +12,7 @@ final class VolumeDownListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerManager.setMuted(false);
+        PlayerManager.changeVolume(false);
     }
 
     static {

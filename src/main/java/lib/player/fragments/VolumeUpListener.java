@@ -12,7 +12,7 @@ final class VolumeUpListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerManager.setMuted(true);
+        PlayerManager.changeVolume(true);
     }
 
     static {

@@ -140,7 +140,7 @@ public class CastingTest {
         TestMedia.waitFor(() -> !chromecast.playing, 10);
         PlayerManager.seek(5000);
         TestMedia.waitFor(() -> position(chromecast) == 5000, 10);
-        PlayerManager.setMuted(false);
+        PlayerManager.changeVolume(false);
         TestMedia.waitFor(() -> chromecast.volume < 1, 10);
     }
 
