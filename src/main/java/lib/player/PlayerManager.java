@@ -612,7 +612,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
             if (currentMedia.duration() > 0)
                 currentMedia.position(currentMedia.duration());
-            if (settings.showControls)
+            if (settings.autoNext)
                 playNext();
             stopProgressUpdates();
             completionEvents.onNext(item);
@@ -645,8 +645,8 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     private void playNext() {
         logInfo("begin playNext()");
         releaseEngine();
-        if (playlist != null && settings.showControls) {
-            if (settings.enabled && playlist.getItems().size() > 1) {
+        if (playlist != null && settings.autoNext) {
+            if (settings.shuffle && playlist.getItems().size() > 1) {
                 logInfo("shuffling");
                 // Shuffle may pick the current index again. The position is reset so the random
                 // pick starts from the beginning.

@@ -2,10 +2,10 @@ package lib.player;
 
 public class PlayerSettings {
     public float speed = 1.0f;
-    public boolean enabled;
+    public boolean shuffle;
     public boolean autoPlay = true;
     public boolean repeat = true;
-    public boolean showControls = true;
+    public boolean autoNext = true;
     /**
      * Seek steps are in milliseconds, 15 seconds each way.
      */
