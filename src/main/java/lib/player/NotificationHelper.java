@@ -48,32 +48,32 @@ public class NotificationHelper {
         prevIntent.setAction(Intent.ACTION_MEDIA_BUTTON);
         // The key code is stored as an int extra under EXTRA_KEY_EVENT, not as a KeyEvent object.
         prevIntent.putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        PendingIntent prev = PendingIntent.getService(context, 88, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent prev = PendingIntent.getService(context, KeyEvent.KEYCODE_MEDIA_PREVIOUS, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Intent rewIntent = new Intent(context, PlayerService.class);
         rewIntent.setAction(Intent.ACTION_MEDIA_BUTTON);
         rewIntent.putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.KEYCODE_MEDIA_REWIND);
-        PendingIntent rew = PendingIntent.getService(context, 89, rewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent rew = PendingIntent.getService(context, KeyEvent.KEYCODE_MEDIA_REWIND, rewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Intent playIntent = new Intent(context, PlayerService.class);
         playIntent.setAction(Intent.ACTION_MEDIA_BUTTON);
         playIntent.putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.KEYCODE_MEDIA_PLAY);
-        PendingIntent play = PendingIntent.getService(context, 126, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent play = PendingIntent.getService(context, KeyEvent.KEYCODE_MEDIA_PLAY, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Intent fwdIntent = new Intent(context, PlayerService.class);
         fwdIntent.setAction(Intent.ACTION_MEDIA_BUTTON);
         fwdIntent.putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD);
-        PendingIntent fwd = PendingIntent.getService(context, 272, fwdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent fwd = PendingIntent.getService(context, KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD, fwdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Intent nextIntent = new Intent(context, PlayerService.class);
         nextIntent.setAction(Intent.ACTION_MEDIA_BUTTON);
         nextIntent.putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.KEYCODE_MEDIA_NEXT);
-        PendingIntent next = PendingIntent.getService(context, 87, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent next = PendingIntent.getService(context, KeyEvent.KEYCODE_MEDIA_NEXT, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Intent closeIntent = new Intent(context, PlayerService.class);
         closeIntent.setAction(Intent.ACTION_MEDIA_BUTTON);
         closeIntent.putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.KEYCODE_MEDIA_CLOSE);
-        PendingIntent closePI = PendingIntent.getService(context, 128, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent closePI = PendingIntent.getService(context, KeyEvent.KEYCODE_MEDIA_CLOSE, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         notificationView.setOnClickPendingIntent(R.id.button_close, closePI);

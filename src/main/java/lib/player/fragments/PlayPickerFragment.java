@@ -304,7 +304,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
         rootView.findViewById(R.id.button_disconnect).setOnClickListener(view -> playPickerFragment.disconnect(taskCompletionSource, view));
         Button button = rootView.findViewById(R.id.button_play_local);
         // Local playback is offered only above API 19; on 19 and below the button is hidden.
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             button.setOnClickListener(view -> playPickerFragment.startLocalPlayback(taskCompletionSource, view));
         } else {
             button.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
     boolean needsLocationPermission() {
         // On API 27 and above the SSID is treated as unavailable unless coarse location is
         // granted.
-        return android.os.Build.VERSION.SDK_INT >= 27 && !PermissionChecker.INSTANCE.hasPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION");
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1 && !PermissionChecker.INSTANCE.hasPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION");
     }
 
     /**
