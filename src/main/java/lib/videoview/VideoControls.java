@@ -27,7 +27,7 @@ public class VideoControls {
     public interface Listener {
         void start();
 
-        void showPlaybackError();
+        void pause();
 
         void seekTo(int position);
 
@@ -48,7 +48,7 @@ public class VideoControls {
         void exitPlayer();
     }
 
-    private final Builder b;
+    private final Builder builder;
     private final View root;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hide = this::hide;
@@ -60,27 +60,27 @@ public class VideoControls {
         }
     };
 
-    VideoControls(Builder b, ViewGroup container) {
-        this.b = b;
-        root = LayoutInflater.from(b.activity).inflate(R.layout.video_controls, container, false);
+    VideoControls(Builder builder, ViewGroup container) {
+        this.builder = builder;
+        root = LayoutInflater.from(builder.activity).inflate(R.layout.video_controls, container, false);
         container.addView(root);
-        ((TextView) root.findViewById(R.id.video_title)).setText(b.title);
+        ((TextView) root.findViewById(R.id.video_title)).setText(builder.title);
         ImageButton back = root.findViewById(R.id.video_back);
-        back.setImageResource(b.backIcon);
-        back.setOnClickListener(v -> b.listener.exitPlayer());
+        back.setImageResource(builder.backIcon);
+        back.setOnClickListener(v -> builder.listener.exitPlayer());
         root.findViewById(R.id.video_play).setOnClickListener(v -> {
-            if (b.listener.isPlaying()) b.listener.showPlaybackError();
-            else b.listener.start();
+            if (builder.listener.isPlaying()) builder.listener.pause();
+            else builder.listener.start();
             show();
         });
         root.findViewById(R.id.video_fullscreen).setOnClickListener(v -> {
-            b.listener.toggleFullScreen();
+            builder.listener.toggleFullScreen();
             show();
         });
         ((SeekBar) root.findViewById(R.id.video_seek)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) b.listener.seekTo((int) ((long) b.listener.getDuration() * progress / 1000));
+                if (fromUser) builder.listener.seekTo((int) ((long) builder.listener.getDuration() * progress / 1000));
             }
 
             @Override
@@ -92,7 +92,7 @@ public class VideoControls {
                 show();
             }
         });
-        GestureDetector gestures = new GestureDetector(b.activity, new GestureDetector.SimpleOnGestureListener() {
+        GestureDetector gestures = new GestureDetector(builder.activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return true;
@@ -107,22 +107,22 @@ public class VideoControls {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                View surface = b.surfaceView;
+                View surface = builder.surfaceView;
                 float share = Math.abs(dx) > Math.abs(dy) ? -dx / surface.getWidth() : dy / surface.getHeight();
                 if (Math.abs(dx) > Math.abs(dy)) {
-                    if (b.seekGesture)
-                        b.listener.seekTo(b.listener.getCurrentPosition() + (int) (share * 60000));
+                    if (builder.seekGesture)
+                        builder.listener.seekTo(builder.listener.getCurrentPosition() + (int) (share * 60000));
                 } else if (e1.getX() > surface.getWidth() / 2f) {
-                    if (b.volumeGesture) {
-                        AudioManager audio = (AudioManager) b.activity.getSystemService(Context.AUDIO_SERVICE);
+                    if (builder.volumeGesture) {
+                        AudioManager audio = (AudioManager) builder.activity.getSystemService(Context.AUDIO_SERVICE);
                         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC) + Math.round(share * max);
                         audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(0, Math.min(max, volume)), 0);
                     }
-                } else if (b.brightnessGesture) {
-                    WindowManager.LayoutParams lp = b.activity.getWindow().getAttributes();
+                } else if (builder.brightnessGesture) {
+                    WindowManager.LayoutParams lp = builder.activity.getWindow().getAttributes();
                     lp.screenBrightness = Math.max(0.01f, Math.min(1f, (lp.screenBrightness < 0 ? 0.5f : lp.screenBrightness) + share));
-                    b.activity.getWindow().setAttributes(lp);
+                    builder.activity.getWindow().setAttributes(lp);
                 }
                 show();
                 return true;
@@ -147,14 +147,14 @@ public class VideoControls {
     }
 
     void update() {
-        int position = b.listener.getCurrentPosition(), duration = b.listener.getDuration();
+        int position = builder.listener.getCurrentPosition(), duration = builder.listener.getDuration();
         ((TextView) root.findViewById(R.id.video_position)).setText(Utils.formatDuration(position));
         ((TextView) root.findViewById(R.id.video_duration)).setText(Utils.formatDuration(duration));
         SeekBar seek = root.findViewById(R.id.video_seek);
         seek.setProgress(duration > 0 ? (int) (1000L * position / duration) : 0);
-        seek.setSecondaryProgress(b.listener.getBufferPercentage() * 10);
-        ((ImageButton) root.findViewById(R.id.video_play)).setImageResource(b.listener.isPlaying() ? b.pauseIcon : b.playIcon);
-        ((ImageButton) root.findViewById(R.id.video_fullscreen)).setImageResource(b.listener.isFullScreen() ? b.shrinkIcon : b.stretchIcon);
+        seek.setSecondaryProgress(builder.listener.getBufferPercentage() * 10);
+        ((ImageButton) root.findViewById(R.id.video_play)).setImageResource(builder.listener.isPlaying() ? builder.pauseIcon : builder.playIcon);
+        ((ImageButton) root.findViewById(R.id.video_fullscreen)).setImageResource(builder.listener.isFullScreen() ? builder.shrinkIcon : builder.stretchIcon);
     }
 
     public static class Builder {

@@ -61,16 +61,16 @@ public class VideoViewActivity2 extends AppCompatActivity implements MediaPlayer
     }
 
     public static int getScreenHeight(Context context) {
-        int width = 100;
+        int height = 100;
         try {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
-            width = dm.heightPixels;
+            height = dm.heightPixels;
         } catch (Exception ex) {
             Log.i("VideoViewActivity", ex.getMessage());
         }
-        return width;
+        return height;
     }
 
 
@@ -129,10 +129,10 @@ public class VideoViewActivity2 extends AppCompatActivity implements MediaPlayer
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.seekTo(i);
+                mediaPlayer.seekTo(position);
             }
         } catch (Exception ex) {
             Log.e("VideoViewActivity", ex.getMessage() == null ? "seekTo" : ex.getMessage());
@@ -140,7 +140,7 @@ public class VideoViewActivity2 extends AppCompatActivity implements MediaPlayer
     }
 
     @Override
-    public void showPlaybackError() {
+    public void pause() {
         PlayerManager.pausing();
     }
 
