@@ -9,7 +9,7 @@ public class MediaButtonCallback extends MediaSessionCompat.Callback {
     @Override
     public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
         if (Intent.ACTION_MEDIA_BUTTON.equals(mediaButtonEvent.getAction())) {
-            KeyEvent keyEvent = (KeyEvent) mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent keyEvent = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (keyEvent == null) return super.onMediaButtonEvent(mediaButtonEvent);
             int keyCode = keyEvent.getKeyCode();
             int keyAction = keyEvent.getAction();

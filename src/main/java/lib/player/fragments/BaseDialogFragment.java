@@ -1,7 +1,6 @@
 package lib.player.fragments;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -43,7 +42,7 @@ public class BaseDialogFragment extends DialogFragment
         }
 
         if (transaction != null) {
-            transaction.add((Fragment)this, tag);
+            transaction.add(this, tag);
         }
 
         if (transaction != null) {

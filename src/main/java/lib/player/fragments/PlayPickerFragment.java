@@ -1,7 +1,6 @@
 package lib.player.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
@@ -111,7 +110,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
         // When the first check is false, the value must be a Boolean; null or another type throws
         // here.
         if (task.isFaulted() || !((Boolean) task.getResult()).booleanValue()) {
-            AndroidUtils.showToast((Context) activity, getString(R.string.toast_could_not_connect));
+            AndroidUtils.showToast(activity, getString(R.string.toast_could_not_connect));
             closeFragment();
         } else {
             taskCompletionSource.setResult(CastConnector.connectedDevice);
@@ -177,7 +176,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
     private void disconnect(final TaskCompletionSource taskCompletionSource, View view) {
         CastConnector.disconnectAll();
         CastConnector.connectedDevice = null;
-        taskCompletionSource.trySetResult((Object) null);
+        taskCompletionSource.trySetResult(null);
         closeFragment();
     }
 

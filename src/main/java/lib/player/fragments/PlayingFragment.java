@@ -1,7 +1,5 @@
 package lib.player.fragments;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,10 +66,10 @@ public final class PlayingFragment extends androidx.fragment.app.DialogFragment 
     protected final void updateTimeLabels(long position, long duration) {
         TextView textView = (TextView)this.findViewCached(R.id.text_position);
         Intrinsics.checkExpressionValueIsNotNull(textView, "text_position");
-        textView.setText((CharSequence)Utils.formatDuration(position));
+        textView.setText(Utils.formatDuration(position));
         textView = (TextView)this.findViewCached(R.id.text_duration);
         Intrinsics.checkExpressionValueIsNotNull(textView, "text_duration");
-        textView.setText((CharSequence)Utils.formatDuration(duration));
+        textView.setText(Utils.formatDuration(duration));
     }
 
     /**
@@ -235,7 +233,7 @@ public final class PlayingFragment extends androidx.fragment.app.DialogFragment 
             public final void onClick(View view) {
                 // With nothing queued, a toast is shown and the buttons stay as they are.
                 if (PlayerManager.getCurrentMedia() == null) {
-                    Utils.showToast((Activity) PlayingFragment.this.getActivity(), "nothing queued");
+                    Utils.showToast(PlayingFragment.this.getActivity(), "nothing queued");
                 } else {
                     Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     view.setVisibility(View.GONE);
@@ -287,7 +285,7 @@ public final class PlayingFragment extends androidx.fragment.app.DialogFragment 
                 if (media != null) {
                     MediaPreparer.INSTANCE.prepare(media);
                 } else {
-                    AndroidUtils.showToast((Context) PlayingFragment.this.getActivity(), "nothing queued");
+                    AndroidUtils.showToast(PlayingFragment.this.getActivity(), "nothing queued");
                 }
             }
         }));
@@ -310,7 +308,7 @@ public final class PlayingFragment extends androidx.fragment.app.DialogFragment 
 
     public final void updateSeekBar() {
         MediaItem currentMedia = PlayerManager.getCurrentMedia();
-        if (currentMedia != null && (SeekBar) findViewCached(R.id.seek_bar) != null) {
+        if (currentMedia != null && findViewCached(R.id.seek_bar) != null) {
             // Example: 30000 of 120000 ms gives 250. A zero duration yields NaN (cast to 0) or
             // infinity (cast to Integer.MAX_VALUE), and SeekBar clamps the result to its max.
             double progress = (double) currentMedia.position() * 1.0D / (double) currentMedia.duration() * (double) MAX_PROGRESS;
