@@ -27,7 +27,7 @@ import rx.subjects.PublishSubject;
 
 /**
  * Reads a book file with Reader and speaks it section by section through TextToSpeech.
- * positionSeconds holds the current section index, not seconds.
+ * sectionIndex holds the current section; positions count it in thousands, as if in seconds.
  */
 public class TtsPlayer implements MediaPlayerInterface {
     private enum State {
@@ -45,7 +45,7 @@ public class TtsPlayer implements MediaPlayerInterface {
     Reader reader;
     int positionMs;
     long fileLength;
-    int positionSeconds;
+    int sectionIndex;
     TextToSpeech tts;
     static Context appContext;
     int chunkEnd;
@@ -106,7 +106,7 @@ public class TtsPlayer implements MediaPlayerInterface {
             tts.speak(chunk, TextToSpeech.QUEUE_ADD, map);
             // Kept at the section's position, which play() divides by 1000 to get the section index
             // back, as seekTo and getPosition count it.
-            positionMs = positionSeconds * 1000;
+            positionMs = sectionIndex * 1000;
         }
 
         return completionSource.getTask();
@@ -131,7 +131,7 @@ public class TtsPlayer implements MediaPlayerInterface {
         positionMs = ms;
         // ms/1000 becomes the section index, so 3000 selects section 3. Playback restarts only if
         // speech is in progress.
-        positionSeconds = ms / 1000;
+        sectionIndex = ms / 1000;
         if (isPlayWhenReady()) {
             pause();
             play();
@@ -242,7 +242,7 @@ public class TtsPlayer implements MediaPlayerInterface {
             @Override
             public Object then(Task<Boolean> task) throws Exception {
                 if (task.getResult() && !completionSource.getTask().isCancelled())
-                    speakSection(++positionSeconds);
+                    speakSection(++sectionIndex);
                 return null;
             }
         });
@@ -251,7 +251,7 @@ public class TtsPlayer implements MediaPlayerInterface {
     @Override
     public void play() {
         chunkEnd = 0;
-        positionSeconds = positionMs / 1000;
+        sectionIndex = positionMs / 1000;
         // The engine is created once, lazily, from appContext, and the first section is spoken
         // once it is bound, unless paused or stopped by then; the init status is ignored.
         if (tts == null) {
@@ -259,11 +259,11 @@ public class TtsPlayer implements MediaPlayerInterface {
                 @Override
                 public void onInit(int status) {
                     if (state == State.STARTED)
-                        speakSection(positionSeconds);
+                        speakSection(sectionIndex);
                 }
             });
         } else
-            speakSection(positionSeconds);
+            speakSection(sectionIndex);
         state = State.STARTED;
     }
 
@@ -277,7 +277,7 @@ public class TtsPlayer implements MediaPlayerInterface {
 
     @Override
     public long getPosition() {
-        return positionSeconds * 1000;
+        return sectionIndex * 1000;
     }
 
     @Override
