@@ -41,15 +41,15 @@ public final class MediaPreparer {
                 new Action1<PlayerBase.PlayerError>() {
                     @Override
                     public void call(PlayerBase.PlayerError e) {
-                        final MediaItem m = e.media;
+                        final MediaItem media = e.media;
                         // Only media not yet on the local server is retried. prepare() switches it
                         // to the local server, so a second error for the same media is not retried
                         // again.
-                        if (!m.useLocalServer()) {
+                        if (!media.useLocalServer()) {
                             Task.delay(2000L).continueWith(new Continuation<Void, Object>() {
                                 @Override
-                                public Object then(Task<Void> h) {
-                                    return INSTANCE.prepare(m);
+                                public Object then(Task<Void> task) {
+                                    return INSTANCE.prepare(media);
                                 }
                             });
                         }

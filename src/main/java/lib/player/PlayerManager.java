@@ -775,14 +775,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * false lets MediaPlayer go on to call onCompletion.
      */
     @Override
-    public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         MediaItem item = currentMedia;
         boolean failed = engine != null && !engine.isBuffering();
         if (failed)
             releaseEngine();
-        String msg = String.format("mediaPlayer.onError: arg1=%s, arg2=%s", arg1, arg2);
+        String msg = String.format("mediaPlayer.onError: arg1=%s, arg2=%s", what, extra);
         logInfo(msg);
-        if (arg1 != -38 && failed) {
+        if (what != -38 && failed) {
             setError(new Exception(msg), item);
             return false;
         }

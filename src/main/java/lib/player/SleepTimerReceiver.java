@@ -26,8 +26,8 @@ public class SleepTimerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, final Intent intent) {
 
-        String str = intent.getAction();
-        if (str.equals(Intent.ACTION_TIME_TICK) ){
+        String action = intent.getAction();
+        if (action.equals(Intent.ACTION_TIME_TICK) ){
             --remainingMinutes;
             // At zero or below, the timer stops and playback stops. Otherwise the new count is
             // published, so subscribers never receive 0.
