@@ -52,7 +52,7 @@ public final class PlayingFragment extends androidx.fragment.app.DialogFragment 
 
     @NotNull
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    public static final PlayingFragment.Companion2 companion = new PlayingFragment.Companion2( null);
+    public static final PlayingFragment.Companion companion = new PlayingFragment.Companion( null);
 
     @Nullable
     public final Runnable getSubtitleCallback() {
@@ -362,10 +362,10 @@ public final class PlayingFragment extends androidx.fragment.app.DialogFragment 
     /**
      * Has no members; the constructor argument is ignored.
      */
-    public static final class Companion2 {
-        private Companion2() {}
+    public static final class Companion {
+        private Companion() {}
 
-        public Companion2(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
