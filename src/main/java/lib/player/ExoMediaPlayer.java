@@ -192,9 +192,9 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
 
         if (PlayerManager.engineClass != null) {
             if (MimeChecks.isVideoMimeType(currentItem.type())) {
-                Intent intent2 = new Intent(PlayerManager.appContext2, PlayerManager.engineClass);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PlayerManager.appContext2.startActivity(intent2);
+                Intent intent = new Intent(PlayerManager.appContext2, PlayerManager.engineClass);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PlayerManager.appContext2.startActivity(intent);
             }
         }
         PlayerManager.progressIntervalMs = 1000;
