@@ -83,9 +83,9 @@ public class PlayPickerFragment extends BaseDialogFragment {
      * Undoes everything scanForDevices turned on: both buttons enabled again and both indicators
      * hidden.
      */
-    private static Object onScanFinished(Button button, Button button2, SmoothProgressBar smoothProgressBar, SpinKitView spinKitView, Task task) {
-        button.setEnabled(true);
-        button2.setEnabled(true);
+    private static Object onScanFinished(Button rescanButton, Button resetWifiButton, SmoothProgressBar smoothProgressBar, SpinKitView spinKitView, Task task) {
+        rescanButton.setEnabled(true);
+        resetWifiButton.setEnabled(true);
         smoothProgressBar.setVisibility(View.GONE);
         spinKitView.setVisibility(View.INVISIBLE);
         return null;
@@ -228,8 +228,8 @@ public class PlayPickerFragment extends BaseDialogFragment {
 
             // Connects first, then hands the pairing value to onAppIdSelected; that value must be
             // a String or null.
-            private Object onPairingResult(Activity activity2, ConnectableDevice connectableDevice2, TaskCompletionSource taskCompletionSource2, Task task) {
-                connectDevice(activity2, connectableDevice2, taskCompletionSource2);
+            private Object onPairingResult(Activity activity, ConnectableDevice connectableDevice, TaskCompletionSource taskCompletionSource, Task task) {
+                connectDevice(activity, connectableDevice, taskCompletionSource);
                 onAppIdSelected((String) task.getResult());
                 return null;
             }
