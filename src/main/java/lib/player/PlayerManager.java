@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.PowerManager;
 import android.util.Log;
 
 import com.connectsdk.core.SubtitleInfo;
@@ -29,7 +30,7 @@ import rx.subjects.PublishSubject;
  * dedicated looper thread, and results go out through the event streams inherited from PlayerBase.
  */
 public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFocusChangeListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayerInterface.Callback2 {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayerInterface.CompletionCallback {
     private static final String TAG2 = "h";
     public static int progressIntervalMs = 1000;
     public static PublishSubject<MediaItem> positionUpdates = PublishSubject.create();
@@ -64,7 +65,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     public static PlayerState state;
     public static MediaItem currentMedia;
     public static MediaPlayerInterface engine;
-    public static Playlist2 playlist;
+    public static Playlist playlist;
     public static boolean subtitleActive;
     public static Class engineClass;
     public static HashMap<Integer, TaskCompletionSource<Boolean>> pendingTasks = new HashMap<>();
@@ -87,7 +88,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * Returns null for an empty or missing playlist and for any index outside 0..size-1, so
      * callers must check for null.
      */
-    public static MediaItem onAudioFocusChange2(int index) {
+    public static MediaItem getMediaAt(int index) {
         if (playlist != null && playlist.getItems().size() > 0 &&
                 index >= 0 && index < playlist.getItems().size())
             return playlist.getItems().get(index);
@@ -122,13 +123,13 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * Seeks to the saved position before play() so a prepared item resumes where it left off.
      * Failures are shown as a toast and logged, not rethrown.
      */
-    static void onTrackChanged(MediaItem item) {
+    static void onMediaPrepared(MediaItem item) {
         try {
             Log.i(TAG2, String.format("onMediaPrepared: %s/%s, %s", item.position(), item.duration(), item.title()));
             engine.seekTo((int) item.position());
             engine.play();
             logInfo("Started");
-            onTrackUpdated(item);
+            setMediaPrepared(item);
         } catch (Exception e) {
             AndroidUtils.showToast(appContext2, "onMediaPrepared: " + e.getMessage());
             logException(e);
@@ -137,7 +138,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
     private static void onPrepared(MediaItem item, MediaPlayer mp) {
         try {
-            onTrackChanged(item);
+            onMediaPrepared(item);
         } catch (Exception e) {
             errorEvents.onNext(new PlayerError(e, item));
             logException(e);
@@ -173,9 +174,9 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         }
     }
 
-    public static void setMuted(boolean val) {
+    public static void changeVolume(boolean up) {
         if (engine != null)
-            engine.setLooping(val);
+            engine.changeVolume(up);
     }
 
     /**
@@ -243,7 +244,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         sendCommand(Action2.SendProgressUpdates, null);
     }
 
-    public static void onTrackUpdated(MediaItem item) {
+    public static void setMediaPrepared(MediaItem item) {
         Log.i(TAG2, String.format("setMediaPrepared: %s/%s, %s", item.position(), item.duration(), item.title()));
         sendProgressUpdates();
         currentMedia = item;
@@ -291,7 +292,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * because playerThread is then null.
      */
     public static Task<Boolean> playAsync(MediaItem item) {
-        if (instance2.shouldResume2(item) && instance2.resume())
+        if (instance2.shouldResume(item) && instance2.resume())
             return Task.forResult(false);
         instance2.releaseLooper();
         TaskCompletionSource<Boolean> tcs = new TaskCompletionSource<>();
@@ -326,11 +327,11 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
     public static void playAsVideo(MediaItem item) {
         if (instance2.initMediaPlayer(item))
-            engine.onPlaybackComplete();
+            engine.start();
     }
 
 
-    public static void movePrev2() {
+    public static void movePrev() {
         logInfo("movePrev()");
         // Cleared so getCurrentMedia falls back to the new playlist index.
         currentMedia = null;
@@ -358,7 +359,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         return complete;
     }
 
-    public static void moveNext2() {
+    public static void moveNext() {
         logInfo("moveNext()");
         currentMedia = null;
         if (playlist == null || playlist.getItems().size() <= 0) return;
@@ -386,14 +387,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                 if (engine == null)
                     engine = PlayerFactory.create(item, settings);
                 logInfo("MediaPlayerFactory: " + engine.toString());
-                // HeaderPlaybackEngine reports completion through Callback2. Other engines use the
-                // MediaPlayer completion listener, and both paths lead to showNotification.
+                // HeaderPlaybackEngine reports completion through CompletionCallback. Other engines use
+                // the MediaPlayer completion listener, and both paths lead to onComplete.
                 if (engine instanceof HeaderPlaybackEngine) {
                     engine.setSpeed(settings.speed);
                     engine.setCompletionCallback(this);
                 } else
                     engine.setOnCompletionListener(this);
-                engine.setRepeatMode(3);
+                engine.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 engine.setMediaItem(item);
                 if (engine instanceof ExoMediaPlayer && item.headers() != null)
                     ((ExoMediaPlayer) engine).setDataSource(uri);
@@ -401,7 +402,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                     engine.setDataSource(uri);
                 engine.setOnPreparedListener(mp -> onPrepared(item, mp));
                 engine.setOnErrorListener(this);
-                engine.onError(appContext2, 1);
+                engine.setWakeMode(appContext2, PowerManager.PARTIAL_WAKE_LOCK);
                 // Releases any earlier lock before taking a new one, so at most one is held.
                 acquireWifiLock();
                 if (engine != null) {
@@ -436,14 +437,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         stopProgressUpdates();
         releaseEngine();
         if (instance2.initMediaPlayer(item))
-            engine.onPlaybackComplete();
+            engine.start();
         updatePlaybackState(true);
     }
 
     /**
      * Resume requires Paused state, a live engine and the same item id as currentMedia.
      */
-    private boolean shouldResume2(MediaItem item) {
+    private boolean shouldResume(MediaItem item) {
         boolean res = state == PlayerState.Paused && engine != null && currentMedia != null &&
                 item.id().equals(currentMedia.id());
         logInfo("shouldResume(): " + res + " : " + item.title());
@@ -555,7 +556,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     public static void setPlayCompletion() {
         Log.i(TAG2, "setPlayCompletion");
         if (instance2 != null)
-            instance2.showNotification();
+            instance2.onComplete();
     }
 
     /**
@@ -601,7 +602,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * replayed while retries remain.
      */
     @Override
-    public void showNotification() {
+    public void onComplete() {
         MediaItem item = currentMedia;
         if (item == null) return;
 
@@ -611,8 +612,8 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
             if (currentMedia.duration() > 0)
                 currentMedia.position(currentMedia.duration());
-            if (settings.showControls)
-                playNext2();
+            if (settings.autoNext)
+                playNext();
             stopProgressUpdates();
             completionEvents.onNext(item);
 
@@ -623,10 +624,10 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
     /**
-     * Same wrap rule as movePrev2 and a no-op for fewer than two items. The engine is released
+     * Same wrap rule as movePrev and a no-op for fewer than two items. The engine is released
      * even when nothing is played.
      */
-    public void playPrev2() {
+    public void playPrev() {
         logInfo("playPrev()");
         if (instance2 == null) return;
         releaseEngine();
@@ -634,18 +635,18 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
             if (playlist != null && playlist.getItems().size() > 1) {
                 playlist.setCurrentIndex((playlist.getCurrentIndex() == 0 ?
                         playlist.getItems().size() : playlist.getCurrentIndex()) - 1);
-                instance2.play3();
+                instance2.play();
             }
         } catch (Exception e) {
             setError(e, currentMedia);
         }
     }
 
-    private void playNext2() {
+    private void playNext() {
         logInfo("begin playNext()");
         releaseEngine();
-        if (playlist != null && settings.showControls) {
-            if (settings.enabled && playlist.getItems().size() > 1) {
+        if (playlist != null && settings.autoNext) {
+            if (settings.shuffle && playlist.getItems().size() > 1) {
                 logInfo("shuffling");
                 // Shuffle may pick the current index again. The position is reset so the random
                 // pick starts from the beginning.
@@ -659,7 +660,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                 else
                     return;
             }
-            MediaItem item = onAudioFocusChange2(playlist.getCurrentIndex());
+            MediaItem item = getMediaAt(playlist.getCurrentIndex());
             if (item != null) {
                 // With repeat off the next item always starts from 0. With repeat on it keeps its
                 // saved position.
@@ -766,7 +767,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.i(TAG2, "onCompletion(MediaPlayer mediaPlayer )");
-        showNotification();
+        onComplete();
     }
 
     /**
@@ -774,14 +775,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * false lets MediaPlayer go on to call onCompletion.
      */
     @Override
-    public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         MediaItem item = currentMedia;
         boolean failed = engine != null && !engine.isBuffering();
         if (failed)
             releaseEngine();
-        String msg = String.format("mediaPlayer.onError: arg1=%s, arg2=%s", arg1, arg2);
+        String msg = String.format("mediaPlayer.onError: arg1=%s, arg2=%s", what, extra);
         logInfo(msg);
-        if (arg1 != -38 && failed) {
+        if (what != -38 && failed) {
             setError(new Exception(msg), item);
             return false;
         }
@@ -792,14 +793,14 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * A paused current item is resumed. If resume() fails, the item is prepared again from
      * scratch.
      */
-    private void play3() {
+    private void play() {
         Log.i(TAG2, "play()");
         if (currentMedia != null &&
                 state == PlayerState.Paused && instance2.resume()) return;
         playMedia(getCurrentMedia());
     }
 
-    private boolean tryStart2() {
+    private boolean tryStart() {
         logInfo("tryStart()");
         if (engine == null) return false;
 
@@ -825,7 +826,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
     private boolean resume() {
         logInfo("resuming");
-        if (tryStart2()) {
+        if (tryStart()) {
             state = PlayerState.Playing;
             // Progress restarts through the command queue so the handler lives on the looper
             // thread.
@@ -915,7 +916,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                         // A null value means replaying the current or paused item rather than a
                         // new one.
                         if (cmd.value != null) instance2.playMedia((MediaItem) cmd.value);
-                        else instance2.play3();
+                        else instance2.play();
                         break;
                     case PlayAsVideo:
                         playAsVideo((MediaItem) cmd.value);
@@ -927,10 +928,10 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                         PlayerManager.requestPause();
                         break;
                     case PlayPrev:
-                        instance2.playPrev2();
+                        instance2.playPrev();
                         break;
                     case PlayNext:
-                        instance2.playNext2();
+                        instance2.playNext();
                         break;
                     case Stop:
                         PlayerManager.stopAsync();

@@ -1,7 +1,6 @@
 package lib.player.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
@@ -84,9 +83,9 @@ public class PlayPickerFragment extends BaseDialogFragment {
      * Undoes everything scanForDevices turned on: both buttons enabled again and both indicators
      * hidden.
      */
-    private static Object onScanFinished(Button button, Button button2, SmoothProgressBar smoothProgressBar, SpinKitView spinKitView, Task task) {
-        button.setEnabled(true);
-        button2.setEnabled(true);
+    private static Object onScanFinished(Button rescanButton, Button resetWifiButton, SmoothProgressBar smoothProgressBar, SpinKitView spinKitView, Task task) {
+        rescanButton.setEnabled(true);
+        resetWifiButton.setEnabled(true);
         smoothProgressBar.setVisibility(View.GONE);
         spinKitView.setVisibility(View.INVISIBLE);
         return null;
@@ -111,7 +110,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
         // When the first check is false, the value must be a Boolean; null or another type throws
         // here.
         if (task.isFaulted() || !((Boolean) task.getResult()).booleanValue()) {
-            AndroidUtils.showToast((Context) activity, getString(R.string.toast_could_not_connect));
+            AndroidUtils.showToast(activity, getString(R.string.toast_could_not_connect));
             closeFragment();
         } else {
             taskCompletionSource.setResult(CastConnector.connectedDevice);
@@ -177,7 +176,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
     private void disconnect(final TaskCompletionSource taskCompletionSource, View view) {
         CastConnector.disconnectAll();
         CastConnector.connectedDevice = null;
-        taskCompletionSource.trySetResult((Object) null);
+        taskCompletionSource.trySetResult(null);
         closeFragment();
     }
 
@@ -229,8 +228,8 @@ public class PlayPickerFragment extends BaseDialogFragment {
 
             // Connects first, then hands the pairing value to onAppIdSelected; that value must be
             // a String or null.
-            private Object onPairingResult(Activity activity2, ConnectableDevice connectableDevice2, TaskCompletionSource taskCompletionSource2, Task task) {
-                connectDevice(activity2, connectableDevice2, taskCompletionSource2);
+            private Object onPairingResult(Activity activity, ConnectableDevice connectableDevice, TaskCompletionSource taskCompletionSource, Task task) {
+                connectDevice(activity, connectableDevice, taskCompletionSource);
                 onAppIdSelected((String) task.getResult());
                 return null;
             }
@@ -304,7 +303,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
         rootView.findViewById(R.id.button_disconnect).setOnClickListener(view -> playPickerFragment.disconnect(taskCompletionSource, view));
         Button button = rootView.findViewById(R.id.button_play_local);
         // Local playback is offered only above API 19; on 19 and below the button is hidden.
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             button.setOnClickListener(view -> playPickerFragment.startLocalPlayback(taskCompletionSource, view));
         } else {
             button.setVisibility(View.GONE);
@@ -386,7 +385,7 @@ public class PlayPickerFragment extends BaseDialogFragment {
     boolean needsLocationPermission() {
         // On API 27 and above the SSID is treated as unavailable unless coarse location is
         // granted.
-        return android.os.Build.VERSION.SDK_INT >= 27 && !PermissionChecker.INSTANCE.hasPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION");
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1 && !PermissionChecker.INSTANCE.hasPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION");
     }
 
     /**
