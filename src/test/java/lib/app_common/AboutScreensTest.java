@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import webplayer.activities.AboutActivity;
 import webplayer.core.Config;
 
-/** Job 19: the about screen's privacy, licences and feedback buttons. */
+/** The about screen's privacy, licences and feedback buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutScreensTest {
     private AboutActivity about;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import webplayer.activities.AboutActivity;
 
-/** Job 21 (update and news checks against the local server) and the more-apps dialog. */
+/** Update and news checks against the local server, and the more-apps dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppChecksTest {
     private AboutActivity activity;
