@@ -6,7 +6,7 @@ package androidx.mediarouter;
  * keeps that ordering and does not collide with a neighbour. No value is shared between two fields
  * here: every string value is above every drawable value.
  */
-public final class ServiceFeatures {
+public final class R {
     /**
      * Every field here is static final. Those given a literal are compile-time constants and are
      * copied into any class that reads them at compile time. Changing one of those values
