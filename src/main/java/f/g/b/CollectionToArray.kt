@@ -1,4 +1,4 @@
-@file:JvmName("m")
+@file:JvmName("CollectionToArray")
 
 package f.g.b
 
@@ -9,7 +9,7 @@ private val EMPTY = arrayOfNulls<Any?>(
 	size = 0
 )
 
-public fun a(collection: Collection<*>): Array<Any?> {
+public fun toArray(collection: Collection<*>): Array<Any?> {
 	val size = collection.size
 	if (size == 0) {
 		return EMPTY
@@ -56,7 +56,7 @@ public fun a(collection: Collection<*>): Array<Any?> {
 	}
 }
 
-public fun a(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
+public fun toArray(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
 	if (array == null) {
 		throw NullPointerException()
 	}
