@@ -18,7 +18,7 @@ public class AppNewsChecker
     {
         if (activity==null) return;
 
-        PackageInfo pinfo = AndroidUtils.getPackageInfo2(activity);
+        PackageInfo pinfo = AndroidUtils.getPackageInfo(activity);
         // The request is keyed by versionCode from the package info, not by versionName.
         AppApi.checkForNews(pinfo.versionCode).continueWith(task -> {
             final AppApi.AppNews appNews = task.getResult();

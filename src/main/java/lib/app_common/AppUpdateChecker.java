@@ -21,7 +21,7 @@ public class AppUpdateChecker
     {
         if (activity==null) return;
 
-        final PackageInfo pinfo2 = AndroidUtils.getPackageInfo2(activity);
+        final PackageInfo pinfo2 = AndroidUtils.getPackageInfo(activity);
         // The server decides whether an update exists. Nothing is compared locally.
         AppApi.checkForUpdate(pinfo2.versionCode).continueWith(task -> {
             AppApi.AppVersion appVersion = task.getResult();

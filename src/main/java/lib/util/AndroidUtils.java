@@ -29,7 +29,7 @@ public class AndroidUtils {
      * Never returns null: when lookup fails an empty PackageInfo comes back, whose fields are
      * defaults.
      */
-    public static PackageInfo getPackageInfo2(Context context){
+    public static PackageInfo getPackageInfo(Context context){
         PackageInfo pinfo = null;
         try{
         pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

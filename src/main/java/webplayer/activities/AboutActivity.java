@@ -61,7 +61,7 @@ public final class AboutActivity extends BaseActivity {
         AndroidInjection.inject((Activity) this);
         super.onCreate(bundle);
         setContentView(www.webplayer.R.layout.activity_about);
-        PackageInfo packageInfo = AndroidUtils.getPackageInfo2(this);
+        PackageInfo packageInfo = AndroidUtils.getPackageInfo(this);
         TextView textView = (TextView) _$_findCachedViewById(com.mellania.QKSMS.R.id.text_title);
         // Title reads "<app name> - <versionName>".
         textView.setText(getString(org.nanohttpd.R.string.app_name) + " - " + packageInfo.versionName);
