@@ -21,9 +21,9 @@ public class AppUpdateChecker
     {
         if (activity==null) return;
 
-        final PackageInfo pinfo2 = AndroidUtils.getPackageInfo(activity);
+        final PackageInfo pinfo = AndroidUtils.getPackageInfo(activity);
         // The server decides whether an update exists. Nothing is compared locally.
-        AppApi.checkForUpdate(pinfo2.versionCode).continueWith(task -> {
+        AppApi.checkForUpdate(pinfo.versionCode).continueWith(task -> {
             AppApi.AppVersion appVersion = task.getResult();
             // A null result, from no update or a failed request, shows nothing; nor does an
             // activity the user has already left.
@@ -33,7 +33,7 @@ public class AppUpdateChecker
                 if (appVersion.required) {
                     // Example: versionName "1.2" and appVersion.version "1.3" give "This app
                     // version 1.2 requires an update to 1.3 for stability improvement."
-                    desc = String.format("This app version %s requires an update to %s for stability improvement.", pinfo2.versionName, appVersion.version);
+                    desc = String.format("This app version %s requires an update to %s for stability improvement.", pinfo.versionName, appVersion.version);
                 }
 
                 new MaterialDialog.Builder(activity)
