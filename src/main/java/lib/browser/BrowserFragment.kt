@@ -368,7 +368,7 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
                     view1.findViewById<TextView>(R.id.text_url)!!.setText(url)
                     view1.findViewById<Button>(R.id.button_allow)!!.apply {
-                        setText("Always Allow ${UrlUtils.getHost2(webView!!.url)}")
+                        setText("Always Allow ${UrlUtils.getHost(webView!!.url)}")
                         setOnClickListener {
                             if (webView != null) {
                                 onRedirectAllowed.onNext(webView.url!!)

@@ -38,7 +38,7 @@ public class UrlUtils {
     }
 
 
-    public static String getHost2(String url){
+    public static String getHost(String url){
         try {
             URL uri = new URL(url);
             return uri.getHost();

@@ -116,7 +116,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         textView = (TextView) view.findViewById(com.mellania.QKSMS.R.id.text_host);
         // Local media shows its full id; remote media shows only the URL's host.
-        textView.setText(media.isLocal() ? media.id() : UrlUtils.getHost2(media.id()));
+        textView.setText(media.isLocal() ? media.id() : UrlUtils.getHost(media.id()));
         ((ImageButton) view.findViewById(com.mellania.QKSMS.R.id.button_play)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -73,7 +73,7 @@ class CustomBrowserFragment : BrowserFragment() {
         // "Always Allow" lets the page's host redirect from then on.
         compositeDisposable.add(
                 onRedirectAllowed.subscribe {
-                    BrowserFragment.allowRedirects += UrlUtils.getHost2(it)
+                    BrowserFragment.allowRedirects += UrlUtils.getHost(it)
                 }
         )
 
