@@ -9,7 +9,6 @@ import com.connectsdk.service.AirPlayService;
 import com.connectsdk.service.CastService;
 import com.connectsdk.service.DLNAService;
 import com.connectsdk.service.RokuService;
-import com.f2prateek.rx.preferences2.Preference;
 import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import com.orm.SchemaGenerator;
 import com.orm.SugarContext;
@@ -74,20 +73,17 @@ public final class App {
      */
     @NotNull
     public final ColorPalette getColors() {
-        ColorPalette colorPalette = colors;
-        return colorPalette;
+        return colors;
     }
 
     @NotNull
     public final Context getContext() {
-        Context context = App.context;
         return context;
     }
 
     @NotNull
     public final ConversationRepository getPrefs() {
-        ConversationRepository conversationRepository = prefs;
-        return conversationRepository;
+        return prefs;
     }
 
     public final void initContentManager() {
@@ -101,23 +97,16 @@ public final class App {
     }
 
     public final void initDataBases() {
-        Context context = App.context;
         SugarContext.init(context);
-        Context context2 = App.context;
-        SchemaGenerator serviceFeatures = new SchemaGenerator(context2);
-        Context context3 = App.context;
-        serviceFeatures.createDatabase(new SugarDb(context3).getDB());
+        SchemaGenerator serviceFeatures = new SchemaGenerator(context);
+        serviceFeatures.createDatabase(new SugarDb(context).getDB());
         // The holder gets the context only after the database and feature registration are set up.
-        ContextHolder contextHolder = ContextHolder.INSTANCE;
-        Context context4 = App.context;
-        contextHolder.setContext(context4);
+        ContextHolder.INSTANCE.setContext(context);
     }
 
     public final void initPlayer() {
-        Context context = App.context;
         PlayerManager.init(context);
-        Context context2 = App.context;
-        PlayerService.setAppContext(context2);
+        PlayerService.setAppContext(context);
         PlayerManager.playlist = new TrackList();
         // sample emits only the latest position in each 15-second window, so history is written at
         // most once per 15 s rather than on every update.
@@ -130,33 +119,22 @@ public final class App {
     }
 
     public final void initPrefs() {
-        Context context = App.context;
-        RxSharedPreferences create = RxSharedPreferences.create(PreferenceManager.getDefaultSharedPreferences(context));
-        prefs = new ConversationRepository(create);
-        ConversationRepository conversationRepository = prefs;
-        Object obj = conversationRepository.getAppOpenCount().get();
-        int intValue = ((Number) obj).intValue();
+        prefs = new ConversationRepository(RxSharedPreferences.create(PreferenceManager.getDefaultSharedPreferences(context)));
+        int intValue = prefs.getAppOpenCount().get();
         // An open count of 0 marks the first launch: night mode and the theme colour are seeded
         // from resources only then, so later launches keep whatever was stored since.
         if (intValue == 0) {
-            ConversationRepository conversationRepository2 = prefs;
-            Preference night = conversationRepository2.getNight();
-            Context context2 = App.context;
-            night.set(Boolean.valueOf(context2.getResources().getBoolean(R.bool.night_mode)));
+            prefs.getNight().set(context.getResources().getBoolean(R.bool.night_mode));
             // flavor check without effect; the theme color below is always set
             if ("noAnalytics".hashCode() != -2097588725) {
             }
-            ConversationRepository conversationRepository3 = prefs;
-            Preference preference = ConversationRepository.get$default(conversationRepository3, 0L, 1, null);
-            Context context3 = App.context;
-            preference.set(Integer.valueOf(context3.getResources().getColor(R.color.holo_green_light)));
+            ConversationRepository.get$default(prefs, 0L, 1, null).set(context.getResources().getColor(R.color.holo_green_light));
         }
-        ConversationRepository conversationRepository5 = prefs;
         // Incremented on every launch, so the seeding block above runs once per fresh preference
         // store.
-        conversationRepository5.getAppOpenCount().set(Integer.valueOf(intValue + 1));
+        prefs.getAppOpenCount().set(intValue + 1);
         // The app's DayNight theme follows the night pref, now and whenever it changes.
-        conversationRepository5.getNight().asObservable().subscribe(night -> AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO));
+        prefs.getNight().asObservable().subscribe(night -> AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO));
     }
 
     /**
@@ -172,9 +150,7 @@ public final class App {
         initDataBases();
         initContentManager();
         initPlayer();
-        Bootstrap bootstrap = Bootstrap.INSTANCE;
-        Context context3 = context;
-        bootstrap.initialize(context3);
+        Bootstrap.INSTANCE.initialize(context);
     }
 
     public final void setColors(@NotNull ColorPalette colorPalette) {
@@ -190,7 +166,6 @@ public final class App {
     }
 
     public final void setupCasting() {
-        Context context = App.context;
         CastConnector.setContext(context);
         // Holds service classes rather than IDs; the same list is passed both to discovery init
         // and to setServices.
@@ -200,8 +175,7 @@ public final class App {
         receiverApplicationIDs.add(RokuService.class);
         receiverApplicationIDs.add(DLNAService.class);
         receiverApplicationIDs.add(AirPlayService.class);
-        Context context2 = App.context;
-        CastDiscovery.init(context2, receiverApplicationIDs);
+        CastDiscovery.init(context, receiverApplicationIDs);
         CastService.setApplicationID("CC1AD845");
         CastDiscovery.setServices(receiverApplicationIDs);
     }
