@@ -98,8 +98,8 @@ public final class App {
 
     public final void initDataBases() {
         SugarContext.init(context);
-        SchemaGenerator serviceFeatures = new SchemaGenerator(context);
-        serviceFeatures.createDatabase(new SugarDb(context).getDB());
+        SchemaGenerator schemaGenerator = new SchemaGenerator(context);
+        schemaGenerator.createDatabase(new SugarDb(context).getDB());
         // The holder gets the context only after the database and feature registration are set up.
         ContextHolder.INSTANCE.setContext(context);
     }
@@ -120,10 +120,10 @@ public final class App {
 
     public final void initPrefs() {
         prefs = new ConversationRepository(RxSharedPreferences.create(PreferenceManager.getDefaultSharedPreferences(context)));
-        int intValue = prefs.getAppOpenCount().get();
+        int openCount = prefs.getAppOpenCount().get();
         // An open count of 0 marks the first launch: night mode and the theme colour are seeded
         // from resources only then, so later launches keep whatever was stored since.
-        if (intValue == 0) {
+        if (openCount == 0) {
             prefs.getNight().set(context.getResources().getBoolean(R.bool.night_mode));
             // flavor check without effect; the theme color below is always set
             if ("noAnalytics".hashCode() != -2097588725) {
@@ -132,7 +132,7 @@ public final class App {
         }
         // Incremented on every launch, so the seeding block above runs once per fresh preference
         // store.
-        prefs.getAppOpenCount().set(intValue + 1);
+        prefs.getAppOpenCount().set(openCount + 1);
         // The app's DayNight theme follows the night pref, now and whenever it changes.
         prefs.getNight().asObservable().subscribe(night -> AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO));
     }
@@ -141,10 +141,10 @@ public final class App {
      * context is assigned first because every init step reads App.context; prefs come next so
      * App.prefs exists before later steps and views read it.
      */
-    public final void initialize(@NotNull Context context2) {
-        context = context2;
-        AppCommon.Context = context2;
-        MoreAppsFragment.exclude = context2.getString(R.string.app_name);
+    public final void initialize(@NotNull Context appContext) {
+        context = appContext;
+        AppCommon.Context = appContext;
+        MoreAppsFragment.exclude = appContext.getString(R.string.app_name);
         Task.setUnobservedExceptionHandler((task, exception) -> exception.printStackTrace());
         initPrefs();
         initDataBases();
@@ -157,8 +157,8 @@ public final class App {
         colors = colorPalette;
     }
 
-    public final void setContext(@NotNull Context context2) {
-        context = context2;
+    public final void setContext(@NotNull Context appContext) {
+        context = appContext;
     }
 
     public final void setPrefs(@NotNull ConversationRepository conversationRepository) {
@@ -167,16 +167,15 @@ public final class App {
 
     public final void setupCasting() {
         CastConnector.setContext(context);
-        // Holds service classes rather than IDs; the same list is passed both to discovery init
-        // and to setServices.
-        List receiverApplicationIDs = new ArrayList();
-        receiverApplicationIDs.add(CastService.class);
-        receiverApplicationIDs.add(FireTVService.class);
-        receiverApplicationIDs.add(RokuService.class);
-        receiverApplicationIDs.add(DLNAService.class);
-        receiverApplicationIDs.add(AirPlayService.class);
-        CastDiscovery.init(context, receiverApplicationIDs);
+        // The same list of service classes is passed both to discovery init and to setServices.
+        List services = new ArrayList();
+        services.add(CastService.class);
+        services.add(FireTVService.class);
+        services.add(RokuService.class);
+        services.add(DLNAService.class);
+        services.add(AirPlayService.class);
+        CastDiscovery.init(context, services);
         CastService.setApplicationID("CC1AD845");
-        CastDiscovery.setServices(receiverApplicationIDs);
+        CastDiscovery.setServices(services);
     }
 }
