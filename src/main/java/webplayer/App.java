@@ -92,8 +92,8 @@ public final class App {
         ContentTypeRequester.initialize(BrowserContentManager.INSTANCE.getMediaClass());
         // Replaces the extension set with one holding only "svg".
         ContentTypeRequester.mediaExtensions = SetsKt.setOf(new String[]{"svg"});
-        // Flag 2 is Pattern.CASE_INSENSITIVE, so a type such as "Video/MP4" also matches.
-        ContentTypeRequester.audioVideoPattern = Pattern.compile("video|audio|mpeg", 2);
+        // Case-insensitive, so a type such as "Video/MP4" also matches.
+        ContentTypeRequester.audioVideoPattern = Pattern.compile("video|audio|mpeg", Pattern.CASE_INSENSITIVE);
     }
 
     public final void initDataBases() {
