@@ -1,12 +1,9 @@
 package webplayer.activities;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import dagger.android.AndroidInjection;
@@ -58,36 +55,34 @@ public final class AboutActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle bundle) {
         // Injection runs before super.onCreate so injected fields are set before the base class's
         // onCreate runs.
-        AndroidInjection.inject((Activity) this);
+        AndroidInjection.inject(this);
         super.onCreate(bundle);
         setContentView(www.webplayer.R.layout.activity_about);
         PackageInfo packageInfo = AndroidUtils.getPackageInfo(this);
         TextView textView = (TextView) _$_findCachedViewById(com.mellania.QKSMS.R.id.text_title);
         // Title reads "<app name> - <versionName>".
         textView.setText(getString(org.nanohttpd.R.string.app_name) + " - " + packageInfo.versionName);
-        ((Button) _$_findCachedViewById(com.mellania.QKSMS.R.id.button_privacy)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(com.mellania.QKSMS.R.id.button_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Email, name and description are set on the companion right before each launch of
                 // the privacy screen.
                 PrivacyActivity.Companion.setEmail(Config.INSTANCE.getFEEDBACK_EMAIL());
-                PrivacyActivity.Companion companion = PrivacyActivity.Companion;
-                String string = AboutActivity.this.getString(org.nanohttpd.R.string.app_name);
-                companion.setAppName(string);
+                PrivacyActivity.Companion.setAppName(AboutActivity.this.getString(org.nanohttpd.R.string.app_name));
                 PrivacyActivity.Companion.setAppDesc("player for the web");
-                AboutActivity.this.startActivity(new Intent((Context) AboutActivity.this, PrivacyActivity.class));
+                AboutActivity.this.startActivity(new Intent(AboutActivity.this, PrivacyActivity.class));
             }
         });
-        ((Button) _$_findCachedViewById(com.mellania.QKSMS.R.id.button_contact)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(com.mellania.QKSMS.R.id.button_contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AndroidUtils.sendFeedback(AboutActivity.this, Config.INSTANCE.getFEEDBACK_EMAIL());
             }
         });
-        ((Button) _$_findCachedViewById(com.mellania.QKSMS.R.id.button_licenses)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(com.mellania.QKSMS.R.id.button_licenses).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AboutActivity.this.startActivity(new Intent((Context) AboutActivity.this, LicensesActivity.class));
+                AboutActivity.this.startActivity(new Intent(AboutActivity.this, LicensesActivity.class));
             }
         });
     }
