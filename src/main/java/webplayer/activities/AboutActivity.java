@@ -61,14 +61,14 @@ public final class AboutActivity extends BaseActivity {
         PackageInfo packageInfo = AndroidUtils.getPackageInfo(this);
         TextView textView = (TextView) _$_findCachedViewById(com.mellania.QKSMS.R.id.text_title);
         // Title reads "<app name> - <versionName>".
-        textView.setText(getString(org.nanohttpd.R.string.app_name) + " - " + packageInfo.versionName);
+        textView.setText(getString(www.webplayer.R.string.app_name) + " - " + packageInfo.versionName);
         _$_findCachedViewById(com.mellania.QKSMS.R.id.button_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Email, name and description are set on the companion right before each launch of
                 // the privacy screen.
                 PrivacyActivity.Companion.setEmail(Config.INSTANCE.getFEEDBACK_EMAIL());
-                PrivacyActivity.Companion.setAppName(AboutActivity.this.getString(org.nanohttpd.R.string.app_name));
+                PrivacyActivity.Companion.setAppName(AboutActivity.this.getString(www.webplayer.R.string.app_name));
                 PrivacyActivity.Companion.setAppDesc("player for the web");
                 AboutActivity.this.startActivity(new Intent(AboutActivity.this, PrivacyActivity.class));
             }
