@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -33,14 +32,12 @@ public final class LicensesActivity extends AppCompatActivity
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LicensesActivity activity = this;
 
-        activity.setContentView(R.layout.activity_licenses);
+        setContentView(R.layout.activity_licenses);
 
-        String textLines = customText;
-        TextView text = (TextView) activity.findViewById(R.id.text);
+        TextView text = findViewById(R.id.text);
         Intrinsics.checkExpressionValueIsNotNull(text, "text");
-        text.setText(textLines);
+        text.setText(customText);
 
         // These values are handed unchanged to the license fragment factory. Keep them as they are
         // unless that factory's inputs change.
@@ -55,9 +52,9 @@ public final class LicensesActivity extends AppCompatActivity
         // The fragment is added to R.id.layout_license on the first onCreate only; after a
         // recreation the fragment manager restores it there.
         if (savedInstanceState == null) {
-            activity.getSupportFragmentManager()
+            getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.layout_license, (Fragment) licenseFragment)
+                    .add(R.id.layout_license, licenseFragment)
                     .commit();
         }
     }

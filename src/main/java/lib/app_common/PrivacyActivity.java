@@ -26,9 +26,8 @@ public final class PrivacyActivity extends AppCompatActivity
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PrivacyActivity activity = this;
 
-        activity.setContentView(R.layout.activity_privacy);
+        setContentView(R.layout.activity_privacy);
 
         String policy = getResources().getString(R.string.privacy_policy);
         Intrinsics.checkExpressionValueIsNotNull(policy, "getResources().getString(R.string.privacy_policy)");
@@ -36,7 +35,7 @@ public final class PrivacyActivity extends AppCompatActivity
         // paired with the matching static field.
         String content = StringsKt.replace(StringsKt.replace(StringsKt.replace(policy, "@{app_name}", appName, false), "@{app_desc}", appDesc, false), "@{email}", email, false);
 
-        TextView text = activity.findViewById(R.id.text_privacy);
+        TextView text = findViewById(R.id.text_privacy);
         Intrinsics.checkExpressionValueIsNotNull(text, "findViewById<TextView>(R.id.text_privacy)");
         // The filled text is rendered as HTML, so markup inside the field values is interpreted as
         // well.
