@@ -48,7 +48,7 @@ public final class LicensesActivity extends AppCompatActivity
         extraLibraries.add(262144);
         extraLibraries.add(524288);
 
-        com.b.a.b.a.b_2 licenseFragment = com.b.a.b.a.b_2.b(extraLibraries);
+        com.b.a.b.a.LicenseListFragment licenseFragment = com.b.a.b.a.LicenseListFragment.newInstance(extraLibraries);
         // The fragment is added to R.id.layout_license on the first onCreate only; after a
         // recreation the fragment manager restores it there.
         if (savedInstanceState == null) {

@@ -13,9 +13,10 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the licence-list fragment library, which no registry serves: lists, each with its
- * licence, the libraries named by the flags handed to b(...). The flag table is this stand-in's own.
+ * licence, the libraries named by the flags handed to newInstance(...). The flag table is this
+ * stand-in's own.
  */
-public class b_2 extends Fragment
+public class LicenseListFragment extends Fragment
 {
     private static final int[] FLAGS = {256, 65536, 131072, 262144, 524288};
     private static final String[] LIBRARIES = {
@@ -25,8 +26,8 @@ public class b_2 extends Fragment
             "Picasso - Apache License 2.0",
             "ExoPlayer - Apache License 2.0"};
 
-    public static b_2 b(ArrayList<Integer> libraries) {
-        b_2 fragment = new b_2();
+    public static LicenseListFragment newInstance(ArrayList<Integer> libraries) {
+        LicenseListFragment fragment = new LicenseListFragment();
         Bundle args = new Bundle();
         args.putIntegerArrayList("libraries", libraries);
         fragment.setArguments(args);
