@@ -30,7 +30,7 @@ public class MoreAppsFragment extends androidx.fragment.app.DialogFragment
 
         // Only the Castify image gets a click handler.
         view.findViewById(R.id.image_castify).setOnClickListener(view1 -> startActivity(new Intent(
-                "android.intent.action.VIEW",
+                Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=com.castify"))));
 
         return view;
