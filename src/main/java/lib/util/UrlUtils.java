@@ -50,8 +50,7 @@ public class UrlUtils {
     public static String getOrigin(String url){
         try {
             URL uri = new URL(url);
-            String host = String.format("%s://%s",uri.getProtocol(),uri.getHost());
-            return host;
+            return String.format("%s://%s",uri.getProtocol(),uri.getHost());
         }catch (Exception ex){}
 
         return url;
@@ -61,8 +60,7 @@ public class UrlUtils {
         try {
             URL uri = new URL(url);
             // A url without a port has the scheme's default port.
-            String host = String.format("%s://%s:%s",uri.getProtocol(),uri.getHost(),uri.getPort() != -1 ? uri.getPort() : uri.getDefaultPort());
-            return host;
+            return String.format("%s://%s:%s",uri.getProtocol(),uri.getHost(),uri.getPort() != -1 ? uri.getPort() : uri.getDefaultPort());
         }catch (Exception ex){}
 
         return url;

@@ -32,8 +32,7 @@ public final class Config {
     }
 
     static {
-        Config config = new Config();
-        INSTANCE = config;
+        INSTANCE = new Config();
         LOCALSERVER_PORT = 30916;
         FEEDBACK_EMAIL = "feedback@mail.example";
         PLAYSTORE_URL = "https://play.google.com/store/apps/details?id=www.webplayer";

@@ -7,7 +7,6 @@ import android.webkit.MimeTypeMap;
 import bolts.Task;
 
 import java.io.File;
-import java.util.Arrays;
 
 import kotlin.io.FilesKt;
 
@@ -33,8 +32,7 @@ public final class PlayUtil {
     }
 
     public final void cast(@NotNull Activity activity, @NotNull File file) {
-        Media media = createMedia(file);
-        INSTANCE.cast(activity, media);
+        cast(activity, createMedia(file));
     }
 
     public final void cast(@NotNull Activity activity, @NotNull Media media) {
@@ -61,7 +59,7 @@ public final class PlayUtil {
     public final String getLocalServerPath() {
         String format;
         try {
-            format = String.format("http://%s:%s", Arrays.copyOf(new Object[]{WifiUtils.getIpAddress(App.INSTANCE.getContext()), Config.INSTANCE.getLOCALSERVER_PORT()}, 2));
+            format = String.format("http://%s:%s", WifiUtils.getIpAddress(App.INSTANCE.getContext()), Config.INSTANCE.getLOCALSERVER_PORT());
         } catch (Exception e) {
             Log.e("PlayUtil", "getHostingUrl: " + e.getMessage());
             format = "";
