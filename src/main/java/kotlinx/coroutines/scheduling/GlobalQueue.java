@@ -22,7 +22,6 @@ public class GlobalQueue extends LockFreeTaskQueue<Task> {
                 if (removed == LockFreeTaskQueueCore.REMOVE_FROZEN) {
                     break;
                 }
-                LockFreeTaskQueueCore.Companion companion = LockFreeTaskQueueCore.Companion;
                 boolean modeMatches = false;
                 int head = (int) ((1073741823 & state) >> 0);
                 // queue is empty when tail and head point at the same slot
