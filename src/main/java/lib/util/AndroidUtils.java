@@ -111,15 +111,15 @@ public class AndroidUtils {
 
     }
     public static void sendEmail(Context ctx,String to,String subject,String message,String chooserTitle){
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
-        i.putExtra(Intent.EXTRA_SUBJECT,subject);
-        i.putExtra(Intent.EXTRA_TEXT   , message);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+        intent.putExtra(Intent.EXTRA_SUBJECT,subject);
+        intent.putExtra(Intent.EXTRA_TEXT   , message);
 
         // The rfc822 type limits the chooser to apps that handle email; EXTRA_EMAIL must be a
         // String array.
-        i.setType("message/rfc822");
-        ctx.startActivity(Intent.createChooser(i, chooserTitle));
+        intent.setType("message/rfc822");
+        ctx.startActivity(Intent.createChooser(intent, chooserTitle));
     }
     /**
      * Matches "<br>", "<br/>" and "<br />", with any number of spaces before the slash.
