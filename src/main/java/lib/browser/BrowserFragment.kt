@@ -367,7 +367,7 @@ open class BrowserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
                     sheetView.findViewById<TextView>(R.id.text_url)!!.setText(url)
                     sheetView.findViewById<Button>(R.id.button_allow)!!.apply {
-                        setText("Always Allow ${UrlUtils.getHost2(webView!!.url)}")
+                        setText("Always Allow ${UrlUtils.getHost(webView!!.url)}")
                         setOnClickListener {
                             if (webView != null) {
                                 onRedirectAllowed.onNext(webView.url!!)

@@ -29,7 +29,7 @@ public class AndroidUtils {
      * Never returns null: when lookup fails an empty PackageInfo comes back, whose fields are
      * defaults.
      */
-    public static PackageInfo getPackageInfo2(Context context){
+    public static PackageInfo getPackageInfo(Context context){
         PackageInfo pinfo = null;
         try{
         pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -111,15 +111,15 @@ public class AndroidUtils {
 
     }
     public static void sendEmail(Context ctx,String to,String subject,String message,String chooserTitle){
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
-        i.putExtra(Intent.EXTRA_SUBJECT,subject);
-        i.putExtra(Intent.EXTRA_TEXT   , message);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+        intent.putExtra(Intent.EXTRA_SUBJECT,subject);
+        intent.putExtra(Intent.EXTRA_TEXT   , message);
 
         // The rfc822 type limits the chooser to apps that handle email; EXTRA_EMAIL must be a
         // String array.
-        i.setType("message/rfc822");
-        ctx.startActivity(Intent.createChooser(i, chooserTitle));
+        intent.setType("message/rfc822");
+        ctx.startActivity(Intent.createChooser(intent, chooserTitle));
     }
     /**
      * Matches "<br>", "<br/>" and "<br />", with any number of spaces before the slash.
