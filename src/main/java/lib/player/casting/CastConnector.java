@@ -169,10 +169,10 @@ public class CastConnector
      */
     public static void resetWifiAsync()
     {
-        Task.callInBackground(CastConnector::resetWifi2);
+        Task.callInBackground(CastConnector::resetWifi);
     }
 
-    private static Object resetWifi2()
+    private static Object resetWifi()
     {
         try {
             AndroidUtils.showToast(appContext, "restarting wifi...");
