@@ -1,7 +1,6 @@
 package lib.player.casting;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.connectsdk.device.ConnectableDevice;
@@ -35,11 +34,11 @@ public final class CastReceiverHelper {
      */
     public final void showRebootDialog(@NotNull final Activity activity,
                                        @NotNull final ConnectableDevice device) {
-        new MaterialDialog.Builder((Context) activity)
-                .title((CharSequence) "Reboot Casting Receiver?")
-                .negativeText((CharSequence) "cancel")
-                .positiveText((CharSequence) "Reboot")
-                .onPositive((MaterialDialog.SingleButtonCallback) new RebootClickListener(device))
+        new MaterialDialog.Builder(activity)
+                .title("Reboot Casting Receiver?")
+                .negativeText("cancel")
+                .positiveText("Reboot")
+                .onPositive(new RebootClickListener(device))
                 .show();
     }
 }

@@ -30,7 +30,7 @@ final class RebootClickListener implements MaterialDialog.SingleButtonCallback {
 
     @Override
     public final void onClick(@NotNull MaterialDialog dialog, @NotNull DialogAction action) {
-        Task.callInBackground((Callable)(new Callable() {
+        Task.callInBackground(new Callable() {
             public final Response sendReboot() throws IOException {
                 // disconnect the Android from the cast device before sending the reboot signal.
                 RebootClickListener.this.device.disconnect();
@@ -59,6 +59,6 @@ final class RebootClickListener implements MaterialDialog.SingleButtonCallback {
             public Object call() throws IOException {
                 return this.sendReboot();
             }
-        }));
+        });
     }
 }
