@@ -1,6 +1,7 @@
 package lib.player.casting.airplay;
 
 import android.app.Activity;
+import android.text.InputType;
 
 import bolts.Task;
 import bolts.TaskCompletionSource;
@@ -59,13 +60,12 @@ public class AirPlayPairing {
                 }
 
                 AirPlayAuth finalAuth = auth;
-                String finalAuthToken = newAuthToken;
 
                 Task.call(() -> {
 
                     new MaterialDialog.Builder(app)
                             .title("Enter Pin shown on Apple TV:")
-                            .inputType(1)
+                            .inputType(InputType.TYPE_CLASS_TEXT)
                             .input(null, "", (MaterialDialog d, CharSequence sequence) -> {
                                 Task.callInBackground(() -> {
                                     try {
@@ -75,8 +75,8 @@ public class AirPlayPairing {
                                         finalAuth.doPairing(sequence + "");
                                         finalAuth.authenticate().close();
 
-                                        AirPlayHttpConnection.authToken = finalAuthToken;
-                                        tcs.setResult(finalAuthToken);
+                                        AirPlayHttpConnection.authToken = newAuthToken;
+                                        tcs.setResult(newAuthToken);
 
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
