@@ -46,18 +46,18 @@ public class CastController {
 
         TaskCompletionSource<ConnectableDevice> tcs = new TaskCompletionSource<>();
 
-        PlayPickerFragment f = new PlayPickerFragment();
-        f.onDeviceSelected = device -> {
+        PlayPickerFragment picker = new PlayPickerFragment();
+        picker.onDeviceSelected = device -> {
             setDevice(tcs, device);
         };
         FragmentManager manager;
 
         if (app instanceof FragmentActivity) {
             manager = ((FragmentActivity) app).getSupportFragmentManager();
-            f.show(manager, "CustomPlayerPickerFragment");
+            picker.show(manager, "CustomPlayerPickerFragment");
         } else if (app instanceof AppCompatActivity) {
             manager = ((AppCompatActivity) app).getSupportFragmentManager();
-            f.show(manager, "CustomPlayerPickerFragment");
+            picker.show(manager, "CustomPlayerPickerFragment");
         }
 
         return tcs.getTask();
@@ -75,8 +75,8 @@ public class CastController {
         // know adds an empty line, and an empty list leaves the "Only works with" section blank.
         List<Class<? extends DeviceService>> list = ServiceFeatures.getServicesSupporting(missingFeature);
 
-        for (Class<? extends DeviceService> o : list) {
-            services += getServiceName(o) + "\n";
+        for (Class<? extends DeviceService> serviceClass : list) {
+            services += getServiceName(serviceClass) + "\n";
         }
 
         new MaterialDialog.Builder(app)
@@ -161,8 +161,8 @@ public class CastController {
         if (!mediaItem.isImage())
         {
             // looks the item up in the playlist; the match is not used further
-            for (MediaItem t : PlayerManager.playlist.getItems()) {
-                    if (t.id().equals(mediaItem.id()))
+            for (MediaItem item : PlayerManager.playlist.getItems()) {
+                    if (item.id().equals(mediaItem.id()))
                         break;
             }
         }

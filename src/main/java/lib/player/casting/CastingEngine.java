@@ -145,8 +145,8 @@ public class CastingEngine implements MediaPlayerInterface {
     }
 
     @Override
-    public void setDataSource(String s) {
-        url = s;
+    public void setDataSource(String url) {
+        this.url = url;
     }
 
     @Override

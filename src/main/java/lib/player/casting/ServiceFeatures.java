@@ -198,9 +198,9 @@ public class ServiceFeatures
             return false;
         }
         for (DeviceService service : connectedDevice.getServices()) {
-            boolean hasSubs = hasFeature(service, "Control Volume")
+            boolean hasVolume = hasFeature(service, "Control Volume")
                               || hasFeature(service, "Control Volume");
-            if (hasSubs)
+            if (hasVolume)
                 return true;
         }
         return false;
