@@ -229,7 +229,6 @@ public class CastController {
 
     static {
         PlayerManager.errorEvents.subscribe(e -> {
-            MediaItem mediaItem = e.media;
         });
     }
 
