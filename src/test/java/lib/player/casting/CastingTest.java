@@ -47,7 +47,7 @@ import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
 import www.webplayer.R;
 
-/** Job 8: an item cast through PlayUtil.cast to stand-in devices that discovery finds. */
+/** An item cast through PlayUtil.cast to stand-in devices that discovery finds. */
 @RunWith(RobolectricTestRunner.class)
 public class CastingTest {
     MainActivity activity;
