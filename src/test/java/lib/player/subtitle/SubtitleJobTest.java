@@ -53,7 +53,7 @@ import okhttp3.Request;
 import webplayer.db.Media;
 import webplayer.utils.PlayUtil;
 
-/** Job 14: the now-playing subtitle button lists subtitle files; one is set on the cast media through the stream server, removed and resynced. */
+/** The now-playing subtitle button lists subtitle files; one is set on the cast media through the stream server, removed and resynced. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleJobTest {
     static final String SRT = "1\n00:00:01,000 --> 00:00:02,500\nHello\nthere\n\n2\n00:00:03,000 --> 00:00:04,000\nBye\n";
