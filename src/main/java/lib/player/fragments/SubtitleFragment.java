@@ -82,11 +82,9 @@ public class SubtitleFragment extends DialogFragment {
         if (file == null)
             return;
 
-        SubtitleInfo si = new SubtitleInfo.Builder(file.getAbsolutePath().toString())
+        adapter.add(new SubtitleInfo.Builder(file.getAbsolutePath())
                 .setLabel(file.getName())
-                .build();
-
-        adapter.add(si);
+                .build());
     }
 
     private void showError(Throwable e) {
