@@ -215,14 +215,14 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
     @Override
     public void seekTo(final int position) {
         TaskRunner.run(() -> {
-            seekTo2(position);
+            doSeekTo(position);
         });
     }
 
     /**
      * Any exception is ignored, including one caused by a player that has not been created yet.
      */
-    private void seekTo2(int position) {
+    private void doSeekTo(int position) {
         try {
             exoPlayer.seekTo(position);
         } catch (Exception ex) {
@@ -291,21 +291,21 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
     @Override
     public void play() {
         TaskRunner.run(() -> {
-            play2();
+            doPlay();
         });
     }
 
     @Override
     public void release() {
         TaskRunner.run(() -> {
-            release2();
+            doRelease();
         });
     }
 
     // Reads the position on the player's thread, waiting at most one second.
     @Override
     public long getPosition() {
-        bolts.Task<Long> task = bolts.Task.call(() -> getPosition2(), TaskRunner::run);
+        bolts.Task<Long> task = bolts.Task.call(() -> readPosition(), TaskRunner::run);
         // Any exception, including an expired wait, returns 0, and callers cannot tell that from
         // the true start.
         try {
@@ -320,14 +320,14 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
     @Override
     public void pause() {
         TaskRunner.run(() -> {
-            pause2();
+            doPause();
         });
     }
 
     @Override
     public void stop() {
         TaskRunner.run(() -> {
-            stop2();
+            doStop();
         });
     }
 
@@ -339,32 +339,32 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
         return false;
     }
 
-    private void play2() {
+    private void doPlay() {
         try {
             exoPlayer.setPlayWhenReady(true);
         } catch (Exception ex) {
         }
     }
 
-    private void release2() {
+    private void doRelease() {
         try {
             exoPlayer.release();
         } catch (Exception ex) {
         }
     }
 
-    private Long getPosition2() {
+    private Long readPosition() {
         return exoPlayer.getCurrentPosition();
     }
 
-    private void pause2() {
+    private void doPause() {
         try {
             exoPlayer.setPlayWhenReady(false);
         } catch (Exception ex) {
         }
     }
 
-    private void stop2() {
+    private void doStop() {
         try {
             exoPlayer.stop();
         } catch (Exception ex) {
@@ -382,7 +382,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
     public long getDuration() {
         // As in getPosition, any failure yields 0. An unknown duration comes back as ExoPlayer's
         // negative C.TIME_UNSET, unchanged.
-        bolts.Task<Long> task = bolts.Task.call(() -> getDuration2(), TaskRunner::run);
+        bolts.Task<Long> task = bolts.Task.call(() -> readDuration(), TaskRunner::run);
         try {
             task.waitForCompletion(1L, TimeUnit.SECONDS);
             return task.getResult();
@@ -392,7 +392,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface {
         }
     }
 
-    private Long getDuration2() {
+    private Long readDuration() {
         return exoPlayer.getDuration();
     }
 }

@@ -31,7 +31,7 @@ import rx.subjects.PublishSubject;
  */
 public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFocusChangeListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayerInterface.CompletionCallback {
-    private static final String TAG2 = "h";
+    private static final String TAG = "h";
     public static int progressIntervalMs = 1000;
     public static PublishSubject<MediaItem> positionUpdates = PublishSubject.create();
     static Handler progressHandler;
@@ -112,7 +112,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
     public static void setError(Exception e, MediaItem item) {
-        Log.i(TAG2, "setError");
+        Log.i(TAG, "setError");
         state = PlayerState.Errored;
         errorEvents.onNext(new PlayerError(e, item));
         currentMediaChanges.onNext(item);
@@ -125,7 +125,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      */
     static void onMediaPrepared(MediaItem item) {
         try {
-            Log.i(TAG2, String.format("onMediaPrepared: %s/%s, %s", item.position(), item.duration(), item.title()));
+            Log.i(TAG, String.format("onMediaPrepared: %s/%s, %s", item.position(), item.duration(), item.title()));
             engine.seekTo((int) item.position());
             engine.play();
             logInfo("Started");
@@ -145,11 +145,11 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         }
     }
 
-    static void sendCommand(Action2 action) {
+    static void sendCommand(Action action) {
         sendCommand(action, null);
     }
 
-    private static <T> void sendCommand(Action2 action, T val) {
+    private static <T> void sendCommand(Action action, T val) {
         sendCommandWithId(action, val, 0);
     }
 
@@ -157,7 +157,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * Synchronized so that concurrent first calls create only one looper thread. The thread and
      * service are started lazily here, and any failure is only logged, so the command is dropped.
      */
-    private static synchronized <T> void sendCommandWithId(Action2 action, T val, int id) {
+    private static synchronized <T> void sendCommandWithId(Action action, T val, int id) {
         try {
             if (playerThread == null)
                 initLooper();
@@ -170,7 +170,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
             msg.obj = cmd;
             commandHandler.sendMessage(msg);
         } catch (Exception e) {
-            Log.e(TAG2, "ERROR: " + e.getMessage());
+            Log.e(TAG, "ERROR: " + e.getMessage());
         }
     }
 
@@ -241,11 +241,11 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
     public static void sendProgressUpdates() {
-        sendCommand(Action2.SendProgressUpdates, null);
+        sendCommand(Action.SendProgressUpdates, null);
     }
 
     public static void setMediaPrepared(MediaItem item) {
-        Log.i(TAG2, String.format("setMediaPrepared: %s/%s, %s", item.position(), item.duration(), item.title()));
+        Log.i(TAG, String.format("setMediaPrepared: %s/%s, %s", item.position(), item.duration(), item.title()));
         sendProgressUpdates();
         currentMedia = item;
         // An item that is not in the playlist (index -1) leaves the current index unchanged.
@@ -297,7 +297,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         instance2.releaseLooper();
         TaskCompletionSource<Boolean> tcs = new TaskCompletionSource<>();
         pendingTasks.put(tcs.hashCode(), tcs);
-        sendCommandWithId(Action2.Play, item, tcs.hashCode());
+        sendCommandWithId(Action.Play, item, tcs.hashCode());
         return tcs.getTask();
     }
 
@@ -322,7 +322,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
     public static void requestPlay() {
-        sendCommand(Action2.Play);
+        sendCommand(Action.Play);
     }
 
     public static void playAsVideo(MediaItem item) {
@@ -421,7 +421,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
     public static void requestPrev() {
         logInfo("PlayPrev()");
-        sendCommand(Action2.PlayPrev);
+        sendCommand(Action.PlayPrev);
     }
 
     /**
@@ -453,7 +453,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
     public static void requestNext() {
         logInfo("PlayNext()");
-        sendCommand(Action2.PlayNext);
+        sendCommand(Action.PlayNext);
     }
 
     public static void requestPause() {
@@ -531,7 +531,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * runs.
      */
     public static void releaseEngine() {
-        Log.i(TAG2, "releaseMediaPlayer");
+        Log.i(TAG, "releaseMediaPlayer");
         MediaItem last = currentMedia;
         currentMedia = null;
         try {
@@ -554,7 +554,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
     }
 
     public static void setPlayCompletion() {
-        Log.i(TAG2, "setPlayCompletion");
+        Log.i(TAG, "setPlayCompletion");
         if (instance2 != null)
             instance2.onComplete();
     }
@@ -569,7 +569,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                     .getSystemService(appContext2.WIFI_SERVICE);
             wifiLock = wifiMgr.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "_wifiLock");
             wifiLock.acquire();
-            Log.i(TAG2, "WifiLock: acquire");
+            Log.i(TAG, "WifiLock: acquire");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -579,7 +579,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         try {
             if (wifiLock != null && wifiLock.isHeld()) {
                 wifiLock.release();
-                Log.i(TAG2, "WifiLock: release");
+                Log.i(TAG, "WifiLock: release");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -766,7 +766,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        Log.i(TAG2, "onCompletion(MediaPlayer mediaPlayer )");
+        Log.i(TAG, "onCompletion(MediaPlayer mediaPlayer )");
         onComplete();
     }
 
@@ -794,7 +794,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * scratch.
      */
     private void play() {
-        Log.i(TAG2, "play()");
+        Log.i(TAG, "play()");
         if (currentMedia != null &&
                 state == PlayerState.Paused && instance2.resume()) return;
         playMedia(getCurrentMedia());
@@ -821,7 +821,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         stopProgressUpdates();
         progressHandler = new Handler();
         progressHandler.postDelayed(progressRunnable, 0);
-        Log.i(TAG2, "sendProgressUpdates");
+        Log.i(TAG, "sendProgressUpdates");
     }
 
     private boolean resume() {
@@ -892,7 +892,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         }
     }
 
-    enum Action2 {Play, PlayInList, PlaySingle, PlayAsVideo, Pause, PlayPrev, PlayNext, Stop, SendProgressUpdates, SyncCurrentMedia}
+    enum Action {Play, PlayInList, PlaySingle, PlayAsVideo, Pause, PlayPrev, PlayNext, Stop, SendProgressUpdates, SyncCurrentMedia}
 
     public enum PlayerState {Queued, Preparing, Playing, Paused, Stopped, Errored;}
 
@@ -910,7 +910,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
         public void handleMessage(Message msg) {
             try {
                 Command cmd = (Command) msg.obj;
-                Log.i(TAG2, "CMD: " + cmd.action + " VAL: " + cmd.value);
+                Log.i(TAG, "CMD: " + cmd.action + " VAL: " + cmd.value);
                 switch (cmd.action) {
                     case Play:
                         // A null value means replaying the current or paused item rather than a
@@ -943,7 +943,7 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
                     break;
                 }
             } catch (Exception e) {
-                Log.e(TAG2, "ERROR ServiceHandler: " + (e.getMessage() == null ? e.toString() : e.getMessage()));
+                Log.e(TAG, "ERROR ServiceHandler: " + (e.getMessage() == null ? e.toString() : e.getMessage()));
             }
             TaskCompletionSource<Boolean> tcs = pendingTasks.remove(((Command) msg.obj).id);
             if (tcs != null) tcs.trySetResult(state != PlayerState.Errored);
@@ -956,11 +956,11 @@ public class PlayerManager extends PlayerBase implements AudioManager.OnAudioFoc
      * an id String.
      */
     static class Command<T> {
-        Action2 action;
+        Action action;
         public T value;
         int id;
 
-        public Command(Action2 action) {
+        public Command(Action action) {
             this.action = action;
         }
     }
