@@ -27,7 +27,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
-import java.util.Arrays;
 
 import lib.browser.BookmarksFragment;
 import lib.browser.FileExplorerFragment;
@@ -280,12 +279,8 @@ public final class Navigator {
         intent.setType("*/*");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intent.putExtra("android.intent.extra.SUBJECT", "Check out this app I'm using.");
-        String str = "I'm using %s to watch web videos! \n\n%s";
-        Object[] objArr = new Object[]{App.INSTANCE.getContext().getResources().getString(org.nanohttpd.R.string.app_name), Config.INSTANCE.getPLAYSTORE_URL()};
-        String format = String.format(str, Arrays.copyOf(objArr, objArr.length));
-        intent.putExtra("android.intent.extra.TEXT", format);
-        Intent createChooser = Intent.createChooser(intent, "Share...");
-        startIntent(createChooser);
+        intent.putExtra("android.intent.extra.TEXT", String.format("I'm using %s to watch web videos! \n\n%s", App.INSTANCE.getContext().getResources().getString(R.string.app_name), Config.INSTANCE.getPLAYSTORE_URL()));
+        startIntent(Intent.createChooser(intent, "Share..."));
     }
 
     public final void openAbout() {
