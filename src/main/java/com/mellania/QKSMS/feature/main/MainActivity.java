@@ -150,28 +150,28 @@ public final class MainActivity extends BaseActivity implements MainView {
      * setContentView, or they would keep a stream or object built on a null view.
      */
     @NotNull
-    private final Lazy onSearchIntent$delegate = LazyKt.lazy((Function0) new OnSearchIntentInitializer());
+    private final Lazy onSearchIntent$delegate = LazyKt.lazy(new OnSearchIntentInitializer());
 
     @NotNull
-    private final Lazy drawerOpenIntent$delegate = LazyKt.lazy((Function0) new DrawerOpenIntentInitializer());
+    private final Lazy drawerOpenIntent$delegate = LazyKt.lazy(new DrawerOpenIntentInitializer());
 
     @NotNull
     private final Subject<Unit> navigationClickSubject = PublishSubject.create();
 
     @NotNull
-    private final Lazy drawerItemIntent$delegate = LazyKt.lazy((Function0) new DrawerItemIntentInitializer());
+    private final Lazy drawerItemIntent$delegate = LazyKt.lazy(new DrawerItemIntentInitializer());
 
     @NotNull
     private final Subject<Integer> optionsItemSubject = PublishSubject.create();
 
     @NotNull
-    private final Lazy plusBannerIntent$delegate = LazyKt.lazy((Function0) new PlusBannerIntentInitializer());
+    private final Lazy plusBannerIntent$delegate = LazyKt.lazy(new PlusBannerIntentInitializer());
 
     @NotNull
-    private final Lazy rateIntent$delegate = LazyKt.lazy((Function0) new RateIntentInitializer());
+    private final Lazy rateIntent$delegate = LazyKt.lazy(new RateIntentInitializer());
 
     @NotNull
-    private final Lazy shareIntent$delegate = LazyKt.lazy((Function0) new ShareIntentInitializer());
+    private final Lazy shareIntent$delegate = LazyKt.lazy(new ShareIntentInitializer());
 
     @NotNull
     private final Subject<List<Long>> listSubject = PublishSubject.create();
@@ -183,13 +183,13 @@ public final class MainActivity extends BaseActivity implements MainView {
     private final Subject<Unit> backPressedSubject = PublishSubject.create();
 
     @NotNull
-    private final Lazy viewModel$delegate = LazyKt.lazy((Function0) new ViewModelInitializer());
+    private final Lazy viewModel$delegate = LazyKt.lazy(new ViewModelInitializer());
 
-    private final Lazy toggle$delegate = LazyKt.lazy((Function0) new ToggleInitializer());
+    private final Lazy toggle$delegate = LazyKt.lazy(new ToggleInitializer());
 
-    private final Lazy progressAnimator$delegate = LazyKt.lazy((Function0) new ProgressAnimatorInitializer());
+    private final Lazy progressAnimator$delegate = LazyKt.lazy(new ProgressAnimatorInitializer());
 
-    private final Lazy archiveSnackbar$delegate = LazyKt.lazy((Function0) new ArchiveSnackbarInitializer());
+    private final Lazy archiveSnackbar$delegate = LazyKt.lazy(new ArchiveSnackbarInitializer());
 
     /**
      * Built once. The same toggle instance is used for syncState, the arrow color and
@@ -432,7 +432,7 @@ public final class MainActivity extends BaseActivity implements MainView {
      */
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
-        AndroidInjection.inject((Activity) this);
+        AndroidInjection.inject(this);
         super.onCreate(bundle);
         setContentView(www.webplayer.R.layout.main_activity);
         getViewModel().attach(this);
@@ -479,7 +479,7 @@ public final class MainActivity extends BaseActivity implements MainView {
      */
     @Override
     public boolean onCreateOptionsMenu(@Nullable Menu menu) {
-        FoundManager.INSTANCE.register((Activity) this, menu);
+        FoundManager.INSTANCE.register(this, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
